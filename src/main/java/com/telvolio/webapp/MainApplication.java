@@ -1,0 +1,305 @@
+package com.telvolio.webapp;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.baidu.mobstat.StatService;
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.api.ServerApi;
+import com.telvolio.webapp.cache.CacheConfig;
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.db.DaoMaster;
+import com.telvolio.webapp.db.IpModelDao;
+import com.telvolio.webapp.utils.ConfigDecoder;
+import com.telvolio.webapp.utils.LogUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.TbsListener;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
+import app.sdkinit.SdkInitializer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class MainApplication extends Application {
+    private static final String TAG = "mainapplication";
+    private static ServerApi serverApi;
+    public static IpModelDao ipDao;
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);//启用MultiDex，解决方法数限制问题
+    }
+
+    @Override
+    public void onCreate() {
+
+        StatService.setDebugOn(false);
+        StatService.setAppKey("_BAIDU_STAT_KEY_AND");
+        StatService.setStartType(true);
+        StatService.autoTrace(this);
+        super.onCreate();
+        // Config is loaded right after super.onCreate() and before anything reads
+        // AppConfig.getInstance, since every later switch in this method (share install, OCR, X5)
+        // depends on the decoded values.
+        loadConfig(false);
+
+        SdkInitializer.init(this);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(builder.build());
+        }
+
+        // The share install SDK is started only in the main UI process, not in any extra processes
+        // the app may run.
+        if (isMainProcess()) {
+
+            if (AppConfig.getInstance(this).shareInstallEnabled) {
+                com.sh.sdk.shareinstall.a_2.a().a(getApplicationContext());
+
+                if (AppConfig.getInstance(this).shareInstallExtraEnabled) {
+                    com.sh.sdk.shareinstall.a_2.a().b();
+                }
+            }
+        }
+
+        com.tencent.stat.StatService.registerActivityLifecycleCallbacks(this);
+        initDatabase();
+        initCrashReport();
+
+        if (AppConfig.getInstance(this).baiduOcrEnabled) {
+            initBaiduOcr();
+        }
+
+        HttpLoggingInterceptor loggerInterceptor = new HttpLoggingInterceptor();
+        loggerInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient mClient = new OkHttpClient.Builder()
+                .hostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String s, SSLSession sslSession) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                    }
+                })
+                .a(loggerInterceptor)
+                .build();
+
+
+        Gson gson = new GsonBuilder()
+                .setLenient()
+                .create();
+        ServerApi api = new Retrofit.Builder()
+                .baseUrl("http://www.app-platform.example")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(mClient)
+                .build()
+                .create(ServerApi.class);
+
+        serverApi = api;
+
+        initX5();
+
+        // Prefer external cache storage; fall back to internal cache when it is unavailable (null)
+        // or yields an empty path.
+        CacheConfig.cacheDirPath = getExternalCacheDir() == null ? null : getExternalCacheDir().getAbsolutePath();
+        if (TextUtils.isEmpty(CacheConfig.cacheDirPath)) {
+            CacheConfig.cacheDirPath = getCacheDir().getAbsolutePath();
+        }
+
+    }
+
+    private void loadConfig(boolean isDev) {
+        StringBuffer buffer = null;
+
+        try {
+            String name = "app_config.xml";
+            if (isDev) {
+                name = "_" + name;
+            }
+            InputStream inputStream = getAssets().open(name);
+            buffer = new StringBuffer();
+            byte[] temp = new byte[1024];
+            int count;
+            // Each 1024-byte chunk is turned into a String on its own with the default charset, so
+            // a multi-byte character split across two reads is decoded wrongly.
+            while ((count = inputStream.read(temp)) != -1) {
+                String str = new String(temp, 0, count);
+                buffer.append(str);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "\ufffd\ufffd\u0534\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+        }
+
+
+        StringBuffer str = new StringBuffer();
+        // In the non-dev path the asset content is passed through ConfigDecoder first; the dev
+        // file is used as plain XML. If the asset open failed, buffer is still null and
+        // buffer.toString() throws here.
+        if (!isDev) {
+            try {
+                String results = ConfigDecoder.decode(buffer.toString());
+                str.append(results);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, "\ufffd\ufffd\ufffd\u0734\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            str.append(buffer.toString());
+        }
+
+        try {
+
+            XStream xStream = new XStream(new DomDriver());
+            AppConfig tmp = AppConfig.getInstance(this);
+            xStream.processAnnotations(tmp.getClass());
+            xStream.autodetectAnnotations(true);
+            // Elements in the XML with no matching field are skipped instead of failing the whole
+            // parse.
+            xStream.ignoreUnknownElements();
+            AppConfig decodeConfig = (AppConfig) xStream.fromXML(str.toString());
+            // The decoded object is a fresh instance, so retainedState is carried over from the
+            // previous singleton before it replaces it; dropping this line would lose that state.
+            decodeConfig.retainedState = tmp.retainedState;
+            decodeConfig.init(this);
+            AppConfig.setInstance(decodeConfig);
+        } catch (Exception e) {
+            Toast.makeText(this, "\ufffd\ufffd\ufffd\u073a\ufffdxml\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    private void initX5() {
+
+        String switchValue = AppConfig.getInstance(this).x5Switch;
+        // A missing switch is treated as "0", so X5 starts only when the value is exactly "1".
+        if (TextUtils.isEmpty(switchValue)) switchValue = "0";
+
+        if ("1".equals(switchValue)) {
+            // Initialization runs once; if the core is already inited nothing is set up again.
+            if (!QbSdk.isTbsCoreInited()) {// 设置X5初始化完成的回调接口
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("use_speedy_classloader", true);
+                QbSdk.initTbsSettings(map);
+                QbSdk.setDownloadWithoutWifi(true);
+                QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+                    @Override
+                    public void onViewInitFinished(boolean arg0) {
+                        LogUtils.log("x5", "onViewInitFinished");
+                    }
+
+                    @Override
+                    public void onCoreInitFinished() {
+                        LogUtils.log("x5", "onCoreInitFinished");
+                    }
+                };// x5内核初始化接口
+                QbSdk.initX5Environment(this, cb);
+                QbSdk.setTbsListener(new TbsListener() {
+                    @Override
+                    public void onDownloadFinish(int i) {
+                        LogUtils.log("x5", "onDownloadFinish");
+                    }
+
+                    @Override
+                    public void onInstallFinish(int i) {
+                        LogUtils.log("x5", "onInstallFinish");
+                    }
+
+                    @Override
+                    public void onDownloadProgress(int i) {
+                        LogUtils.log("x5", "onDownloadProgress" + i);
+                    }
+                });
+
+            }
+        }
+    }
+
+    private void initCrashReport() {
+        Context context = getApplicationContext();
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+        strategy.setAppVersion(getResources().getString(R.string.inside_version_code));
+        strategy.setAppPackageName(this.getPackageName());
+// 初始化Bugly
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
+
+    }
+
+    public static ServerApi getServerAPI() {
+        return serverApi;
+    }
+
+    private void initDatabase() {
+        // Opens or creates "ip.db" and keeps a single DAO in the static ipDao for the whole app.
+        DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(this, "ip.db");
+        SQLiteDatabase sqLiteDatabase = devOpenHelper.getWritableDatabase();
+        ipDao = new DaoMaster(sqLiteDatabase).newSession().getIpModelDao();
+    }
+
+
+    /**
+     * 判断是不是UI主进程
+     */
+    public boolean isMainProcess() {
+        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        String mainProcessName = getApplicationInfo().packageName;
+        int myPid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+            if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    private void initBaiduOcr() {
+        OCR.getInstance(this)
+                .initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
+                    @Override
+                    public void onResult(AccessToken accessToken) {
+                        accessToken.d();
+                    }
+
+                    @Override
+                    public void onError(OCRError error) {
+                        // 初始化失败时不做处理
+                    }
+
+                }, getApplicationContext(),
+                        getString(R.string.baid_ai_app_key),
+                        getString(R.string.baid_ai_secret_key));
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.telvolio.webapp.browser.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.DownloadListener;
+
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.modes.EventBusMessage;
+import com.telvolio.webapp.utils.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class LocalDownloadListener implements DownloadListener {
+    private Context context;
+
+    public LocalDownloadListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        if(!AppConfig.getInstance(context).enableDownload){
+            CommonUtils.showToast(context,"没有开启此功能!");
+            return ;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if(url.startsWith("blob")){
+            EventBusMessage event_data = new EventBusMessage();
+            event_data.flag1 = "blob";
+            Map maps = new HashMap<>();
+            maps.put("url",url);
+            maps.put("callback","");
+            event_data.setMapData(maps);
+            EventBus.getDefault().post(event_data);
+            return;
+        }
+        EventBusMessage event_data = EventBusMessage.Factory.factory("download_file");
+        Map maps = new HashMap<>();
+        maps.put("data", "["+"\""+url+"\"]");
+        maps.put("callback", "");
+        maps.put("type","1");
+        maps.put("selectOpen","0");
+        event_data.setMapData(maps);
+        EventBus.getDefault().post(event_data);
+    }
+
+
+}
