@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   fi
   out=$T/classes
-  case "$name" in monitor-*|espresso-*) out=$T/test-classes ;; esac
+  case "$name" in androidx.test.*) out=$T/test-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 1 ]
   done

@@ -39,7 +39,6 @@ import com.telvolio.webapp.browser.listeners.PermissionListener;
 import com.telvolio.webapp.browser.listeners.WebViewJavaScripteCallback;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.browser.x5.X5Browser;
-import com.telvolio.webapp.common.GlobalConfig;
 import com.telvolio.webapp.component.PushComponent;
 import com.telvolio.webapp.component.QRCodeComponent;
 import com.telvolio.webapp.component.SportStepCommponent;
@@ -228,7 +227,7 @@ public class Bridge {
         if (urls == null || urls.length < 1) {
             return;
         }
-        ImageDownloader.downloadImages(urls, GlobalConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.logDebug(filepath);
@@ -270,7 +269,7 @@ public class Bridge {
         if (urls == null || urls.length < 1) {
             return;
         }
-        ImageDownloader.downloadImages(urls, GlobalConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.logDebug(filepath);
@@ -309,7 +308,7 @@ public class Bridge {
             return;
         }
         /**分享图片到指定平台*/
-        ImageDownloader.downloadImage(true, imageUrl, GlobalConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImage(true, imageUrl, AppConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(final String path) {
                 MainThreadHandler.getInstance().post(new Runnable() {
@@ -357,7 +356,7 @@ public class Bridge {
             Toast.makeText(context, "请先开启分享功能!", Toast.LENGTH_SHORT).show();
             return;
         }
-        GlobalConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackArgs = callbackName;
         BrowserActions.token=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
@@ -399,7 +398,7 @@ public class Bridge {
             Toast.makeText(context, "请先开启分享功能!", Toast.LENGTH_SHORT).show();
             return;
         }
-        GlobalConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackArgs = callbackName;
         BrowserActions.token=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
@@ -443,7 +442,7 @@ public class Bridge {
             Toast.makeText(context, "分享缺少参数!", Toast.LENGTH_SHORT).show();
             return;
         }
-        GlobalConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackArgs = callbackName;
         BrowserActions.token=callbackName;
         WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
                 , context.getResources().getString(R.string.WX_AppSecret)).shareApplet(appid, appSecret, id, path, title, shareUrl);
@@ -556,9 +555,9 @@ public class Bridge {
             CommonUtils.showToast(context, "您没有开通扫一扫功能哦!");
             return;
         }
-        GlobalConfig.displayMode = 0;
+        AppConfig.displayMode = 0;
         if (!TextUtils.isEmpty(scanMode)) {
-            GlobalConfig.defaultDisplayMode = scanMode;
+            AppConfig.defaultDisplayMode = scanMode;
         }
         AppConfig.getInstance(context).qrCallbackName = callbackName;
         BrowserActions.scanQrCode(context,callbackName);
@@ -571,9 +570,9 @@ public class Bridge {
      */
     @JavascriptInterface
     public void qrcoderWithCallback(String scanMode) {
-        GlobalConfig.displayMode = 0;
+        AppConfig.displayMode = 0;
         if (!TextUtils.isEmpty(scanMode)) {
-            GlobalConfig.defaultDisplayMode = scanMode;
+            AppConfig.defaultDisplayMode = scanMode;
         }
         BrowserActions.scanQrCode(context, null);
     }
@@ -590,9 +589,9 @@ public class Bridge {
             CommonUtils.showToast(context, "您没有开通扫一扫功能哦!");
             return;
         }
-        GlobalConfig.displayMode = 0;
+        AppConfig.displayMode = 0;
         if (!TextUtils.isEmpty(displayMode)) {
-            GlobalConfig.defaultDisplayMode = displayMode;
+            AppConfig.defaultDisplayMode = displayMode;
         }
         AppConfig.getInstance(context).qrCallbackName = callbackName;
         PermissionRequester requester = new PermissionRequester();
@@ -615,9 +614,9 @@ public class Bridge {
             CommonUtils.showToast(context, "您没有开通扫一扫功能哦!");
             return;
         }
-        GlobalConfig.displayMode = 0;
+        AppConfig.displayMode = 0;
         if (!TextUtils.isEmpty(displayMode)) {
-            GlobalConfig.defaultDisplayMode = displayMode;
+            AppConfig.defaultDisplayMode = displayMode;
         }
         AppConfig.getInstance(context).qrCallbackName = callbackName;
         QRCodeComponent.image(context, contenUrl);
@@ -1174,7 +1173,7 @@ public class Bridge {
     @JavascriptInterface
     public void hideStateBar(String tabbarTitle,String flag) {
         if(flag.equals("1")){
-            GlobalConfig.pendingTitle=tabbarTitle;
+            AppConfig.pendingTitle=tabbarTitle;
         }
         this.jsCallback.onHideState(tabbarTitle);
     }
@@ -1925,7 +1924,7 @@ public class Bridge {
             return;
         }
         try {
-            if (TextUtils.isEmpty(GlobalConfig.pendingCallbackName)){
+            if (TextUtils.isEmpty(AppConfig.pendingCallbackName)){
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1939,7 +1938,7 @@ public class Bridge {
                             bundle.putString("title", AppConfig.getInstance(context).getAppName());
                         }
                         intent.putExtras(bundle);
-                        GlobalConfig.pendingCallbackName=tempUlr;
+                        AppConfig.pendingCallbackName=tempUlr;
                         context.startActivityForResult(intent,2000);
                     }
                 });
@@ -2126,7 +2125,7 @@ public class Bridge {
         if(TextUtils.isEmpty(callbackName)){
             return;
         }
-        GlobalConfig.cachedAppName=callbackName;
+        AppConfig.cachedAppName=callbackName;
 
         PermissionRequester mPermissionRequester=new PermissionRequester();
         mPermissionRequester.request(context, new String[]{"android.permission.READ_CONTACTS"},
@@ -2146,7 +2145,7 @@ public class Bridge {
         if(TextUtils.isEmpty(callbackName)){
             return;
         }
-        GlobalConfig.cachedAppVersion=callbackName;
+        AppConfig.cachedAppVersion=callbackName;
         PermissionRequester mPermissionRequester=new PermissionRequester();
         mPermissionRequester.request(context, new String[]{"android.permission.READ_CONTACTS"},
                 (PermissionListener) context, 10122);
@@ -2205,7 +2204,7 @@ public class Bridge {
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                GlobalConfig.adTitle=callbackName;
+                AppConfig.adTitle=callbackName;
                 receiver=new NetBroadcastReceiver();
                 IntentFilter filter=new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2228,7 +2227,7 @@ public class Bridge {
             @Override
             public void run() {
                 if (receiver!=null){
-                    GlobalConfig.adTitle="";
+                    AppConfig.adTitle="";
                     context.unregisterReceiver(receiver);
                     receiver=null;
                 }
@@ -2250,8 +2249,8 @@ public class Bridge {
         if (TextUtils.isEmpty(name)||TextUtils.isEmpty(tel)){
             return;
         }
-        GlobalConfig.cachedDeviceId=name;
-        GlobalConfig.cachedChannel=tel;
+        AppConfig.cachedDeviceId=name;
+        AppConfig.cachedChannel=tel;
         PermissionRequester mPermissionRequester=new PermissionRequester();
         mPermissionRequester.request(context, new String[]{"android.permission.WRITE_CONTACTS"},
                 (PermissionListener) context, 10125);
@@ -2493,7 +2492,7 @@ public class Bridge {
         if(AppConfig.getInstance(context).pushEnabled) {
             if ("3".equals(AppConfig.getInstance(context).pushType)){
                 if(!TextUtils.isEmpty(callbackName)){
-                    GlobalConfig.pendingCallbackArgs=callbackName;
+                    AppConfig.pendingCallbackArgs=callbackName;
                     PushComponent.hwGetToken();
                 }
             }
@@ -2835,7 +2834,7 @@ public class Bridge {
     @JavascriptInterface
     public void systemShareImg(String url){
         if (!TextUtils.isEmpty(url)){
-            ImageDownloader.downloadImage(true, url, GlobalConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
+            ImageDownloader.downloadImage(true, url, AppConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
                 @Override
                 public void getDownPath(final String path) {
                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -2870,7 +2869,7 @@ public class Bridge {
             CommonUtils.showToast(context,"分享的内容不能为空!");
             return;
         }
-        ImageDownloader.downloadImages(urls, GlobalConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.logDebug(filepath);

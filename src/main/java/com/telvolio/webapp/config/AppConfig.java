@@ -1,5 +1,7 @@
 package com.telvolio.webapp.config;
 
+import android.content.Context;
+
 import com.telvolio.webapp.utils.ValueList;
 
 public class AppConfig {
@@ -161,4 +163,22 @@ public class AppConfig {
 
     public static final String INJECT_CSS_OPEN_KEY = "InjectCssOpen";
     public static final String INJECT_JS_OPEN_KEY = "InjectJsOpen";
+
+    private static AppConfig instance;
+
+    public static synchronized AppConfig getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    public static synchronized void setInstance(AppConfig config) {
+        instance = config;
+    }
+
+    public Object retainedState;
+
+    public void init(Context context) {
+    }
 }

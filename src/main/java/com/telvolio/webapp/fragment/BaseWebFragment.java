@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.telvolio.webapp.browser.listeners.WebViewJavaScripteCallback;
 import com.telvolio.webapp.modes.NavMenuConfig;
-import com.telvolio.webapp.settings.AppConfig;
+import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.utils.SpUtils;
 
 import me.yokeyword.swipebackfragment.SwipeBackFragment;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telvolio.kioygsf.R;
-import com.telvolio.webapp.settings.AppConfig;
+import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.utils.ResUtils;
 
 /**

@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.activity.WebActivity;
-import com.telvolio.webapp.common.GlobalFlags;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.helper.ActionReporter;
 import com.telvolio.webapp.modes.AdveMode;
@@ -153,7 +152,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                             splashVideo.setVisibility(View.GONE);
                         }
                     } else {
-                        if (GlobalFlags.adShown) {
+                        if (AppConfig.adShown) {
                             finishSplash();
                         } else {
                             waitingDismiss = true;
@@ -551,7 +550,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                             splashVideo.setVisibility(View.GONE);
                         }
                     } else {
-                        if (GlobalFlags.adShown) {
+                        if (AppConfig.adShown) {
                             finishSplash();
                         } else {
                             waitingDismiss = true;
@@ -600,7 +599,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
             timer.cancel();
         }
         // Set before dismissal so other components see the splash as finished.
-        GlobalFlags.adClicked = true;
+        AppConfig.adClicked = true;
         if (adType == 1 && adFlag == 1) {
             EventBusMessage message = new EventBusMessage();
             message.flag1 = "downloadAd";
@@ -720,7 +719,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                 video.stop();
                 showGuidePager();
             } else {
-                if (GlobalFlags.adShown) {
+                if (AppConfig.adShown) {
                     finishSplash();
                 } else {
                     waitingDismiss = true;

@@ -62,7 +62,6 @@ import com.telvolio.webapp.component.QRCodeComponent;
 import com.telvolio.webapp.component.SportStepCommponent;
 import com.telvolio.webapp.component.WeiboComponent;
 import com.telvolio.webapp.config.AppConfig;
-import com.telvolio.webapp.data.AppSettings;
 import com.telvolio.webapp.dialog.BrowserListDialog;
 import com.telvolio.webapp.dialog.ConfirmDialog;
 import com.telvolio.webapp.dialog.UploadChooserDialog;
@@ -1508,7 +1507,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             } else {
                 isUpoadSingle = !x5Browser.getX5BrowserChromeClient().isMultipleUpload();
             }
-            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppSettings.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
+            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppConfig.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
                     .a(false).f(true).c(false).d(true).b(true).c(R.drawable.custom_camera).a(droidninja.filepicker.utils.g_2.UNSPECIFIED).a(this);
         } else if (tag == 1) {//视频
             if (isLocalWebview()) {
@@ -1517,7 +1516,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 isUpoadSingle = !x5Browser.getX5BrowserChromeClient().isMultipleUpload();
             }
 
-            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppSettings.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
+            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppConfig.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
                     .a(true).f(true).c(false).d(true).b(false).c(R.drawable.custom_camera).a(droidninja.filepicker.utils.g_2.UNSPECIFIED).a(this);
         } else {
             try {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.telvolio.kioygsf.R;
-import com.telvolio.webapp.setting.AppConfig;
+import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.utils.ApkInstallUtils;
 import com.telvolio.webapp.utils.CommonUtils;

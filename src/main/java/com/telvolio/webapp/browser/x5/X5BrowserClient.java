@@ -69,7 +69,7 @@ public class X5BrowserClient extends WebViewClient {
         }
         //  处理特殊链接
         if (!TextUtils.isEmpty(url) && !url.startsWith("http") && !url.startsWith("file")) {
-            if (com.telvolio.webapp.d.AppConfig.getInstance(mContext).allowIntentApp) {
+            if (com.telvolio.webapp.config.AppConfig.getInstance(mContext).allowIntentApp) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
@@ -95,51 +95,51 @@ public class X5BrowserClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         String newUrl = url;
         String tempUrl = newUrl.toLowerCase();
-        if (com.telvolio.webapp.d.AppConfig.getInstance(mContext).adFilterEnabled) {
+        if (com.telvolio.webapp.config.AppConfig.getInstance(mContext).adFilterEnabled) {
             if (ADFilterTool.hasAd(mContext, tempUrl)) {
                 return new WebResourceResponse(null, null, null);
             }
         }
-        if (com.telvolio.webapp.d.AppConfig.getInstance(mContext).localResourceEnabled) {
+        if (com.telvolio.webapp.config.AppConfig.getInstance(mContext).localResourceEnabled) {
             String[] split = tempUrl.split(CommonUtils.getHost(tempUrl));
-            if (split.length <= 1 || com.telvolio.webapp.config.ResourceConfig.pendingUrls.size() == 0) {
+            if (split.length <= 1 || com.telvolio.webapp.config.AppConfig.pendingUrls.size() == 0) {
                 return super.shouldInterceptRequest(view, tempUrl);
             }
-            if (com.telvolio.webapp.config.ResourceConfig.pendingUrls.containsKey(split[1]) && CommonUtils.isImageUrl(tempUrl)) {
+            if (com.telvolio.webapp.config.AppConfig.pendingUrls.containsKey(split[1]) && CommonUtils.isImageUrl(tempUrl)) {
                 WebResourceResponse image = null;
 
                 try {
-                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.ResourceConfig.pendingUrls.get(split[1]));
+                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.AppConfig.pendingUrls.get(split[1]));
                     image = new WebResourceResponse("image/png", "UTF-8", open);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return image;
             }
-            if (com.telvolio.webapp.config.ResourceConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".css")) {
+            if (com.telvolio.webapp.config.AppConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".css")) {
                 WebResourceResponse css = null;
                 try {
-                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.ResourceConfig.pendingUrls.get(split[1]));
+                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.AppConfig.pendingUrls.get(split[1]));
                     css = new WebResourceResponse("text/css", "UTF-8", open);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return css;
             }
-            if (com.telvolio.webapp.config.ResourceConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".js")) {
+            if (com.telvolio.webapp.config.AppConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".js")) {
                 WebResourceResponse js = null;
                 try {
-                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.ResourceConfig.pendingUrls.get(split[1]));
+                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.AppConfig.pendingUrls.get(split[1]));
                     js = new WebResourceResponse("application/x-javascript", "UTF-8", open);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return js;
             }
-            if (com.telvolio.webapp.config.ResourceConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".html")) {
+            if (com.telvolio.webapp.config.AppConfig.pendingUrls.containsKey(split[1]) && tempUrl.toLowerCase().contains(".html")) {
                 WebResourceResponse html = null;
                 try {
-                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.ResourceConfig.pendingUrls.get(split[1]));
+                    InputStream open = view.getContext().getAssets().open(com.telvolio.webapp.config.AppConfig.pendingUrls.get(split[1]));
                     html = new WebResourceResponse("text/html", "UTF-8", open);
                 } catch (IOException e) {
                     e.printStackTrace();
