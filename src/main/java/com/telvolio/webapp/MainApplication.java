@@ -39,6 +39,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class MainApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .a(loggerInterceptor)
+                .addInterceptor(loggerInterceptor)
                 .build();
 
 
@@ -119,7 +120,7 @@ public class MainApplication extends Application {
                 .setLenient()
                 .create();
         ServerApi api = new Retrofit.Builder()
-                .baseUrl("http://www.app-platform.example")
+                .baseUrl(AppConfig.getInstance(this).serverUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(mClient)
                 .build()
@@ -135,6 +136,8 @@ public class MainApplication extends Application {
         if (TextUtils.isEmpty(CacheConfig.cacheDirPath)) {
             CacheConfig.cacheDirPath = getCacheDir().getAbsolutePath();
         }
+        // Folder for downloaded images and the advert video (VideoDownloadService).
+        AppConfig.defaultUrl = CacheConfig.cacheDirPath;
 
     }
 
@@ -150,12 +153,13 @@ public class MainApplication extends Application {
             buffer = new StringBuffer();
             byte[] temp = new byte[1024];
             int count;
-            // Each 1024-byte chunk is turned into a String on its own with the default charset, so
-            // a multi-byte character split across two reads is decoded wrongly.
+            // The bytes are collected first and decoded once as UTF-8, so a multi-byte character
+            // split across two reads stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((count = inputStream.read(temp)) != -1) {
-                String str = new String(temp, 0, count);
-                buffer.append(str);
+                bytes.write(temp, 0, count);
             }
+            buffer.append(bytes.toString("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "\ufffd\ufffd\u0534\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
@@ -187,6 +191,8 @@ public class MainApplication extends Application {
             // Elements in the XML with no matching field are skipped instead of failing the whole
             // parse.
             xStream.ignoreUnknownElements();
+            // XStream reads only types it is allowed to; the config is built from the app's own.
+            xStream.allowTypesByWildcard(new String[]{"com.telvolio.webapp.**"});
             AppConfig decodeConfig = (AppConfig) xStream.fromXML(str.toString());
             // The decoded object is a fresh instance, so retainedState is carried over from the
             // previous singleton before it replaces it; dropping this line would lose that state.
@@ -201,7 +207,7 @@ public class MainApplication extends Application {
 
     private void initX5() {
 
-        String switchValue = AppConfig.getInstance(this).x5Switch;
+        String switchValue = AppConfig.getInstance(this).browserType;
         // A missing switch is treated as "0", so X5 starts only when the value is exactly "1".
         if (TextUtils.isEmpty(switchValue)) switchValue = "0";
 
@@ -250,6 +256,8 @@ public class MainApplication extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppVersion(getResources().getString(R.string.inside_version_code));
         strategy.setAppPackageName(this.getPackageName());
+        // Crash reports go to the app's server (the setting), not to Bugly's own host.
+        CrashReport.setServerUrl(AppConfig.getInstance(this).serverUrl + "bugly");
 // 初始化Bugly
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
 
@@ -257,6 +265,19 @@ public class MainApplication extends Application {
 
     public static ServerApi getServerAPI() {
         return serverApi;
+    }
+
+    /**
+     * Points the app at another app-server address (the serverUrl setting) after start, rebuilding
+     * ServerApi on it with the same converter.
+     */
+    public static void setServerUrl(Context context, String url) {
+        AppConfig.getInstance(context).serverUrl = url;
+        serverApi = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .build()
+                .create(ServerApi.class);
     }
 
     private void initDatabase() {

@@ -39,15 +39,15 @@ public class AboutActivity extends BaseActivity {
             if (config.navBackgroundType == 0) {
                 navLayout.setBackgroundColor(config.themeColor);
             } else {
-                navLayout.setBackgroundResource(ResUtils.getDrawableId(this, config.navBackgroundImage));
+                navLayout.setBackgroundResource(ResUtils.getResourceId(this, config.navBackgroundImage));
             }
         } else {
-            navLayout.setBackgroundColor(config.navBackgroundColor);
+            navLayout.setBackgroundColor(Color.parseColor(config.navBackgroundColor));
         }
 
         navTitle.setText(title);
         backIcon = (ImageView) findViewById(R.id.ivBack);
-        backIcon.setImageResource(ResUtils.getDrawableId(this, config.backIconName));
+        backIcon.setImageResource(ResUtils.getResourceId(this, config.backIconName));
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
 
@@ -58,7 +58,6 @@ public class AboutActivity extends BaseActivity {
        
        
         textView.setText(" V"+version + versionName);
-        textView.setText(versionName);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements
         //如果配置了底部导航栏颜色，则按照此设置颜色
 
         if(!TextUtils.isEmpty(config.navigationBarColor)){
-            if(CommonUtils.isColor(config.navigationBarColor)){
+            if(CommonUtils.isValidColor(config.navigationBarColor)){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.getWindow().setNavigationBarColor(Color.parseColor(config.navigationBarColor));
                 }
@@ -140,8 +140,8 @@ public class BaseActivity extends AppCompatActivity implements
 
 
 
-        boolean orientationEnabled = config.orientationEnabled;
-        if (!TextUtils.isEmpty(object)){
+        boolean orientationEnabled = config.screenOrientationEnabled;
+        if (orientationEnabled && !TextUtils.isEmpty(object)){
             if ("2".equals(object)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

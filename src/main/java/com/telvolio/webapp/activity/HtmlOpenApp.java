@@ -15,9 +15,9 @@ public class HtmlOpenApp extends Activity {
         Intent intent = getIntent();
         String dataString = intent.getDataString();
         String packageName = getPackageName();
-        if (dataString.startsWith(packageName)) {
+        if (dataString != null && dataString.startsWith(packageName)) {
             if (dataString.startsWith(packageName + "://url=")) {
-                String url = dataString.substring(dataString.lastIndexOf("http"));
+                String url = dataString.substring((packageName + "://url=").length());
                 Intent intent1 = new Intent(HtmlOpenApp.this,WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url",url);

@@ -21,7 +21,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.content.j;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -43,6 +43,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.nineoldandroids.view.ViewHelper;
 import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.browser.JavaScriptUtils;
 import com.telvolio.webapp.browser.WebViewUtils;
@@ -54,9 +55,10 @@ import com.telvolio.webapp.component.LoginListener;
 import com.telvolio.webapp.component.PushComponent;
 import com.telvolio.webapp.component.QRCodeComponent;
 import com.telvolio.webapp.component.WeiboComponent;
+import com.telvolio.webapp.component.ai.SpeechRecogComponent;
 import com.telvolio.webapp.component.qq.TencentComponent;
 import com.telvolio.webapp.config.AppConfig;
-import com.telvolio.webapp.dialog.CommonDialog;
+import com.telvolio.webapp.dialog.ConfirmDialog;
 import com.telvolio.webapp.dialog.LoginDialog;
 import com.telvolio.webapp.eventbus.MainActivityHook;
 import com.telvolio.webapp.fragment.ContainerFragment;
@@ -64,10 +66,11 @@ import com.telvolio.webapp.fragment.LeftMenuFragment;
 import com.telvolio.webapp.fragment.OnTabReselectListener;
 import com.telvolio.webapp.fragment.SplashDialogFragment;
 import com.telvolio.webapp.fragment.WebFragment;
-import com.telvolio.webapp.manager.AppManager;
+import com.telvolio.webapp.manager.ActivityStack;
 import com.telvolio.webapp.manager.ResultCallbackManager;
 import com.telvolio.webapp.modes.AddContact;
 import com.telvolio.webapp.modes.AdveMode;
+import com.telvolio.webapp.modes.BottomMenu;
 import com.telvolio.webapp.modes.BottomMenuItemModel;
 import com.telvolio.webapp.modes.ContactModel;
 import com.telvolio.webapp.modes.FloatMenuItem;
@@ -147,12 +150,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private String leftNavigationConfig;
     private String rightNavigationConfig;
     private int tabCount;
-    private CommonDialog quitDialog;
+    private ConfirmDialog quitDialog;
     private ContactHelper contactHelper;
     private WebFragment currentWebFragment;
     private long lastBackPressTime;
     private MenuPopup menuPopup;
-    private CommonDialog qrDialog;
+    private ConfirmDialog qrDialog;
     private LoginDialog loginDialog;
     private Uri pickedImageUri;
     private UpdateHelper updateHelper;
@@ -238,9 +241,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void initView() {
-        // The permission target is cached in AppConfig before any view is built, so later
-        // permission checks can read it.
-        AppConfig.lastPermissionTarget = CommonUtils.getPermissionTarget(this);
+        // The screen orientation set at start is kept in AppConfig, so pages without a part
+        // config of their own return to it (WebFragment.control).
+        AppConfig.lastPermissionTarget = CommonUtils.getScreenOrientation(this);
         new HintDialog(this, true);
         SplashDialogFragment splashDialogFragment = new SplashDialogFragment();
         // The splash dialog is shown before setContentView, so it covers the screen while the
@@ -251,7 +254,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         filter.addAction(PAY_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, filter);
         // The theme is set before setContentView so that the inflated views pick it up.
-        setTheme(com.momo.zxing.R.style.AppTheme);
+        setTheme(R.style.AppTheme);
         // The layout depends on which alpha values are set. Only navAlpha gives the layout with a
         // see-through top bar, only bottomAlpha gives the one with a see-through tab bar, both
         // give the full layout, and neither gives the plain one.
@@ -278,7 +281,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // the second spacer is made twice the status bar height, so content starts below the
             // status bar and the see-through title bar. For example, a 24px status bar gives a
             // 48px spacer.
-            if (Float.parseFloat(config.statusBarAlpha) < 1.0F && Float.parseFloat(config.titleBarAlpha) < 1.0F) {
+            if (Float.parseFloat(config.statusBarAlpha) < 1.0F && Float.parseFloat(config.navBarAlpha) < 1.0F) {
                 View view = findViewById(R.id.barHeight2);
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = com.flyco.systembar.b_2.a(this) * 2;
@@ -289,11 +292,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
             layoutParams.height = com.flyco.systembar.b_2.a(this);
             barHeight.setLayoutParams(layoutParams);
-            barHeight.setBackgroundColor(config.statusBarColor);
-            if (config.navVisible) {
-                // With the navigation bar visible, navAlpha must hold an integer, because
-                // Integer.parseInt throws on an empty or non-numeric string.
-                barHeight.setBackgroundColor(CommonUtils.colorWithAlpha(config.statusBarColorHex, Integer.parseInt(config.navAlpha)));
+            barHeight.setBackgroundColor(Color.parseColor(config.statusBarColor));
+            if (config.navigateLayoutEnabled && CommonUtils.isStringValid(config.navAlpha)) {
+                // With the navigation bar visible and navAlpha set, the spacer takes the bar's alpha.
+                barHeight.setBackgroundColor(CommonUtils.colorWithAlpha(config.statusBarColor, Integer.parseInt(config.navAlpha)));
             }
             com.flyco.systembar.b_2.a(this, barHeight);
             if (config.lightStatusBar == 1) {
@@ -317,7 +319,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * neither.
      */
     private void initSuspensionButtons() {
-        if (config.suspensionEnabled && config.navigation.getFloatItems() != null && config.navigation.getFloatItems().size() > 0) {
+        if (config.suspensionEnabled && config.navigation.getFloatMenuItems() != null && config.navigation.getFloatMenuItems().size() > 0) {
             if (config.suspensionSide.equals("1")) { //left
                 suspensionLeftButton = (ImageButton) findViewById(R.id.suspensionLeftBt);
                 suspensionLeftButton.setVisibility(View.VISIBLE);
@@ -332,11 +334,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void initNavigation() {
         title = (TextView) findViewById(R.id.navTitle);
-        title.setTextColor(config.titleColor);
+        title.setTextColor(Color.parseColor(config.titleTextColor));
         // titleTextSize must parse as a float. Nothing catches the exception here.
         float titleSize = Float.parseFloat(config.titleTextSize);
         title.setTextSize(titleSize);
-        if (!config.navVisible) {
+        if (!config.navigateLayoutEnabled) {
             findViewById(R.id.navLayout).setVisibility(View.GONE);
             findViewById(R.id.navLine).setVisibility(View.GONE);
         } else {
@@ -357,10 +359,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
             //背景
             mNavigateLayout = (RelativeLayout) findViewById(R.id.navLayout);
-            if (config.navBgType == 0) {
-                mNavigateLayout.setBackgroundColor(config.navBgColor);
+            if (config.navBackgroundType == 0) {
+                mNavigateLayout.setBackgroundColor(Color.parseColor(config.navBackgroundColor));
             } else {
-                mNavigateLayout.setBackgroundResource(ResUtils.getDrawableId(this, config.navBgImage));
+                mNavigateLayout.setBackgroundResource(ResUtils.getResourceId(this, config.navBackgroundImage));
             }
             //背景透明度
             if (CommonUtils.isStringValid(config.navAlpha)) {
@@ -378,7 +380,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 share.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(rightNavigationConfig)) {//非空
                 share.setVisibility(View.VISIBLE);
-                Glide.with(this).load(Integer.valueOf(ResUtils.getDrawableId(this, config.rightNavIcon))).into(share);
+                Glide.with(this).load(Integer.valueOf(ResUtils.getResourceId(this, config.rightNavIcon))).into(share);
             }
             //----------左按钮-------
             leftNavigationConfig = config.leftNavigation;
@@ -389,7 +391,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (!TextUtils.isEmpty(leftNavigationConfig) && "-1".equals(leftNavigationConfig)) {
                 mLeftMenu.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(leftNavigationConfig)) {//非空
-                Glide.with(this).load(Integer.valueOf(ResUtils.getDrawableId(this, config.leftNavIcon))).into(mLeftMenu);
+                Glide.with(this).load(Integer.valueOf(ResUtils.getResourceId(this, config.leftNavIcon))).into(mLeftMenu);
                 mLeftMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -399,8 +401,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The height is read once focus arrives because the tab host has been measured by then.
-        // Reading it in onCreate would return 0.
-        tabHostHeight = mTabHost.getHeight();
+        // Reading it in onCreate would return 0; a hidden bar (height 0) keeps the configured height.
+        if (mTabHost.getHeight() > 0) tabHostHeight = mTabHost.getHeight();
     }
 
     private void initCopyright() {
@@ -432,7 +434,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mDrawerLayout.setScrimColor(0);
         // drawerMode "2" is the only value that allows opening the drawer by swipe. Any other
         // value keeps it locked closed, and openDrawer calls still work while it is locked.
-        if (config.drawerMode.equals("2")) {
+        if (config.drawerSlideMode.equals("2")) {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -440,11 +442,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (config.leftMenuEnabled) {
             // The menu fragment is added only when the left menu is enabled, so openLeftMenu and
             // closeLeftMenu test the same flag.
-            getSupportFragmentManager().a().a(R.id.left_menu_content, new LeftMenuFragment()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.left_menu_content, new LeftMenuFragment()).commit();
             if (config.leftMenuBgRes > 0) {
                 mDrawerLayout.setBackgroundResource(config.leftMenuBgRes);
             }
-            if (config.drawerMode.equals("2")) {
+            if (config.drawerSlideMode.equals("2")) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -454,9 +456,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void initDrawerListener() {
-        mDrawerLayout.addDrawerListener(new DrawerLayout.c_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 View mContent_1 = mDrawerLayout.getChildAt(0);
                 // scale runs from 1 when closed to 0 when fully open. The content shrinks from 1.0
                 // to 0.8, so at slideOffset 0.5, rightScale = 0.8 + 0.5 × 0.2 = 0.9.
@@ -474,23 +476,23 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         // The content is shifted right by menuWidth × slideOffset and scaled from
                         // its left edge, at half its height.
                         float leftScale = 1 - 0.3f * scale;
-                        com.a.c.a_2.g(view, leftScale);
-                        com.a.c.a_2.h(view, leftScale);
-                        com.a.c.a_2.g(mContent_1, rightScale);
-                        com.a.c.a_2.h(mContent_1, rightScale);
+                        ViewHelper.setScaleX(view, leftScale);
+                        ViewHelper.setScaleY(view, leftScale);
+                        ViewHelper.setScaleX(mContent_1, rightScale);
+                        ViewHelper.setScaleY(mContent_1, rightScale);
                         float leftAlpha = 0.6f + 0.4f * (1 - scale);
-                        com.a.c.a_2.a(view, leftAlpha);
-                        com.a.c.a_2.i(mContent_1, view.getMeasuredWidth() * (1 - scale));
-                        com.a.c.a_2.b(mContent_1, 0);
-                        com.a.c.a_2.c(mContent_1, mContent_1.getMeasuredHeight() / 2);
+                        ViewHelper.setAlpha(view, leftAlpha);
+                        ViewHelper.setTranslationX(mContent_1, view.getMeasuredWidth() * (1 - scale));
+                        ViewHelper.setPivotX(mContent_1, 0);
+                        ViewHelper.setPivotY(mContent_1, mContent_1.getMeasuredHeight() / 2);
                         mContent_1.postInvalidate();
                     }
                 } else if (config.leftMenuAnim.equals("1")) { //平移 x
                     float leftAlpha = 0.6f + 0.4f * (1 - scale);
-                    com.a.c.a_2.a(view, leftAlpha);
-                    com.a.c.a_2.i(mContent_1, view.getMeasuredWidth() * (1 - scale));
-                    com.a.c.a_2.b(mContent_1, 0);
-                    com.a.c.a_2.c(mContent_1, mContent_1.getMeasuredHeight() / 2);
+                    ViewHelper.setAlpha(view, leftAlpha);
+                    ViewHelper.setTranslationX(mContent_1, view.getMeasuredWidth() * (1 - scale));
+                    ViewHelper.setPivotX(mContent_1, 0);
+                    ViewHelper.setPivotY(mContent_1, mContent_1.getMeasuredHeight() / 2);
                     mContent_1.invalidate();
                 } else if (config.leftMenuAnim.equals("2")) {
                     //无动画
@@ -498,12 +500,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 // Called when the drawer closes; it restores the layer type set to software while
                 // sliding.
                 WebFragment webFragment = getWebFragment();
@@ -511,7 +513,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
 
             @Override
-            public void b(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
     }
@@ -540,7 +542,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             e.printStackTrace();
         }
 
-        if (!config.tabBarVisible) {
+        if (!config.bottomTabEnabled) {
             mTabHost.setVisibility(View.GONE);
             findViewById(R.id.divide).setVisibility(View.GONE);
         }
@@ -552,7 +554,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      */
     private void buildTabItems() {
         boolean hideIcon = false;
-        if (config.tabBarVisible) {
+        if (config.bottomTabEnabled) {
             int textCount = 0;
             int imgCount = 0;
             for (LayoutItem item : config.navigation.getTabBar().getItems()) {
@@ -607,7 +609,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             TabHost.TabSpec spec = mTabHost.newTabSpec("tab" + index);
 
             View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
-            if (config.tabBarVisible) {
+            if (config.bottomTabEnabled) {
                 @SuppressWarnings("deprecation")
                 Drawable d = DrawableUtils.createSelector(normalColor, selectedColor);
                 tabIndicator.setBackgroundDrawable(d);
@@ -629,10 +631,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     title.setText(item.getText());
                 }
                 if (item.getType() == 1 || item.getType() == 2) {//图片文字或者图片
-                    // Here the tab host may not have been laid out yet, so getHeight() can be 0
-                    // and give a size of −10, which LayoutParams treats as a special constant.
-                    icon.setLayoutParams(new LinearLayout.LayoutParams(mTabHost.getHeight() / 2 - 10, mTabHost.getHeight() / 2 - 10));
-                    icon.setImageDrawable(DrawableUtils.createDrawable(this, item.getNormalIcon(), item.getSelectedIcon()));
+                    // The tab host is not laid out yet, so the icon size comes from the configured height.
+                    icon.setLayoutParams(new LinearLayout.LayoutParams(tabHostHeight / 2 - 10, tabHostHeight / 2 - 10));
+                    icon.setImageDrawable(DrawableUtils.createDrawable(this, item.getIcon(), item.getIconPressed()));
                     if (item.getType() == 2) {
                         title.setVisibility(View.GONE);
                     }
@@ -652,7 +653,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             Bundle bundle = new Bundle();
             // The selected tab loads at once. With the tab bar hidden every tab is marked for
             // first load, because no tab can be selected by tapping.
-            bundle.putBoolean("isFirstLoad", (index == config.navigation.getTabBar().getSelectedIndex() || !config.tabBarVisible) ? true
+            bundle.putBoolean("isFirstLoad", (index == config.navigation.getTabBar().getSelectedIndex() || !config.bottomTabEnabled) ? true
                     : false);
             bundle.putString("titleText", item.getTitle());
             // For the selected tab, a url that does not start with "http" is replaced by the
@@ -681,6 +682,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
             // A touch handler on each tab runs before the normal tab switch. It returns true for
             // click events, so those tabs never become selected.
+System.out.println("DBG tabs="+mTabHost.getTabWidget()+" count="+mTabHost.getTabWidget().getChildCount()+" tabcount="+mTabHost.getTabWidget().getTabCount()+" idx="+index+" parent="+mTabHost.getTabWidget().getParent());//DBG
             mTabHost.getTabWidget().getChildAt(index).setOnTouchListener(new TabTouchListener(index, item));
 
             index++;
@@ -702,8 +704,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }
                 }
                 if (dynamicLeftNavigation.equals("12")) {
-                    if (config.navigation.getLeftMenu() != null && config.navigation.getLeftMenu().getItems() != null && config.navigation.getLeftMenu().getItems().size() > 0) {
-                        menuPopup = new MenuPopup(this, config.navigation.getLeftMenu(), null);
+                    if (config.navigation.getTopLeftMenu() != null && config.navigation.getTopLeftMenu().getItems() != null && config.navigation.getTopLeftMenu().getItems().size() > 0) {
+                        menuPopup = new MenuPopup(this, config.navigation.getTopLeftMenu(), null);
                         menuPopup.showAsDropDown(v, 0, 5); // offset: vertical
                         // only
                     }
@@ -713,7 +715,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 break;
             case R.id.suspensionLeftBt:
             case R.id.suspensionRightBt:
-                suspensionPopup = new SuspensionPopup(this, config.navigation.getFloatItems());
+                suspensionPopup = new SuspensionPopup(this, config.navigation.getFloatMenuItems());
                 suspensionPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 break;
             case R.id.share:
@@ -725,8 +727,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }
                 }
                 if (dynamicRightNavigation.equals("12")) {
-                    if (config.navigation.getRightMenu() != null && config.navigation.getRightMenu().getItems() != null && config.navigation.getRightMenu().getItems().size() > 0) {
-                        menuPopup = new MenuPopup(this, null, config.navigation.getRightMenu());
+                    if (config.navigation.getTopRightMenu() != null && config.navigation.getTopRightMenu().getItems() != null && config.navigation.getTopRightMenu().getItems().size() > 0) {
+                        menuPopup = new MenuPopup(this, null, config.navigation.getTopRightMenu());
                         menuPopup.showAsDropDown(v, 0, 5); // offset: vertical
                         // only
                     }
@@ -742,13 +744,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onShowFull() {
-        if (config.navVisible)
+        if (config.navigateLayoutEnabled)
             mNavigateLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onHideFull() {
-        if (config.navVisible)
+        if (config.navigateLayoutEnabled)
             mNavigateLayout.setVisibility(View.VISIBLE);
     }
 
@@ -826,10 +828,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         } else {
                             switch (item.getClickEvent()) {
                                 case "0"://分享
-                                    EventBus.a().d("share");
+                                    EventBus.getDefault().post("share");
                                     break;
                                 case "1"://扫一扫
-                                    EventBus.a().d("qrzxing");
+                                    EventBus.getDefault().post("qrzxing");
                                     break;
                                 case "2"://关于
                                     Intent aboutIntent = new Intent(MainActivity.this,
@@ -837,19 +839,19 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                     MainActivity.this.startActivity(aboutIntent);
                                     break;
                                 case "3"://清理缓存
-                                    EventBus.a().d("clearCache");
+                                    EventBus.getDefault().post("clearCache");
                                     break;
                                 case "4"://浏览器打开
                                     openBrowser();
                                     break;
                                 case "5"://前进
-                                    EventBus.a().d("goForward");
+                                    EventBus.getDefault().post("goForward");
                                     break;
                                 case "6"://后退
-                                    EventBus.a().d("goBack");
+                                    EventBus.getDefault().post("goBack");
                                     break;
                                 case "7"://刷新
-                                    EventBus.a().d("reload");
+                                    EventBus.getDefault().post("reload");
                                     break;
                                 case "8": //退出
                                     quit();
@@ -859,7 +861,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                     break;
                                 case "10":  //更多菜单
                                     View subMenuAnchor = mTabHost.getTabWidget().getChildTabViewAt(model.getSelectId());
-                                    if (item.getSubItems() != null && item.getSubItems().size() > 0) {
+                                    if (item.getSubMenus() != null && item.getSubMenus().size() > 0) {
                                         showSubMenu(subMenuAnchor, item);
                                     }
                                     break;
@@ -867,7 +869,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         }
                     } else if (!TextUtils.isEmpty(config.navigation.getTabBar().getItems().get(model.getSelectId()).getUrl())) {
                         mTabHost.setCurrentTab(model.getSelectId());
-                        Fragment fragment = getCurrentFragment();
+                        Fragment fragment = getCurrentFragment() instanceof ContainerFragment ? ((ContainerFragment) getCurrentFragment()).getCurrentFragment() : null;
                         if (fragment != null && fragment instanceof OnTabReselectListener) {
                             ((OnTabReselectListener) fragment).onTabReselect(config.navigation.getTabBar().getItems().get(model.getSelectId()), model.getSelectId(), true);
                         }
@@ -894,7 +896,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 try {
                     ContactHelper contactHelper = new ContactHelper(this);
                     String content = gson.toJson(contactHelper.readAllContacts());
-                    postCallbackToWeb(AppConfig.allContactsCallback, content);
+                    postCallbackToWeb(AppConfig.cachedAppVersion, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommonUtils.showToast(this, "读取联系人失败");
@@ -927,6 +929,16 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(pickPhoto, 10128);
+            }
+            break;
+            case 10131: {
+                //读取手机信息
+                postCallbackToWeb(AppConfig.phoneInfoCallback, gson.toJson(CommonUtils.getPhoneInfo(this)));
+            }
+            break;
+            case 10132: {
+                //语音识别
+                new SpeechRecogComponent().startSpeechRecog(this, AppConfig.speechRecogCallback);
             }
             break;
         }
@@ -993,6 +1005,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         handleMenuAction(item.getBtnFunction(), item.getBtnJs());
     }
 
+    @Override
+    public void menuClick(BottomMenu item) {
+        if (subMenuPopup != null) {
+            subMenuPopup.dismiss();
+        }
+        handleMenuAction(item.getFunction(), item.getUrl());
+    }
+
     private void handleMenuAction(String function, String addr) {
         if (!TextUtils.isEmpty(function)) {
             // Only whole-number codes are handled. Any other non-empty function is ignored without
@@ -1000,10 +1020,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (Pattern.matches("\\d+", function)) {//数字的正则表达式
                 if (function.equals("11")) {
                     if (!TextUtils.isEmpty(addr)) {//处理js事件
-                        // tel, sms and Mailto links are handed to the page by setting
-                        // location.href. The check is case-sensitive, so "mailto:" goes to the
-                        // last branch.
-                        if (addr.startsWith("tel:") || addr.startsWith("sms") || addr.startsWith("Mailto:")) {
+                        // tel, sms and mailto links are handed to the page by setting
+                        // location.href.
+                        if (addr.startsWith("tel:") || addr.startsWith("sms") || addr.startsWith("mailto:")) {
                             getWebFragment().postJS("window.location.href = '" + addr + "'");
                         } else {
                             if (addr.startsWith("BSL.")) {
@@ -1033,7 +1052,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void showSubMenu(View view, LayoutItem info) {
-        subMenuPopup = new PopupMenuWindow(this, info.getSubItems(), tabCount);
+        subMenuPopup = new PopupMenuWindow(this, info.getSubMenus(), tabCount);
         // A new popup is always created just above, so this test is always true.
         if (subMenuPopup != null) {
             subMenuPopup.showAsDropDown(view, 0, 5); // offset: vertical
@@ -1042,7 +1061,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().a(mTabHost.getCurrentTabTag());
+        return getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
     }
 
     /**
@@ -1069,14 +1088,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // If the tab has a stack of child fragments, back first goes back in that page's history
         // and then removes the top fragment, so the exit checks below are never reached while a
         // child is stacked.
-        if (getCurrentFragment().getChildFragmentManager().f() > 0) {
+        if (getCurrentFragment().getChildFragmentManager().getBackStackEntryCount() > 0) {
             if (getWebFragment().canGoback()) {
                 getWebFragment().goBack();
             } else {
                 // Set before popping so that whatever handles the pop knows it came from a back
                 // press.
                 WebViewUtils.fpe = WebViewUtils.FragmentPopEvent.BACK_GESTURE;
-                getCurrentFragment().getChildFragmentManager().e();
+                getCurrentFragment().getChildFragmentManager().popBackStack();
             }
         } else {
             if (config.jsEventsEnabled) {
@@ -1139,7 +1158,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // away.
         if ("0".equals(config.quitMode)) {
             if (quitDialog == null) {
-                quitDialog = new CommonDialog(context, getResources().getString(R.string.quit_hint1),
+                quitDialog = new ConfirmDialog(context, getResources().getString(R.string.quit_hint1),
                         getResources().getString(R.string.quit_cancel), getResources().getString(R.string.quit_sure),
                         null, new View.OnClickListener() {
                     @Override
@@ -1156,7 +1175,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void exitApp() {
         SpUtils.remove(this, "js_orientation");
-        AppManager.getInstance().exitAll();
+        ActivityStack.getInstance().finishAll();
         // System.exit runs after all activities are finished and the saved orientation is removed,
         // so no lifecycle callback of this activity runs after it.
         System.exit(0);
@@ -1172,7 +1191,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 getWebFragment().getX5Browser().loadUrl(content);
             }
         } else {
-            qrDialog = new CommonDialog(
+            qrDialog = new ConfirmDialog(
                     this,
                     content,
                     getResources().getString(R.string.qrcode_cancel),
@@ -1209,11 +1228,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (data == null) {
                 return;
             }
-            // The picked image uri is only stored here. It is decoded when request 10129 comes
-            // back.
+            // The picked image uri is stored here and decoded by the 10129 step right below.
             pickedImageUri = CommonUtils.getImageUri(this, data.getData());
         }
-        if (requestCode == 10129 && data != null) {
+        if ((requestCode == 10128 || requestCode == 10129) && data != null) {
             if (pickedImageUri != null) {
                 QRCodeComponent.image(this, pickedImageUri);
             }
@@ -1276,7 +1294,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         boolean needHandle = true;
         switch (requestCode) {
             case 1100:
-                if (android.support.v4.content.c_2.b(this, Manifest.permission.CAMERA) == PackageManager
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager
                         .PERMISSION_GRANTED) {
                     MainThreadHandler.getInstance().post(new Runnable() {
                         @Override
@@ -1289,7 +1307,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 }
                 break;
             case 1200:
-                if (android.support.v4.content.c_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager
                         .PERMISSION_GRANTED) {
                     updateHelper.start();
                 } else {
@@ -1297,9 +1315,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 }
                 break;
             case 1400:
-                if (android.support.v4.content.c_2.b(this, Manifest.permission.READ_PHONE_STATE) == PackageManager
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager
                         .PERMISSION_GRANTED) {
-                    String content = "javascript:" + config.getPhoneStateCallback() + "('" + CommonUtils.getDeviceId(this) + "')";
+                    String content = "javascript:" + config.getDeviceIdCallback() + "('" + CommonUtils.getDeviceId(this) + "')";
                     JavaScriptUtils.postJsInWebView(this, getWebFragment().getBrowser(), content);
                 } else {
                     needHandle = false;
@@ -1352,17 +1370,16 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int vis = getWindow().getDecorView().getSystemUiVisibility();
             if (config.statusBarIconMode == 0) {
-                // statusBarIconMode 0 sets the light navigation bar flag, 1 clears it, and other
-                // values leave it unchanged. The flag only exists from API 26, while the check
-                // here is for API 21.
-                getWindow().getDecorView().setSystemUiVisibility(vis | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                // statusBarIconMode 0 sets the light status bar flag (dark icons), 1 clears it, and
+                // other values leave it unchanged. The flag takes effect from API 23.
+                getWindow().getDecorView().setSystemUiVisibility(vis | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (config.statusBarIconMode == 1) {
-                getWindow().getDecorView().setSystemUiVisibility(vis & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                getWindow().getDecorView().setSystemUiVisibility(vis & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
         if (config.privacyEnabled) {
             if (config.privacyOnEveryLaunch || IsShowLaunchAgreement) {
-                CommonDialog privacyStatementDialog = new CommonDialog(this, null, null, null);
+                ConfirmDialog privacyStatementDialog = new ConfirmDialog(this, null, null, null);
                 privacyStatementDialog.showStatement(getResources().getString(R.string.privacy_statement_title),
                         getResources().getString(R.string.privacy_statement_content));
             }
@@ -1425,7 +1442,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         // Type "0" slides the bar together with the page root, and only once the
                         // bar has been measured.
                         if (mTabHost.getHeight() > 0) {
-                            NavAnimationUtils.slide(mTabHost, getWebFragment().getRootView(), tabHostHeight);
+                            NavAnimationUtils.hide(mTabHost, getWebFragment().getRootView(), tabHostHeight);
                         }
                     } else {
                         if (!gone) {
@@ -1436,7 +1453,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                             // Any other animation type shows the bar at once. It slides the bar
                             // only when its height is already 0 or less.
                             if (mTabHost.getHeight() <= 0) {
-                                NavAnimationUtils.slide(mTabHost, tabHostHeight);
+                                NavAnimationUtils.show(mTabHost, tabHostHeight);
                             }
                         }
                     }
@@ -1447,10 +1464,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                             mTabHost.requestLayout();
                             mTabHost.setVisibility(View.VISIBLE);
                         } else {
-                            NavAnimationUtils.slide(mTabHost, tabHostHeight);
+                            NavAnimationUtils.show(mTabHost, tabHostHeight);
                         }
                     } else {
-                        NavAnimationUtils.slide(mTabHost, getWebFragment().getRootView(), tabHostHeight);
+                        NavAnimationUtils.hide(mTabHost, getWebFragment().getRootView(), tabHostHeight);
                     }
                 }
             }
@@ -1464,7 +1481,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         barHeight.setBackgroundColor(WebCloseColor);
     }
 
-    @Override
     public void error(String type, Object data) {
 
     }
@@ -1522,7 +1538,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT > 19) {
                 ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
-                layoutParams.height = com.flyco.systembar.b_2.a(this) * 2;
+                layoutParams.height = com.flyco.systembar.b_2.a(this);
                 barHeight.setLayoutParams(layoutParams);
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -1596,7 +1612,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 break;
             case 140:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    final String methodName = config.getPhoneStateCallback();
+                    final String methodName = config.getDeviceIdCallback();
                     if (CommonUtils.isLocalBrowser(this)) {
                         getWebFragment().getLocalBrowser().post(new Runnable() {
                             @Override
@@ -1630,7 +1646,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     /**
      * Adds the channel as the first key of the install info JSON and hands it to the page's
      * getExternalInfo callback. Inserting at offset 1 assumes info starts with "{", as it must for
-     * JSONObject to parse it; an empty object then ends up with a trailing comma.
+     * JSONObject to parse it; an empty object gets no trailing comma.
      */
     private com.sh.sdk.shareinstall.e.b_2 shareInstallCallback = new com.sh.sdk.shareinstall.e.b_2() {
         @Override
@@ -1642,7 +1658,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 JSONObject jsonObject = new JSONObject(info);
                 String channel = jsonObject.optString("channel");
                 StringBuilder json = new StringBuilder(info);
-                json.insert(1, "\"channel\":" + JSONObject.quote(channel) + ",");
+                json.insert(1, "\"channel\":" + JSONObject.quote(channel) + (jsonObject.length() > 0 ? "," : ""));
                 Log.d("ShareInstall", "all = " + json.toString());
                 String wrapCallbackMethod = JavaScriptUtils.geneciCallbackFunction(
                         "getExternalInfo",
@@ -1693,9 +1709,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (!url.contains("?")) {//非链接内
                     urlBuilder.append("?");
                 } else {//链接内
-                    // Checks the last character against the untrimmed length, so a url ending in
-                    // spaces can throw or compare the wrong character.
-                    if (url.trim().charAt(url.length() - 1) != '&') {
+                    if (url.trim().charAt(url.trim().length() - 1) != '&') {
                         urlBuilder.append("&");
                     }
                 }
@@ -1734,7 +1748,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     public void getPermission() {
-        if (j.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager
                 .PERMISSION_GRANTED) {
             String permissionAuth = (String) SpUtils.get(this, "permisson_phone_state", "");
             // The stored flag marks that permission was asked once. If it is set and Android no
@@ -1755,11 +1769,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void showPhonePermissionDialog() {
         new AlertDialog.Builder(this)
-                .a(false)
-                .b(
+                .setCancelable(false)
+                .setMessage(
                         "需要您开启手机信息权限，"
                                 + "开启权限并不会侵犯您的个人隐私。")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Refusing exits the app, so the app cannot be used without the phone
@@ -1767,7 +1781,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         exitApp();
                     }
                 })
-                .a("去开启", new DialogInterface.OnClickListener() {
+                .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(
@@ -1778,14 +1792,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         startActivityForResult(intent, 1400);
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     public void downloadAd() {
         try {
             String mode = (String) SpUtils.get(this, "advObject", "");
             if (!TextUtils.isEmpty(mode)) {
-                AdveMode mData = (AdveMode) JsonUtils.parse(mode);
+                AdveMode mData = (AdveMode) JsonUtils.deserialize(mode);
                 String name = mData.getDatas().getOld_name();
                 // The file named by old_name is removed from the external cache before the new ad
                 // is downloaded.
@@ -1796,7 +1810,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         file.delete();
                 }
                 if (mData.getDatas().getIs_video() == 1) {
-                    VideoDownloadService.start2(this,
+                    VideoDownloadService.startDownload(this,
                             mData.getDatas().getAd_pic(), "");
                 } else {
                     // Falls back to internal cache when external storage is missing.
@@ -1854,7 +1868,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (array != null) {
             int savedNumber = array.getNumber();
             Date now = new Date();
-            if (savedNumber >= config.appNumberLimit && config.appNumberLimit != 0)
+            if (savedNumber >= config.appNumberLimit && config.appNumberLimit != 0 && CommonUtils.daysBetween(now, array.getDate()) == 0)
                 return;
             if (CommonUtils.daysBetween(now, array.getDate()) == 0) {
                 number = savedNumber + 1;
@@ -1919,10 +1933,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     } else {
                         switch (item.getClickEvent()) {
                             case "0"://分享
-                                EventBus.a().d("share");
+                                EventBus.getDefault().post("share");
                                 return true;
                             case "1"://扫一扫
-                                EventBus.a().d("qrzxing");
+                                EventBus.getDefault().post("qrzxing");
                                 return true;
                             case "2"://关于
                                 Intent aboutIntent = new Intent(MainActivity.this,
@@ -1930,19 +1944,19 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 MainActivity.this.startActivity(aboutIntent);
                                 return true;
                             case "3"://清理缓存
-                                EventBus.a().d("clearCache");
+                                EventBus.getDefault().post("clearCache");
                                 return true;
                             case "4"://浏览器打开
                                 openBrowser();
                                 return true;
                             case "5"://前进
-                                EventBus.a().d("goForward");
+                                EventBus.getDefault().post("goForward");
                                 return true;
                             case "6"://后退
-                                EventBus.a().d("goBack");
+                                EventBus.getDefault().post("goBack");
                                 return true;
                             case "7"://刷新
-                                EventBus.a().d("reload");
+                                EventBus.getDefault().post("reload");
                                 return true;
                             case "8": //退出
                                 quit();
@@ -1951,7 +1965,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 openLeftMenu();
                                 return true;
                             case "10":  //更多菜单
-                                if (item.getSubItems() != null && item.getSubItems().size() > 0) {
+                                if (item.getSubMenus() != null && item.getSubMenus().size() > 0) {
                                     showSubMenu(v, item);
                                 }
                                 return true;

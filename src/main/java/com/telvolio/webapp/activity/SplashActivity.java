@@ -48,8 +48,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public static long launcherTime;
     //闪屏页倒计时
     private static final long SECOND_MILLIS = 1000;
-    //默认是true 支持视频广告
-    private boolean videoAd = true;
+    //是否正在展示视频广告
+    private boolean videoAd = false;
     private List<Integer> guideImageIds = new ArrayList<>();
     private List<String> guideImages;
     private GuideViewPager guideViewPager;
@@ -66,6 +66,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private boolean showAd;
     private AdveMode adveMode;
     private AppConfig config;
+    // 本轮倒计时开始时的秒数
+    private long countdownSeconds;
 
     /**
      * 计时handler
@@ -77,9 +79,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             super.handleMessage(msg);
             int count = msg.what;
 
-            LogUtils.d("time:   " + count);
+            LogUtils.debug("time:   " + count);
             // 展示类型为每次启动且倒计时刚开始时展示广告
-            if (AppConfig.getInstance(SplashActivity.this).adShowType.equals("0") && count == launcherTime && adDelayTime > 0) {
+            if (AppConfig.getInstance(SplashActivity.this).adShowMode.equals("0") && count == countdownSeconds && adDelayTime > 0) {
                 // 展示广告
                 showAdContent();
             }
@@ -152,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         hasGuide = config.guideEnabled;
 
         // 广告展示类型
-        adShowType = config.adShowType;
+        adShowType = config.adShowMode;
 
         // 欢迎页广告图
         adImage = (ImageView) findViewById(R.id.ivAdvertisement);
@@ -230,7 +232,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         loadAdConfig();
         if (showAd) {
             // 开启跳过按钮
-            if (AppConfig.getInstance(this).adShowType.equals("0"))
+            if (AppConfig.getInstance(this).adShowMode.equals("0"))
                 skipButton.setVisibility(View.VISIBLE);
         }
         // 开启应用程序开屏页点击进入计时
@@ -244,7 +246,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void loadAdConfig() {
         // 启动页展示时长（秒）
-        String time = config.launchTime;
+        String time = config.splashSeconds;
         if (!TextUtils.isEmpty(time)) {
             try {
                 int millis = Integer.parseInt(time);
@@ -273,7 +275,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (adveMode != null) {
                 // 广告图
                 if (adveMode.getDatas().getIs_video() == 0) {
-                    if (AppConfig.getInstance(SplashActivity.this).adShowType.equals("0")) {
+                    if (AppConfig.getInstance(SplashActivity.this).adShowMode.equals("0")) {
                         // 取启动时长与广告时长的较大值
                         launcherTime = launcherTime < adDelayTime ? adDelayTime : launcherTime;
                     }
@@ -314,7 +316,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         skipButton.setVisibility(View.GONE);
         guideViewPager.setVisibility(View.VISIBLE);
         for (String name : guideImages) {
-            int resId = ResUtils.getDrawableId(this, name);
+            int resId = ResUtils.getResourceId(this, name);
             guideImageIds.add(resId);
         }
         // 初始化ViewPagerAdapter
@@ -366,7 +368,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
 
-                Glide.with(SplashActivity.this).load(file).apply(new RequestOptions().n()).into(adImage);
+                Glide.with(SplashActivity.this).load(file).apply(new RequestOptions().centerCrop()).into(adImage);
                 // 添加跳转链接
                 adImage.setOnClickListener(this);
                 // 显示跳过按钮
@@ -385,6 +387,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void startCountdown() {
 
         // 开启定时器进行倒计时
+        countdownSeconds = launcherTime / SECOND_MILLIS;
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -424,7 +427,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             time = 200;
         }
 
-        MainThreadHandler.getHandler().postDelayed(new Runnable() {
+        MainThreadHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 开启主界面
@@ -439,7 +442,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         // 视频播放中则暂停
-        if (!videoAd) {
+        if (videoAd) {
             if (videoView.isPlaying()) {
                 videoView.pause();
             }
@@ -464,15 +467,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btnSkip:
                 if (videoAd) {
-                    if (timer != null) {
-                        timer.cancel();
-                    }
-                } else {
                     videoView.stop();
+                }
+                if (timer != null) {
+                    timer.cancel();
                 }
                 // 隐藏跳过按钮
                 skipButton.setVisibility(View.GONE);
-                handler = null;
+                handler.removeCallbacksAndMessages(null);
                 if (config.showGuideAfterAd) {
                     // 展示引导页或进入主页
                     showGuideOrNext(0);
@@ -528,7 +530,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             container.addView(imageView, -1, -1);
 
             Glide.with(SplashActivity.this).load((Object) guideImageIds.get(position)).apply(
-                    new RequestOptions().n()).into(imageView);
+                    new RequestOptions().centerCrop()).into(imageView);
 
             return imageView;
         }

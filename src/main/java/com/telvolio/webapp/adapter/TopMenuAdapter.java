@@ -40,9 +40,7 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
 
         public TopMenuViewHolder(View itemView) {
             super(itemView);
-            // The title view is looked up with an id from the zxing library's R class, so
-            // top_menu_item must hold a view with that id.
-            title = (TextView) itemView.findViewById(com.momo.zxing.R.id.text);
+            title = (TextView) itemView.findViewById(R.id.text);
             divider=itemView.findViewById(R.id.ivDivider);
             row=itemView.findViewById(R.id.rlView);
         }
@@ -74,10 +72,10 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(TopMenuViewHolder holder, int position) {
         final LayoutItem item = items.get(position);
 
-        // The item's background field is read as the text size in sp, for example "14" gives 14sp;
-        // a value that is not a number throws NumberFormatException.
-        if (!TextUtils.isEmpty(item.getBackground())){
-            holder.title.setTextSize(Float.parseFloat(item.getBackground()));
+        // The item's text size in sp, for example "14" gives 14sp; a value that is not a number
+        // throws NumberFormatException.
+        if (!TextUtils.isEmpty(item.getTextSize())){
+            holder.title.setTextSize(Float.parseFloat(item.getTextSize()));
         }
         if (!TextUtils.isEmpty(textColor)){
             // Color.parseColor needs a form such as "#RRGGBB" or "#AARRGGBB" and throws
@@ -85,8 +83,7 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
             holder.title.setTextColor(Color.parseColor(textColor));
         }
         holder.title.setGravity(Gravity.CENTER);
-        // The item's icon field supplies the visible title text.
-        holder.title.setText(item.getIcon());
+        holder.title.setText(item.getTitle());
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +93,7 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // The background colour is applied only to the divider, not to the row.
+        // The colour passed in (the menu's divider colour, see MenuPopup) paints the divider.
         if (!TextUtils.isEmpty(backgroundColor)){
             holder.divider.setBackgroundColor(Color.parseColor(backgroundColor));
         }

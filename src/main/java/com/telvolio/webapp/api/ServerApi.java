@@ -31,4 +31,7 @@ public interface ServerApi {
 
     @GET
     Call<ResponseBody> report(@Url String url);
+
+    @GET("index.php?g=port&m=notice&a=get")
+    Call<ResponseBody> getNotice(@Query("appid") String appId);
 }

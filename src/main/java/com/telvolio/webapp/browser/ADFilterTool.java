@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.db.IpModelDao;
 import com.telvolio.webapp.db.entity.FilterIp;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class ADFilterTool {
 
     private static List<FilterIp> filters = new ArrayList<>();
     private static long loadedCount = -1;
+    private static IpModelDao loadedDao;
 
     public static boolean hasAd(Context context, String url) {
         if (MainApplication.ipDao == null || TextUtils.isEmpty(url)) {
@@ -43,10 +45,12 @@ public class ADFilterTool {
 
     // Requests come on the browsers' worker threads; the table is read again only when its row count changes.
     private static synchronized List<FilterIp> load() {
-        long count = MainApplication.ipDao.count();
-        if (count != loadedCount) {
-            filters = MainApplication.ipDao.loadAll();
+        IpModelDao dao = MainApplication.ipDao;
+        long count = dao.count();
+        if (count != loadedCount || dao != loadedDao) {
+            filters = dao.loadAll();
             loadedCount = count;
+            loadedDao = dao;
         }
         return filters;
     }

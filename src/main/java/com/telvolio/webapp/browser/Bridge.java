@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.j;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -47,7 +47,7 @@ import com.telvolio.webapp.component.ai.SpeechRecogComponent;
 import com.telvolio.webapp.component.wx.WechatComponent;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.dialog.ConfirmDialog;
-import com.telvolio.webapp.helper.ActivityStack;
+import com.telvolio.webapp.manager.ActivityStack;
 import com.telvolio.webapp.helper.ShareHelper;
 import com.telvolio.webapp.modes.BottomMenuItemModel;
 import com.telvolio.webapp.modes.CheckMapResult;
@@ -80,6 +80,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * @Description:浏览器与js交互的桥接对象
@@ -99,6 +100,16 @@ public class Bridge {
         bottomMenuListener= (ChangeBottomMenuListener) context;
     }
 
+    /** WebViewJavaScripteCallback 的 router 参数: "0" 表示由页面js调用 */
+    private static final String ROUTER_PAGE = "0";
+
+    /** 页面控制类方法执行后，把生效的值回调给页面 */
+    private void answerPage(String callbackName, String data) {
+        if (!TextUtils.isEmpty(callbackName)) {
+            JavaScriptUtils.postJsInWebView(context, webview, JavaScriptUtils.geneciCallbackFunction(callbackName, data));
+        }
+    }
+
     @JavascriptInterface
     public void getDescription(String description){
         AppConfig.getInstance(context).setDescription(description);
@@ -112,14 +123,13 @@ public class Bridge {
             int startIndex=charset.indexOf("charset=");
             int length="charset=".length();
             charset=charset.substring(startIndex+length);
-            charset="utf-8";
         }
         AppConfig.getInstance(context).setCharset(charset);
     }
 
     @JavascriptInterface
     public void injectOk(){
-        JavaScriptUtils.postJsInWebView(context,webview,JavaScriptUtils.geneciCallbackFunction("appFinishiLoad()",""));
+        JavaScriptUtils.postJsInWebView(context,webview,JavaScriptUtils.geneciCallbackFunction("appFinishiLoad",""));
     }
 
     /**
@@ -135,11 +145,11 @@ public class Bridge {
         }
         try {
             final ShareItem shareItem = gson.fromJson(shareJson, ShareItem.class);
-            if (shareItem.content.equals("") || shareItem.content == null) {
+            if (shareItem.content == null || shareItem.content.equals("")) {
                 CommonUtils.showToast(context, "分享内容不能为空！");
                 return;
             }
-            if (shareItem.title.equals("") || shareItem.title == null) {
+            if (shareItem.title == null || shareItem.title.equals("")) {
                 CommonUtils.showToast(context, "分享标题不能为空！");
                 return;
             }
@@ -176,7 +186,7 @@ public class Bridge {
         }
         try {
             ShareItem shareItem = gson.fromJson(shareJson, ShareItem.class);
-            if (shareItem.imageurl.equals("") || shareItem.imageurl == null) {
+            if (shareItem.imageurl == null || shareItem.imageurl.equals("")) {
                 CommonUtils.showToast(context, "分享图片不能为空！");
                 return;
             }
@@ -230,7 +240,7 @@ public class Bridge {
         ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
-                LogUtils.logDebug(filepath);
+                LogUtils.debug(filepath);
             }
 
             @Override
@@ -242,7 +252,7 @@ public class Bridge {
                             CommonUtils.showToast(context, "图片下载失败");
                             return;
                         }
-                        if (filesPath.size() < 1) {
+                        if (filesPath.size() < 2) {
                             CommonUtils.showToast(context, "可支持分享图片必须大于1");
                             return;
                         }
@@ -272,7 +282,7 @@ public class Bridge {
         ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
-                LogUtils.logDebug(filepath);
+                LogUtils.debug(filepath);
             }
 
             @Override
@@ -284,7 +294,7 @@ public class Bridge {
                             CommonUtils.showToast(context, "图片下载失败");
                             return;
                         }
-                        ShareHelper.shareImagesToSome(context, filesPath);
+                        ShareHelper.shareImages(context, null, filesPath);
                     }
                 });
             }
@@ -357,7 +367,7 @@ public class Bridge {
             return;
         }
         AppConfig.pendingCallbackArgs = callbackName;
-        BrowserActions.token=callbackName;
+        BrowserActions.shareCallback=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
                     , context.getResources().getString(R.string.WX_AppSecret)).shareMusic(shaePlatform, title, description,
@@ -399,7 +409,7 @@ public class Bridge {
             return;
         }
         AppConfig.pendingCallbackArgs = callbackName;
-        BrowserActions.token=callbackName;
+        BrowserActions.shareCallback=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
                     , context.getResources().getString(R.string.WX_AppSecret)).shareVideo(shaePlatform, title, description,
@@ -443,7 +453,7 @@ public class Bridge {
             return;
         }
         AppConfig.pendingCallbackArgs = callbackName;
-        BrowserActions.token=callbackName;
+        BrowserActions.shareCallback=callbackName;
         WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
                 , context.getResources().getString(R.string.WX_AppSecret)).shareApplet(appid, appSecret, id, path, title, shareUrl);
     }
@@ -475,11 +485,11 @@ public class Bridge {
             }
 
             PayModel payModel = new PayModel(payType, orderDataModel, callbackMethod);
-            if (payModel.getPaytype().equals("") || payModel.getPaytype() == null) {
+            if (payModel.getPaytype() == null || payModel.getPaytype().equals("")) {
                 CommonUtils.showToast(context, "支付类型不能为空！");
                 return;
             }
-            if (payModel.getCallbackMethod().equals("") || payModel.getCallbackMethod() == null) {
+            if (payModel.getCallbackMethod() == null || payModel.getCallbackMethod().equals("")) {
                 CommonUtils.showToast(context, "支付完成之后回调方法不能为空！");
                 return;
             }
@@ -518,7 +528,7 @@ public class Bridge {
         try {
             final LoginItem item = gson.fromJson(jsonData, LoginItem.class);
 
-            if (item.platform.equals("") || item.platform == null) {
+            if (item.platform == null || item.platform.equals("")) {
                 CommonUtils.showToast(context, "登录平台不能为空！");
                 return;
             }
@@ -638,7 +648,12 @@ public class Bridge {
                 CommonUtils.clearAllData(context);
             }
         });
-        builder.create().show();
+        MainThreadHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                builder.create().show();
+            }
+        });
     }
 
     /**
@@ -696,7 +711,8 @@ public class Bridge {
             return;
         }
         if (this.jsCallback!=null){
-            this.jsCallback.controlNavigatorLayout(title,jsCallbackName);
+            this.jsCallback.controlNavigatorLayout(title,ROUTER_PAGE);
+            answerPage(jsCallbackName,title);
         }
     }
 
@@ -712,7 +728,8 @@ public class Bridge {
             return;
         }
         if (this.jsCallback!=null){
-            this.jsCallback.controlBottomTabLayout(true,title,jsCallbackName);
+            this.jsCallback.controlBottomTabLayout(true,title,ROUTER_PAGE);
+            answerPage(jsCallbackName,title);
         }
     }
 
@@ -777,13 +794,13 @@ public class Bridge {
         }
         AppConfig.getInstance(context).setDeviceIdCallback(callbackName);
 
-        if (android.support.v4.content.c_2.b(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             String mPermission=(String) SpUtils.get(context,"permisson_phone_state","");
             if (!TextUtils.isEmpty(mPermission)){
                 boolean should= ActivityCompat.shouldShowRequestPermissionRationale(context,"android.permission.READ_PHONE_STATE");
                 if (!should){
                     //弹出对话框，引导用户开启权限
-                    AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                    final AlertDialog.Builder builder=new AlertDialog.Builder(context);
                     builder.setMessage("需要您开启电话权限!").setNegativeButton("取消",null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -793,7 +810,13 @@ public class Bridge {
                                     context.getPackageName(), null));
                             ((MainActivity)context).startActivityForResult(localIntent,1400);
                         }
-                    }).create().show();
+                    });
+                    MainThreadHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            builder.create().show();
+                        }
+                    });
                     return;
                 }
             }else{
@@ -819,11 +842,11 @@ public class Bridge {
             CommonUtils.showToast(context,"您没有开通此功能！");
             return;
         }
-        if (TextUtils.isEmpty(tag)&&TextUtils.isEmpty(callbackName)){
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(callbackName)){
             return;
         }
         String[] tags=tag.split(",");
-        if (tags.length<0){
+        if (tags.length<1){
             return;
         }
         try {
@@ -857,11 +880,11 @@ public class Bridge {
             CommonUtils.showToast(context,"您没有开通此功能！");
             return;
         }
-        if (TextUtils.isEmpty(tag)&&TextUtils.isEmpty(callbackName)){
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(callbackName)){
             return;
         }
         String[] tags=tag.split(",");
-        if (tags.length<0){
+        if (tags.length<1){
             return;
         }
         try {
@@ -888,7 +911,7 @@ public class Bridge {
                     PushComponent.deleteJpushTags(context, set, callbackName);
                 } else if ("2".equals(config.pushType)) {
                     //小米推送,取消推送标签
-                    PushComponent.miUnsubscribeTag(context, model.getTag().get(0));
+                    for (String mt : set) PushComponent.miUnsubscribeTag(context, mt);
                 }else if ("4".equals(config.pushType)){
                 }else if ("3".equals(config.pushType)){
                     //华为
@@ -957,6 +980,9 @@ public class Bridge {
                     }
                 }
 
+                if(TextUtils.isEmpty(extra)){
+                    extra=currentImageUrl;
+                }
                 if(!TextUtils.isEmpty(extra)){
                     jsCallback.onImageClick(extra);
                 }
@@ -972,7 +998,8 @@ public class Bridge {
     @JavascriptInterface
     public void ctrlNavLeftBtnFun(String title, String menuJson,String jsCallback){
         if(AppConfig.getInstance(context).navigateLayoutEnabled){
-            this.jsCallback.controlNavLeftMenu(title,menuJson,jsCallback);
+            this.jsCallback.controlNavLeftMenu(title,menuJson,ROUTER_PAGE);
+            answerPage(jsCallback,title);
         }
     }
 
@@ -984,7 +1011,8 @@ public class Bridge {
     @JavascriptInterface
     public void ctrlNavRightBtnFun(String title, String menuJson,String jsCallback){
         if(AppConfig.getInstance(context).navigateLayoutEnabled){
-            this.jsCallback.controlNavRightMenu(title,menuJson,jsCallback);
+            this.jsCallback.controlNavRightMenu(title,menuJson,ROUTER_PAGE);
+            answerPage(jsCallback,title);
         }
     }
 
@@ -1037,9 +1065,9 @@ public class Bridge {
         }
         String flag = "0";
         if (CommonUtils.isAppInstalled(context, packageName)) {
-            flag = "{code:1,app:" + packageName + "}";
+            flag = "{\"code\":1,\"app\":" + JSONObject.quote(packageName) + "}";
         } else {
-            flag = "{code:0,app:" + packageName + "}";
+            flag = "{\"code\":0,\"app\":" + JSONObject.quote(packageName) + "}";
         }
         String jsStr = JavaScriptUtils.geneciCallbackFunction(jsCallback, flag);
         JavaScriptUtils.postJsInWebView(context, webview, jsStr);
@@ -1059,10 +1087,6 @@ public class Bridge {
         if (TextUtils.isEmpty(app)) {
             return;
         }
-        if (!CommonUtils.isAppInstalled(context, app)){
-            return;
-        }
-
         if (context.getPackageName().equals(app)){
             return;
         }
@@ -1073,7 +1097,7 @@ public class Bridge {
         } else {
             flag = "0";
         }
-        String jsStr0 = "{code:" + flag + ",app:"+app+"}";
+        String jsStr0 = "{\"code\":" + flag + ",\"app\":" + JSONObject.quote(app) + "}";
         jsStr0 = JavaScriptUtils.geneciCallbackFunction(jsCallback, jsStr0);
         JavaScriptUtils.postJsInWebView(context, webview, jsStr0);
     }
@@ -1148,7 +1172,8 @@ public class Bridge {
                 || !color.startsWith("#") || color.length() > 7) {
             return;
         }
-        this.jsCallback.onSetStateBarColor(color, jsCallback, true);
+        this.jsCallback.onSetStateBarColor(color, ROUTER_PAGE, true);
+        answerPage(jsCallback, color);
     }
 
     /**
@@ -1162,7 +1187,8 @@ public class Bridge {
                 || !color.startsWith("#") || color.length() > 7) {
             return;
         }
-        this.jsCallback.onTabBarColor(color, jsCallback, true);
+        this.jsCallback.onTabBarColor(color, ROUTER_PAGE, true);
+        answerPage(jsCallback, color);
     }
 
     /**
@@ -1196,7 +1222,7 @@ public class Bridge {
         for (int i=0;i<data.getItemCount();i++){
             ClipData.Item item=data.getItemAt(i);
             builder.append("'");
-            builder.append(escapeJsString(item.getText().toString()));
+            builder.append(escapeJsString(item.coerceToText(context).toString()));
             builder.append("'");
             if (i<data.getItemCount()-1){
                 builder.append(",");
@@ -1332,6 +1358,32 @@ public class Bridge {
         rt.play();
     }
 
+    /**
+     * 播放音频(AudioPlayService)
+     * @param rawNames res/raw 下的音频名, 多个用","分隔(列表); 为空时播放系统铃声
+     * @param loop "1" 循环播放
+     */
+    @JavascriptInterface
+    public void playAudio(String rawNames, String loop){
+        Intent intent = new Intent(context, com.telvolio.webapp.service.AudioPlayService.class);
+        intent.putExtra("isSystem", TextUtils.isEmpty(rawNames));
+        intent.putExtra("isLooping", "1".equals(loop));
+        if (!TextUtils.isEmpty(rawNames)) {
+            ArrayList<String> names = new ArrayList<>(Arrays.asList(rawNames.split(",")));
+            intent.putExtra("rawName", names.get(0));
+            intent.putExtra("musicNames", names);
+        }
+        context.startService(intent);
+    }
+
+    /**
+     * 控制音频播放: 1 播放, 2 暂停, 3 停止
+     */
+    @JavascriptInterface
+    public void controlAudio(String operator){
+        EventBus.getDefault().post(new com.telvolio.webapp.modes.AudioEventMode(operator));
+    }
+
     /****************************************百度地图*****************************************/
     /**
      * 检查百度地图app是否安装
@@ -1464,7 +1516,7 @@ public class Bridge {
         if (CommonUtils.isAppInstalled(context, gaodePackageName)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri
-                    .parse("androidamap://showTraffic?sourceApplication=softname&amp;poiid=BGVIS1&amp;lat=36.2&amp;lon=116.1&amp;level=10&amp;dev=0");
+                    .parse("androidamap://showTraffic?sourceApplication=softname&poiid=BGVIS1&lat=36.2&lon=116.1&level=10&dev=0");
             intent.setData(uri);
             intent.setPackage(gaodePackageName);
             context.startActivity(intent);
@@ -1831,7 +1883,7 @@ public class Bridge {
         if (TextUtils.isEmpty(jsCallback)) {
             return;
         }
-        String script = "javascript:"+jsCallback+"(" + CommonUtils.getNetworkState(context) + ")";
+        String script = "javascript:"+jsCallback+"(" + CommonUtils.getNetworkType(context) + ")";
         if (CommonUtils.isLocalBrowser(context)) {
             ((LocalBrowser) webview).postJs(script);
         } else {
@@ -1860,7 +1912,7 @@ public class Bridge {
                 intent.setData(uri);
                 PackageManager pm=context.getPackageManager();
                 String activityName=pm.getLaunchIntentForPackage(packageName).resolveActivity(pm).getClassName();
-                LogUtils.logInfo(activityName);
+                LogUtils.log(activityName);
                 intent.setClassName(packageName,activityName);
                 context.startActivity(intent);
                 flag="0";
@@ -1971,7 +2023,8 @@ public class Bridge {
             CommonUtils.showToast(context,"您没有开启此功能");
             return;
         }
-        if (j.a(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            AppConfig.phoneInfoCallback = jsCallBack;
             PermissionRequester requester = new PermissionRequester();
             requester.request(context, new String[]{"android.permission.READ_PHONE_STATE"},
                     (PermissionListener) context, 10131);
@@ -2033,7 +2086,8 @@ public class Bridge {
     @JavascriptInterface
     public void setTitleName(String navTitle,String jsCallback){
         if(AppConfig.getInstance(context).navigateLayoutEnabled){
-            this.jsCallback.onJsTitleName(navTitle,jsCallback);
+            this.jsCallback.onJsTitleName(navTitle,null);
+            answerPage(jsCallback,navTitle);
         }
     }
 
@@ -2050,8 +2104,9 @@ public class Bridge {
         if (!CommonUtils.isAlphaFormat(alpha)){
             return;
         }
-        if(CommonUtils.isValidAlpha(CommonUtils.parseAlpha(alpha))){
-            this.jsCallback.onJsNavBarAlpha(CommonUtils.parseAlpha(alpha),jsCallback);
+        if(CommonUtils.isValidAlpha(CommonUtils.convertAlpha(alpha))){
+            this.jsCallback.onJsNavBarAlpha(CommonUtils.convertAlpha(alpha),ROUTER_PAGE);
+            answerPage(jsCallback,alpha);
         }
     }
 
@@ -2068,8 +2123,9 @@ public class Bridge {
         if (!CommonUtils.isAlphaFormat(alpha)){
             return;
         }
-        if(CommonUtils.isValidAlpha(CommonUtils.parseAlpha(alpha))){
-            this.jsCallback.onJsTabbarAlpha(CommonUtils.parseAlpha(alpha),jsCallback,true);
+        if(CommonUtils.isValidAlpha(CommonUtils.convertAlpha(alpha))){
+            this.jsCallback.onJsTabbarAlpha(CommonUtils.convertAlpha(alpha),ROUTER_PAGE,true);
+            answerPage(jsCallback,alpha);
         }
     }
 
@@ -2205,6 +2261,9 @@ public class Bridge {
             @Override
             public void run() {
                 AppConfig.adTitle=callbackName;
+                if (receiver!=null){
+                    context.unregisterReceiver(receiver);
+                }
                 receiver=new NetBroadcastReceiver();
                 IntentFilter filter=new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2237,20 +2296,20 @@ public class Bridge {
 
     /**
      * 添加联系人
-     * @param name
-     * @param tel
+     * @param contactJson 联系人 {"name":"姓名","tel":"手机号码"}
+     * @param callbackName 回调方法，成功传"1"，失败传"0"
      */
     @JavascriptInterface
-    public void addContact(String name,String tel){
+    public void addContact(String contactJson,String callbackName){
         if(!AppConfig.getInstance(context).contactsEnabled){
             CommonUtils.showToast(context,"您没有开启此功能");
             return;
         }
-        if (TextUtils.isEmpty(name)||TextUtils.isEmpty(tel)){
+        if (TextUtils.isEmpty(contactJson)||TextUtils.isEmpty(callbackName)){
             return;
         }
-        AppConfig.cachedDeviceId=name;
-        AppConfig.cachedChannel=tel;
+        AppConfig.cachedDeviceId=contactJson;
+        AppConfig.cachedChannel=callbackName;
         PermissionRequester mPermissionRequester=new PermissionRequester();
         mPermissionRequester.request(context, new String[]{"android.permission.WRITE_CONTACTS"},
                 (PermissionListener) context, 10125);
@@ -2352,16 +2411,16 @@ public class Bridge {
         if (bigimages.length==0||smallimages.length==0){
             return;
         }
-        int def=1;
+        int def=0;
         if (!TextUtils.isEmpty(defaultImage)){
             try {
                 def = Integer.parseInt(defaultImage);
-                if (def < 0 || def > 4) {
-                    def = 1;
+                if (def < 0 || def >= bigimages.length) {
+                    def = 0;
                 }
             }catch (NumberFormatException e){
                 e.printStackTrace();
-                def=1;
+                def=0;
             }
         }
         EventBusMessage message=EventBusMessage.Factory.factory("showImages");
@@ -2435,7 +2494,7 @@ public class Bridge {
         if(AppConfig.getInstance(context).audioBackstageEnabled){
             if(TextUtils.isEmpty(flag))
                 return;
-           AppConfig.getInstance(context).audioBackstage=flag.equals("1");
+           AppConfig.getInstance(context).backgroundAudioEnabled=flag.equals("1");
         }else{
             CommonUtils.showToast(context,"您没有开启此功能");
         }
@@ -2474,7 +2533,7 @@ public class Bridge {
      */
     @JavascriptInterface
     public void controlTabBarHide(String s){
-        if(AppConfig.getInstance(context).navigateLayoutEnabled){
+        if(AppConfig.getInstance(context).bottomTabEnabled){
             if(s.equals("1")){
                 AppConfig.getInstance(context).tabBarHidden=true;
             }else if(s.equals("0")){
@@ -2673,9 +2732,9 @@ public class Bridge {
             @Override
             public void run() {
                 if(!start.equals("0")){
-                    CommonUtils.setStatusBarDark(context.getWindow(),true);
+                    CommonUtils.setLightStatusBar(context.getWindow(),true);
                 }else{
-                    CommonUtils.setStatusBarDark(context.getWindow(),false);
+                    CommonUtils.setLightStatusBar(context.getWindow(),false);
                 }
             }
         });
@@ -2720,7 +2779,7 @@ public class Bridge {
     }
 
     private void setPermission(String permission){
-        if(android.support.v4.content.c_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((MainActivity)context, new String[]{permission}, 1);
         }
     }
@@ -2752,9 +2811,9 @@ public class Bridge {
             return;
         }
         if (flag.equals("1")){
-            AppConfig.getInstance(context).openAppFlag=true;
+            AppConfig.getInstance(context).allowIntentApp=true;
         }else if (flag.equals("0")){
-            AppConfig.getInstance(context).openAppFlag=false;
+            AppConfig.getInstance(context).allowIntentApp=false;
         }
     }
 
@@ -2770,7 +2829,12 @@ public class Bridge {
             return;
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-            context.getWindow().setNavigationBarColor(Color.parseColor(color));
+            MainThreadHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    context.getWindow().setNavigationBarColor(Color.parseColor(color));
+                }
+            });
         }
     }
 
@@ -2810,7 +2874,7 @@ public class Bridge {
      */
     @JavascriptInterface
     public void StopGyro(){
-        EventBusMessage message=EventBusMessage.Factory.factory("stopAccelerate");
+        EventBusMessage message=EventBusMessage.Factory.factory("stopGyro");
         EventBus.getDefault().post(message);
     }
 
@@ -2872,7 +2936,7 @@ public class Bridge {
         ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
-                LogUtils.logDebug(filepath);
+                LogUtils.debug(filepath);
             }
 
             @Override
@@ -2884,7 +2948,7 @@ public class Bridge {
                             CommonUtils.showToast(context,"图片下载失败");
                             return;
                         }
-                        ShareHelper.shareImagesSystem(context,filesPath);
+                        ShareHelper.shareImages(context,null,filesPath);
                     }
                 });
             }
@@ -2898,7 +2962,7 @@ public class Bridge {
      */
     @JavascriptInterface
     public void jsAIRecognition(String jsonData,String callbackName){
-        if (AppConfig.getInstance(context).aiOcrEnabled){
+        if (AppConfig.getInstance(context).baiduOcrEnabled){
             BaiduAIComponent.setAIdata(context,jsonData,callbackName);
         }else{
             CommonUtils.showToast(context,"请先开启AI文字识别功能！");
@@ -2912,8 +2976,9 @@ public class Bridge {
     @JavascriptInterface
     public void jsAISpeechRecog(String callbackName){
         if (AppConfig.getInstance(context).speechRecogEnabled) {
-            if (android.support.v4.content.c_2.b(context, "android.permission.RECORD_AUDIO")
+            if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO")
                     != PackageManager.PERMISSION_GRANTED) {
+                AppConfig.speechRecogCallback = callbackName;
                 ActivityCompat.requestPermissions((MainActivity)context, new String[]{"android.permission.RECORD_AUDIO"}, 10132);
             }else{
                 MainThreadHandler.getInstance().post(new Runnable() {
@@ -2956,8 +3021,13 @@ public class Bridge {
     @JavascriptInterface
     public void openPrivacyStatement(){
         if(AppConfig.getInstance(context).privacyEnabled){
-            new ConfirmDialog(context,null,null,null).show(context.getResources().getString(R.string.privacy_statement_title),
-                    context.getResources().getString(R.string.privacy_statement_content));
+            MainThreadHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    new ConfirmDialog(context,null,null,null).showStatement(context.getResources().getString(R.string.privacy_statement_title),
+                            context.getResources().getString(R.string.privacy_statement_content));
+                }
+            });
         }else{
             CommonUtils.showToast(context,"您没有开启隐私声明功能");
         }

@@ -7,15 +7,16 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.telvolio.webapp.activity.MainActivity;
-import com.telvolio.webapp.g.WeiboApi;
+import com.telvolio.webapp.api.WeiboApi;
 import com.telvolio.webapp.modes.SHARE_MEDIA;
 import com.telvolio.webapp.modes.User;
 import com.telvolio.webapp.utils.LogUtils;
 
-import h.b_2;
-import h.d_2;
-import h.m;
-import h.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -126,19 +127,19 @@ public class WeiboComponent {
      * 微博登录成功后信息处理
      */
     public static void handleLoginResult(final Context currentActivity,String uid,String accessToken,String refreshToken) {
-        n qqBuilder = new n.a_2()
-                .a("https://api.weibo.com/2/users/")
-                .a(h.a.a.a_2.a()).a();
-        WeiboApi weChatApi = qqBuilder.a(WeiboApi.class);
-        b_2<User> userinfo = weChatApi.getUserInfo(uid, accessToken);
-        userinfo.a(new d_2<User>() {
+        Retrofit qqBuilder = new Retrofit.Builder()
+                .baseUrl("https://api.weibo.com/2/users/")
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        WeiboApi weChatApi = qqBuilder.create(WeiboApi.class);
+        Call<User> userinfo = weChatApi.getUserInfo(uid, accessToken);
+        userinfo.enqueue(new Callback<User>() {
             @Override
-            public void onResponse(b_2<User> call, m<User> response) {
+            public void onResponse(Call<User> call, Response<User> response) {
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(gson.toJson(response.f()));
-                    Log.d(TAG, "onResponse: userinfo = " + response.f().toString() + "\n" + jsonObject.toString());
+                    jsonObject = new JSONObject(gson.toJson(response.body()));
+                    Log.d(TAG, "onResponse: userinfo = " + response.body().toString() + "\n" + jsonObject.toString());
                     Map<String, Object> userInfo =new HashMap<>();
                     userInfo.put("nickname",jsonObject.get("screen_name"));
                     String gender = jsonObject.getString("gender");
@@ -164,8 +165,8 @@ public class WeiboComponent {
             }
 
             @Override
-            public void onFailure(b_2<User> call, Throwable t) {
-                ((MainActivity) currentActivity).loginError(call.toString());
+            public void onFailure(Call<User> call, Throwable t) {
+                ((MainActivity) currentActivity).loginError(t.getMessage());
             }
         });
     }

@@ -1,9 +1,29 @@
 package com.telvolio.webapp.config;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
+import com.telvolio.webapp.uiconfig.PartConfig;
+import com.telvolio.webapp.uiconfig.PartConfigParser;
+import com.telvolio.webapp.uiconfig.UiConfig;
+import com.telvolio.webapp.utils.ResUtils;
 import com.telvolio.webapp.utils.ValueList;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.converters.reflection.PureJavaReflectionProvider;
+import com.thoughtworks.xstream.converters.reflection.ReflectionConverter;
+import com.thoughtworks.xstream.mapper.Mapper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@XStreamAlias("config")
+@XStreamConverter(AppConfig.DefaultsConverter.class)
 public class AppConfig {
 
     /**
@@ -109,7 +129,8 @@ public class AppConfig {
     public static final int PERMISSION_124 = 124;
     public static final int PERMISSION_150 = 150;
     /**
-     * Set while a permission request is pending; null before any request.
+     * The screen orientation code ("0"–"3") the main screen started with, or "" when none was set;
+     * null before MainActivity starts.
      */
     public static String lastPermissionTarget;
     public static final int PERMISSION_10121 = 10121;
@@ -149,6 +170,9 @@ public class AppConfig {
     public static String cachedAppVersion = "";
     public static String cachedDeviceId = "";
     public static String cachedChannel = "";
+    /** Page callbacks waiting for a permission: phone info (10131) and speech recognition (10132). */
+    public static String phoneInfoCallback = "";
+    public static String speechRecogCallback = "";
 
     public static String pendingCallbackName;
     public static String pendingCallbackArgs;
@@ -166,6 +190,9 @@ public class AppConfig {
 
     private static AppConfig instance;
 
+    /**
+     * The loaded config, or a default one until MainApplication has read app_config.xml.
+     */
     public static synchronized AppConfig getInstance(Context context) {
         if (instance == null) {
             instance = new AppConfig();
@@ -177,8 +204,274 @@ public class AppConfig {
         instance = config;
     }
 
-    public Object retainedState;
+    /**
+     * Reads the XML through the constructor, so every setting the XML leaves out keeps its default.
+     */
+    public static class DefaultsConverter extends ReflectionConverter {
+        public DefaultsConverter(Class type, Mapper mapper) {
+            super(mapper, new PureJavaReflectionProvider(), type);
+        }
+    }
 
+    /**
+     * A page shipped in assets that stands in for a URL (or URL path) when there is no network.
+     */
+    @XStreamAlias("page")
+    public static class LocalPage {
+        @XStreamAsAttribute
+        public String url;
+        @XStreamAsAttribute
+        public String asset;
+    }
+
+    /**
+     * Icon shown on a nav bar button for a function code.
+     */
+    @XStreamAlias("functionIcon")
+    public static class FunctionIcon {
+        @XStreamAsAttribute
+        public String function;
+        @XStreamAsAttribute
+        public String icon;
+    }
+
+    /**
+     * Guide pages: drawable names, in order.
+     */
+    public static class GuidePages {
+        @XStreamImplicit(itemFieldName = "page")
+        private List<String> item = new ArrayList<>();
+
+        public List<String> getItem() {
+            return item;
+        }
+    }
+
+    // ---- app server and start ----
+    public String appName = "";
+    public String appId = "";
+    public String serverUrl = "http://127.0.0.1:8089/";
+    public String browserType = "0";
+    public List<LocalPage> localPages = new ArrayList<>();
+    public List<FunctionIcon> functionIconNames = new ArrayList<>();
+    public String notificationIconName = "";
+    public String reportData = "";
+    public String cameraPath = "";
+
+    // ---- splash, guide and ads ----
+    public boolean adEnabled;
+    public boolean adDownloadEnabled;
+    public boolean adCountEnabled;
+    public String adShowMode = "0";
+    public boolean showSkipButton = true;
+    public String splashSeconds = "3";
+    public int splashType = 1;
+    public int splashAnimation;
+    public int dismissDelaySeconds = -1;
+    public String splashDismissProgress = "";
+    public boolean guideEnabled;
+    public boolean guideAlways;
+    public boolean showGuideAfterAd;
+    public GuidePages guidePages = new GuidePages();
+    public boolean clearCacheEnabled;
+    public int cacheMaxSize = 100;
+    public int cacheClearInterval;
+    public boolean privacyEnabled;
+    public boolean privacyOnEveryLaunch;
+    public boolean appNumberEnabled;
+    public int appNumberLimit;
+
+    // ---- nav bar, status bar, tab bar ----
+    public UiConfig navigation = new UiConfig();
+    public boolean navigateLayoutEnabled = true;
+    public boolean navigateLayoutAllowed;
+    public String navLayoutMode = "1";
+    public boolean titleVisible = true;
+    public String titleTextSize = "18";
+    public String titleTextColor = "#FFFFFF";
+    public int navBackgroundType;
+    public String navBackgroundColor = "#1E88E5";
+    public String navBackgroundImage = "";
+    public boolean navThemeEnabled;
+    public int themeColor = 0xFF1E88E5;
+    public String navLineColor = "#DDDDDD";
+    public String navAlpha = "";
+    public String navBarAlpha = "1";
+    public String navBarAlphaSetting = "0";
+    public String navHideState = "0";
+    public boolean navHideOnScroll;
+    public String navFullScreen = "";
+    public String immersiveStatusBar = "";
+    public String leftNavigation = "";
+    public String leftNavIcon = "";
+    public String rightNavigation = "";
+    public String rightNavIcon = "";
+    public String backIconName = "";
+    public String statusBarColor = "#1E88E5";
+    public String statusBarAlpha = "1";
+    public int lightStatusBar;
+    public int statusBarIconMode = -1;
+    public String navigationBarColor = "";
+    public boolean bottomTabEnabled = true;
+    public boolean bottomTabAllowed;
+    public String bottomAlpha = "";
+    public String tabBarAlpha = "1";
+    public String tabbarAlphaSetting = "0";
+    public String tabHideState = "0";
+    public boolean tabHideOnScroll;
+    public int tabBgImageMode;
+    public String tabBgImage = "";
+    public String dividerColor = "#DDDDDD";
+    public boolean assetTabsEnabled;
+    public boolean forceAssetTabs;
+    public boolean suspensionEnabled;
+    public String suspensionSide = "0";
+    public boolean copyrightEnabled;
+    public boolean copyrightNoticeEnabled;
+
+    // ---- left menu ----
+    public boolean leftMenuEnabled;
+    public boolean leftMenuAllowed;
+    public String drawerSlideMode = "1";
+    public String leftMenuAnim = "0";
+    public String leftMenuBg = "";
+    public String leftBgMode = "0";
+    public boolean showLeftLogo;
+    public String leftLogo = "";
+
+    // ---- pages and browser ----
+    public boolean loadingEnabled;
+    public String loadingImage = "";
+    public String loadingMode = "0";
+    public boolean progressBarEnabled = true;
+    public boolean loadTimeoutCheck;
+    public String loadTimeout70 = "";
+    public String loadTimeout100 = "";
+    public boolean downRefreshEnabled;
+    public int reloadOnBack;
+    public String userAgentType = "0";
+    public String customUserAgent = "";
+    public String swipeBack = "0";
+    public int swipeMinDistance = 150;
+    public boolean allowIntentApp;
+    public boolean openAppEnabled;
+    public boolean openAppBlocked;
+    public boolean adFilterEnabled;
+    public boolean localResourceEnabled;
+    public boolean downloadEnabled;
+    public int uploadMode;
+    public boolean compressImageEnabled;
+    public int compressImageSize = 500;
+    public String otherBrowserType = "0";
+    public boolean longClickDisabled;
+    public boolean saveImageEnabled;
+    public boolean copyImageUrlEnabled;
+    public boolean copyUrlEnabled;
+    public boolean openBrowserEnabled;
+    public boolean qrCodeEnabled;
+    public boolean videoEnabled;
+    public boolean videoFullScreen;
+    public boolean videoJsEnabled;
+    public boolean backgroundAudioEnabled;
+    public boolean audioBackstageEnabled;
+    public boolean jsEventsEnabled;
+    public boolean backHandlingEnabled;
+    public String backMode = "0";
+    public String quitMode = "0";
+    public String qrResultMode = "0";
+
+    // ---- what the page's JavaScript may use ----
+    public boolean shareEnabled;
+    public boolean shareEnabledAlt;
+    public boolean shareInstallEnabled;
+    public boolean shareInstallExtraEnabled;
+    public boolean wxPayEnabled;
+    public String wxPayAppId = "";
+    public String wxPayMchId = "";
+    public String wxPayApiKey = "";
+    public boolean qrScanEnabled;
+    public boolean screenOrientationEnabled;
+    public boolean awakeWebviewEnabled;
+    public boolean deviceIdentifierEnabled;
+    public boolean pushEnabled;
+    public boolean pushTagEnabled;
+    public String pushType = "1";
+    public boolean gpsEnabled;
+    public int locationMode;
+    public boolean navigationEnabled;
+    public boolean fingerprintEnabled;
+    public boolean wifiNameEnabled;
+    public boolean brightnessEnabled;
+    public boolean phoneInfoEnabled;
+    public boolean contactsEnabled;
+    public boolean netListenEnabled;
+    public boolean screenshotEnabled;
+    public boolean miniProgramEnabled;
+    public boolean stepEnabled;
+    public boolean multiWindowEnabled;
+    public boolean baiduOcrEnabled;
+    public boolean speechRecogEnabled;
+
+    // ---- runtime state (not read from the XML) ----
+    public transient Object retainedState;
+    public transient PartConfig partConfig;
+    public transient int leftMenuBgRes;
+    public transient Map<String, Integer> functionIcons = new HashMap<>();
+    public transient int navBarColorValue;
+    public transient boolean navBarHidden;
+    public transient boolean tabBarHidden;
+    public transient List<String> imageUrls = new ArrayList<>();
+    public transient ArrayList<String> selectedFiles = new ArrayList<>();
+    public transient String qrCallbackName;
+    private transient String deviceIdCallback;
+    private transient String description;
+    private transient String charset;
+
+    /**
+     * Resolves what the XML names by text: the offline pages into pendingUrls, drawable names into
+     * resource ids, the part config, the app name and the server addresses.
+     */
     public void init(Context context) {
+        for (LocalPage page : localPages) {
+            pendingUrls.put(page.url, page.asset);
+        }
+        for (FunctionIcon icon : functionIconNames) {
+            functionIcons.put(icon.function, ResUtils.getResourceId(context, icon.icon));
+        }
+        leftMenuBgRes = ResUtils.getResourceId(context, leftMenuBg);
+        partConfig = PartConfigParser.parsePartConfig(context);
+        if (TextUtils.isEmpty(appName)) {
+            appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        }
+        AD_COUNT_URL = serverUrl + Uri.parse(AD_COUNT_URL).getPath().substring(1);
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public List<String> getImageUrls() {
+        return imageUrls;
+    }
+
+    public String getDeviceIdCallback() {
+        return deviceIdCallback;
+    }
+
+    public void setDeviceIdCallback(String deviceIdCallback) {
+        this.deviceIdCallback = deviceIdCallback;
+    }
+
+    /** The page's description meta tag, as the page reported it; what a share of the page says. */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCharset(String charset) {
+        this.charset = charset;
     }
 }

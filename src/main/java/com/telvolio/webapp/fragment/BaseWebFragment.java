@@ -48,7 +48,7 @@ public abstract class BaseWebFragment extends SwipeBackFragment implements View.
         // hook can use loadingView.
         initTitle();
         initData();
-        if (mAppConfig.showLoading) {
+        if (mAppConfig.loadingEnabled) {
             loadingView = new LoadingDialog(context);
             // Back while the dialog shows goes to the activity's back handling first, then closes
             // the dialog; returning true stops the dialog's own cancel.
@@ -101,8 +101,8 @@ public abstract class BaseWebFragment extends SwipeBackFragment implements View.
         if (mAppConfig == null) {
             return false;
         }
-        // Any webviewMode other than "1", null included, counts as the local webview.
-        return !"1".equals(mAppConfig.webviewMode);
+        // browserType is the one switch for the engine: any value other than "1" (X5), null included, is the local webview.
+        return !"1".equals(mAppConfig.browserType);
     }
 
     protected boolean isCssOpen() {

@@ -77,7 +77,7 @@ public class LeftMenuFragment extends BaseWebFragment {
     }
 
     private void initMenuList() {
-        LeftConfig config        = mAppConfig.leftMenu.getConfig();
+        LeftConfig config        = mAppConfig.navigation.getLeftConfig();
         // An empty configured colour falls back to "#ffffff", so cfgTextColor is never empty
         // below.
         String     cfgTextColor  = TextUtils.isEmpty(config.getTextNormalColor()) ? "#ffffff" : config.getTextNormalColor();
@@ -90,10 +90,8 @@ public class LeftMenuFragment extends BaseWebFragment {
             menuAdapter = new BaseListAdapter<LayoutItem>(getActivity(), R.layout.left_item) {
                 @Override
                 protected void convert(ViewHolder holder, LayoutItem menuItem) {
-                    // The text id comes from another module's R class, so left_item must use that
-                    // same id.
-                    holder.setText(com.momo.zxing.R.id.text, menuItem.getTitle());
-                    TextView  tvText      = (TextView) holder.getView(com.momo.zxing.R.id.text);
+                    holder.setText(R.id.text, menuItem.getTitle());
+                    TextView  tvText      = (TextView) holder.getView(R.id.text);
                     View      ivDivider  = holder.getView(R.id.ivDivider);
                     ImageView ivMoreIcon = (ImageView) holder.getView(R.id.ivMoreIndicator);
                     //set more indicator
@@ -104,8 +102,8 @@ public class LeftMenuFragment extends BaseWebFragment {
                         ivMoreIcon.setVisibility(View.VISIBLE);
                         // The icon is set only when the lookup returns more than -1; otherwise the
                         // layout's default stays.
-                        if (ResUtils.getResId(LeftMenuFragment.this.getContext(), iconName) > -1) {
-                            ivMoreIcon.setImageResource(ResUtils.getResId(LeftMenuFragment.this.getContext(), iconName));
+                        if (ResUtils.getResourceId(LeftMenuFragment.this.getContext(), iconName) > -1) {
+                            ivMoreIcon.setImageResource(ResUtils.getResourceId(LeftMenuFragment.this.getContext(), iconName));
                         }
                     }
                     //set divider color
@@ -158,8 +156,8 @@ public class LeftMenuFragment extends BaseWebFragment {
                     }
                     //set menu icon
                     if (menuItem.getType() == 1) {
-                        if (ResUtils.getResId(mContext, menuItem.getIcon()) > -1) {
-                            Drawable drawable = ContextCompat.getDrawable(mContext, ResUtils.getResId(mContext, menuItem.getIcon()));
+                        if (ResUtils.getResourceId(mContext, menuItem.getIcon()) > -1) {
+                            Drawable drawable = ContextCompat.getDrawable(mContext, ResUtils.getResourceId(mContext, menuItem.getIcon()));
                             ImageView image = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
                             image.setImageDrawable(drawable);
                         }
@@ -185,7 +183,7 @@ public class LeftMenuFragment extends BaseWebFragment {
                 // the item's own event.
                 int code = 10;
                 try {
-                    code = Integer.parseInt(menuItem.getActionType());
+                    code = Integer.parseInt(menuItem.getAction());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -260,8 +258,8 @@ public class LeftMenuFragment extends BaseWebFragment {
         // leftBgMode "0" keeps the layout's background; otherwise leftBgRes is applied when it is
         // positive.
         if (!mAppConfig.leftBgMode.equals("0")) {
-            if (mAppConfig.leftBgRes > 0) {
-                bg.setImageResource(mAppConfig.leftBgRes);
+            if (mAppConfig.leftMenuBgRes > 0) {
+                bg.setImageResource(mAppConfig.leftMenuBgRes);
             }
 
         }

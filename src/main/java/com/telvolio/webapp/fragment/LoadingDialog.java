@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
         loadingImageName = mAppConfig.loadingImage;
         // The image name is resolved to a resource id at runtime, so it must match a drawable in
         // the app.
-        int         resId           = ResUtils.getResId(context, loadingImageName);
+        int         resId           = ResUtils.getResourceId(context, loadingImageName);
         Glide.with(context)
             .asGif()
             .load(resId)

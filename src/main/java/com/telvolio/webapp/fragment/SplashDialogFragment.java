@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.activity.WebActivity;
 import com.telvolio.webapp.config.AppConfig;
-import com.telvolio.webapp.helper.ActionReporter;
+import com.telvolio.webapp.report.ActionReporter;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.modes.Threeparty;
@@ -131,7 +131,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                     } else if (adType == 2) {
                         adImage.setVisibility(View.VISIBLE);
                         Glide.with(context).load(threeParty.getAd_pic()).
-                                apply(new RequestOptions().n()).into(adImage);
+                                apply(new RequestOptions().centerCrop()).into(adImage);
                         state = 1;
                         remainingMillis = adDelayMillis;
                         handler.postDelayed(countdownTask, 0);
@@ -192,7 +192,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
 
         }
         if (!CommonUtils.isServiceRunning(getActivity(), CacheClearService.class)
-                && settings.autoClearCache) {
+                && settings.clearCacheEnabled) {
             Intent intent = new Intent(getActivity(), CacheClearService.class);
             getActivity().startService(intent);
         }
@@ -346,8 +346,8 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                 setupAdDisplay();
             } else {
                 if (settings.guideEnabled) {
-                    if (settings.guideConfig != null) {
-                        pageNames = settings.guideConfig.getItem();
+                    if (settings.guidePages != null) {
+                        pageNames = settings.guidePages.getItem();
                     }
                     if (pageNames == null || pageNames.isEmpty()) {
                         setupAdDisplay();
@@ -394,7 +394,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
             if (settings.adShowMode.equals("0")) {
                 adImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(threeParty.getAd_pic()).
-                        apply(new RequestOptions().n()).into(adImage);
+                        apply(new RequestOptions().centerCrop()).into(adImage);
                 displayMillis = remainingMillis < adDelayMillis ? adDelayMillis : remainingMillis;
                 state = 1;
                 remainingMillis = displayMillis;
@@ -439,7 +439,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                             remainingMillis = delay_time;
                             handler.postDelayed(countdownTask, 0);
                             Glide.with(this).load(file).
-                                    apply(new RequestOptions().n()).into(adImage);
+                                    apply(new RequestOptions().centerCrop()).into(adImage);
                             if (settings.adShowMode.equals("1")) {
                                 clearSplashBackground();
                             }
@@ -465,8 +465,8 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void showGuidePager() {
-        if (settings.guideConfig != null) {
-            pageNames = settings.guideConfig.getItem();
+        if (settings.guidePages != null) {
+            pageNames = settings.guidePages.getItem();
         }
         // No configured guide pages means there is nothing to page through, so the splash finishes
         // instead.
@@ -535,7 +535,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                     } else if (adType == 2) {
                         adImage.setVisibility(View.VISIBLE);
                         Glide.with(context).load(threeParty.getAd_pic()).
-                                apply(new RequestOptions().n()).into(adImage);
+                                apply(new RequestOptions().centerCrop()).into(adImage);
                         startCountDown(1, adDelayMillis);
                     }
 
@@ -631,6 +631,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
+                    handler.removeCallbacks(countdownTask);
                     adImage.setVisibility(View.GONE);
                     skipButton.setVisibility(View.GONE);
                 }
@@ -753,7 +754,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        if (!isVideoAd) {
+        if (isVideoAd) {
             if (video.isPlaying()) {
                 video.pause();
             }
@@ -763,10 +764,11 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the tick timer. countdownTask posts on handler are not removed here.
+        // Stops the tick timer and the pending countdownTask posts.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeCallbacks(countdownTask);
         EventBus.getDefault().unregister(this);
     }
 
@@ -804,7 +806,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
             // -1 is MATCH_PARENT for both width and height.
             parent.addView(imageView, -1, -1);
             Glide.with(context).load((Object) pageIds.get(position)).
-                    apply(new RequestOptions().n()).into(imageView);
+                    apply(new RequestOptions().centerCrop()).into(imageView);
             return imageView;
         }
     }

@@ -27,6 +27,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jsyh.fingerpirnt.FingerprintChecker;
 import com.jsyh.fingerpirnt.base.BaseFingerprint;
 import com.telvolio.kioygsf.R;
@@ -247,7 +249,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             }
         } else {
 
-            if (CommonUtils.isValid(mAppConfig.navFullScreen) && mAppConfig.navEnabled) {
+            if (CommonUtils.isStringValid(mAppConfig.navFullScreen) && mAppConfig.navigateLayoutEnabled) {
                 if ("1".equals(mAppConfig.browserType)) {
                     rootLayoutId = R.layout.fragment_x5_web_full;
                 } else {
@@ -306,7 +308,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             leftBtnFunction = ((MainActivity) getActivity()).dynamicLeftNavigation;
         }
 
-        if (mMainActivity.startScreenshort && mMainActivity.contentObserver != null) {
+        if (mMainActivity.startScreenshort && mMainActivity.contentObserver == null) {
             mMainActivity.contentObserver = ScreenshotObserverHelper.register(getActivity());
         }
 
@@ -453,7 +455,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        if (CommonUtils.isValid(mAppConfig.immersiveStatusBar) && !CommonUtils.isValid(mAppConfig.navFullScreen)) {//开启全屏沉浸式
+        if (CommonUtils.isStringValid(mAppConfig.immersiveStatusBar) && !CommonUtils.isStringValid(mAppConfig.navFullScreen)) {//开启全屏沉浸式
             int statusBarHeight = com.flyco.systembar.b_2.a(getContext());
             if (Build.VERSION.SDK_INT < 21) {
                 statusBarHeight = com.flyco.systembar.b_2.a(getContext()) * 2;
@@ -464,10 +466,10 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
         header = (ClassicsHeader) view.findViewById(R.id.header);
         header.c(0xffffffff);
-        mRefreshLayout.b(mAppConfig.refreshEnabled);//是否开启下拉刷新
+        mRefreshLayout.b(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
         mRefreshLayout.a(this);
         initWebview(view);
-        if (mAppConfig.locationEnabled && mAppConfig.locationMode != 1) {
+        if (mAppConfig.gpsEnabled && mAppConfig.locationMode != 1) {
             hook.initLocation();
         }
 
@@ -501,11 +503,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
             initLocalBrowserLinstener();
 
-            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink())
-                    && !((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink().equals(url)
-                    && TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getTag())) {
+            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
+                    && !((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(url)
+                    && TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTag())) {
                 if (!newFragment) {
-                    localBrowser.loadUrl(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink());
+                    localBrowser.loadUrl(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl());
                 } else {
                     localBrowser.loadUrl(url);
                 }
@@ -538,11 +540,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             x5Browser.setVideoFullView((FrameLayout) getActivity().findViewById(R.id.frameLayout));
 
             x5BrowserListener();
-            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink())
-                    && !((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink().equals(url) &&
-                    TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getTag())) {
+            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
+                    && !((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(url) &&
+                    TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTag())) {
                 if (!newFragment) {
-                    x5Browser.loadUrl(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink());
+                    x5Browser.loadUrl(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl());
                 } else {
                     x5Browser.loadUrl(url);
                 }
@@ -557,7 +559,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 data.putBoolean("supportLiteWnd", false);//false：关闭小窗；true：开启小窗；不设置默认true
                 data.putInt("DefaultVideoScreen", 2);//1：以页面内开始播放，2：以全屏开始播放；不设置默认：1
                 try {
-                    if (x5Browser.getX5BrowserChromeClient() != null) {
+                    if (x5Browser.getX5WebViewExtension() != null) {
                         x5Browser.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
                     }
                 } catch (Exception e) {
@@ -953,14 +955,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 if (!AppConfig.adClicked) {
                     EventBusMessage message = new EventBusMessage();
                     message.flag1 = "dismiss";
-                    EventBus.getDefault().d(message);
+                    EventBus.getDefault().post(message);
                 }
             }
         }
     }
 
     private void setNavTitle(String title) {
-        if (mAppConfig.navEnabled) {
+        if (mAppConfig.navigateLayoutEnabled) {
             String currentUrl = getUrl();
 
             if (!isPart) {
@@ -985,13 +987,13 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     private void setConfig(String webViewUrl) {
         if (mAppConfig.partConfig != null) {
             if (!TextUtils.isEmpty(webViewUrl)) {
-                for (PartItem item : mAppConfig.partConfig.items) {
+                for (PartItem item : mAppConfig.partConfig.partItems) {
                     if (!TextUtils.isEmpty(item.getPattern())) {
                         boolean b = CommonUtils.matchUrl(item.getPattern().trim(), webViewUrl);
                         if (b) {
 
 
-                            if (mAppConfig.navEnabled) {
+                            if (mAppConfig.navigateLayoutEnabled) {
                                 if (!TextUtils.isEmpty(item.getNavBg()) && item.getNavBg().startsWith("#")) {
                                     onSetStateBarColor(item.getNavBg(), "0", false);
 
@@ -1013,14 +1015,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                         controlNavLeftMenu(item.getLeftFunction(), item.getLeftImg(), "0");
                                     } else {
 
-                                        if (!TextUtils.isEmpty(mAppConfig.leftFunction) && !mAppConfig.leftFunction.equals("-1")) {//显示自定义菜单
+                                        if (!TextUtils.isEmpty(mAppConfig.leftNavigation) && !mAppConfig.leftNavigation.equals("-1")) {//显示自定义菜单
                                             mMainActivity.mLeftMenu.setVisibility(View.VISIBLE);
-                                            int res = ResUtils.getDrawableId(getContext(), mAppConfig.leftIcon);
+                                            int res = ResUtils.getResourceId(getContext(), mAppConfig.leftNavIcon);
                                             Glide.with(getActivity()).load(res).into(mMainActivity.mLeftMenu);
                                         } else {//隐藏自定义菜单
                                             mMainActivity.mLeftMenu.setVisibility(View.GONE);
                                         }
-                                        leftBtnFunction = mAppConfig.leftFunction;
+                                        leftBtnFunction = mAppConfig.leftNavigation;
                                         mMainActivity.dynamicLeftNavigation = leftBtnFunction;
 
                                     }
@@ -1030,15 +1032,15 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                     if (!item.getRightFunction().equals("-2")) {
                                         controlNavRightMenu(item.getRightFunction(), item.getRightImg(), "0");
                                     } else {
-                                        if (!TextUtils.isEmpty(mAppConfig.rightFunction) && !mAppConfig.rightFunction.equals("-1")) {//显示自定义菜单
+                                        if (!TextUtils.isEmpty(mAppConfig.rightNavigation) && !mAppConfig.rightNavigation.equals("-1")) {//显示自定义菜单
                                             mMainActivity.share.setVisibility(View.VISIBLE);
-                                            int res = ResUtils.getDrawableId(getActivity(), mAppConfig.rightIcon);
+                                            int res = ResUtils.getResourceId(getActivity(), mAppConfig.rightNavIcon);
                                             Glide.with(getActivity()).load(res).into(mMainActivity.share);
                                         } else {//隐藏自定义菜单
                                             mMainActivity.share.setVisibility(View.GONE);
                                         }
 
-                                        rightBtnFunction = mAppConfig.rightFunction;
+                                        rightBtnFunction = mAppConfig.rightNavigation;
                                         mMainActivity.dynamicRightNavigation = rightBtnFunction;
                                     }
 
@@ -1048,7 +1050,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                             }
 
 
-                            if (mAppConfig.tabEnabled) {
+                            if (mAppConfig.bottomTabEnabled) {
                                 if (!TextUtils.isEmpty(item.getTabBg()) && item.getTabBg().startsWith("#")) {
                                     onTabBarColor(item.getTabBg(), "0", false);
                                 }
@@ -1096,12 +1098,12 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
      * 设置顶部标题
      */
     private void setTitleText(String webViewUrl) {
-        if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink())
-                && ((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getLink().equals(webViewUrl)
-                && !TextUtils.isEmpty(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getTitle())) {
+        if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
+                && ((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(webViewUrl)
+                && !TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle())) {
 
-            ((MainActivity) getActivity()).title.setText(((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getTitle());
-            titleText = ((LayoutItem) mAppConfig.tabConfig.getTabBar().getItems().get(index)).getTitle();
+            ((MainActivity) getActivity()).title.setText(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle());
+            titleText = ((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle();
         } else {
             ((MainActivity) getActivity()).title.setText(titleText);
         }
@@ -1122,40 +1124,40 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
 
         if (TextUtils.isEmpty(IS_LONG_REFRESH)) {
-            mRefreshLayout.b(mAppConfig.refreshEnabled);//是否开启下拉刷新
+            mRefreshLayout.b(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
         } else {
             onJsRefreshEnable(IS_LONG_REFRESH, "1");
         }
 
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (mAppConfig.navEnabled) {//开启顶部
+                if (mAppConfig.navigateLayoutEnabled) {//开启顶部
 
                     /**
                      * 颜色优先级  长按返回>普通显示 IS_LONG_NAVBAR_COLOR 可能为null
                      */
                     if (TextUtils.isEmpty(IS_LONG_NAVBAR_COLOR)) {
-                        onSetStateBarColor(mAppConfig.navBarColor, "0", false);//修改状态栏背景颜色
+                        onSetStateBarColor(mAppConfig.navBackgroundColor, "0", false);//修改状态栏背景颜色
                     } else {
                         onSetStateBarColor(IS_LONG_NAVBAR_COLOR, "1", true);//修改状态栏背景颜色
                     }
 
-                    mMainActivity.title.setTextColor(Color.parseColor(mAppConfig.titleColor));//导航栏标题颜色
+                    mMainActivity.title.setTextColor(Color.parseColor(mAppConfig.titleTextColor));//导航栏标题颜色
 
                     //优先级  长按返回>普通显示
-                    if (ResUtils.getDrawableId(getContext(), mAppConfig.leftIcon) > 0) {
+                    if (ResUtils.getResourceId(getContext(), mAppConfig.leftNavIcon) > 0) {
                         if (((MainActivity) getActivity()).mLeftMenu != null) {
 
                             if (TextUtils.isEmpty(IS_LONG_LEFT_BUTTON_FUNCTION)) {
-                                if (!TextUtils.isEmpty(mAppConfig.leftFunction) && !mAppConfig.leftFunction.equals("-1")) {//显示自定义菜单
+                                if (!TextUtils.isEmpty(mAppConfig.leftNavigation) && !mAppConfig.leftNavigation.equals("-1")) {//显示自定义菜单
                                     mMainActivity.mLeftMenu.setVisibility(View.VISIBLE);
-                                    int res = ResUtils.getDrawableId(getContext(), mAppConfig.leftIcon);
+                                    int res = ResUtils.getResourceId(getContext(), mAppConfig.leftNavIcon);
                                     Glide.with(getActivity()).load(res).into(mMainActivity.mLeftMenu);
                                 } else {//隐藏自定义菜单
                                     mMainActivity.mLeftMenu.setVisibility(View.GONE);
                                 }
-                                leftBtnFunction = mAppConfig.leftFunction;
+                                leftBtnFunction = mAppConfig.leftNavigation;
                                 mMainActivity.dynamicLeftNavigation = leftBtnFunction;
 
                             } else {
@@ -1167,18 +1169,18 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     }
 
 
-                    if (ResUtils.getDrawableId(getActivity(), mAppConfig.rightIcon) > 0) {
+                    if (ResUtils.getResourceId(getActivity(), mAppConfig.rightNavIcon) > 0) {
                         if (((MainActivity) getActivity()).share != null) {
                             if (TextUtils.isEmpty(IS_LONG_RIGHT_BUTTON_FUNCTION)) {
-                                if (!TextUtils.isEmpty(mAppConfig.rightFunction) && !mAppConfig.rightFunction.equals("-1")) {//显示自定义菜单
+                                if (!TextUtils.isEmpty(mAppConfig.rightNavigation) && !mAppConfig.rightNavigation.equals("-1")) {//显示自定义菜单
                                     mMainActivity.share.setVisibility(View.VISIBLE);
-                                    int res = ResUtils.getDrawableId(getActivity(), mAppConfig.rightIcon);
+                                    int res = ResUtils.getResourceId(getActivity(), mAppConfig.rightNavIcon);
                                     Glide.with(getActivity()).load(res).into(mMainActivity.share);
                                 } else {//隐藏自定义菜单
                                     mMainActivity.share.setVisibility(View.GONE);
                                 }
 
-                                rightBtnFunction = mAppConfig.rightFunction;
+                                rightBtnFunction = mAppConfig.rightNavigation;
                                 mMainActivity.dynamicRightNavigation = rightBtnFunction;
                             } else {
                                 controlNavRightMenu(IS_LONG_RIGHT_BUTTON_FUNCTION, IS_LONG_RIGHT_BUTTON_IMG, "1");
@@ -1209,10 +1211,10 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                 }
 
-                if (mAppConfig.tabEnabled) {//开启底部管理
+                if (mAppConfig.bottomTabEnabled) {//开启底部管理
 
                     if (TextUtils.isEmpty(IS_LONG_TABBAR_COLOR)) {
-                        onTabBarColor(mAppConfig.tabConfig.getTabBar().getBackgroundColor(), "0", false);
+                        onTabBarColor(mAppConfig.navigation.getTabBar().getBackgroundColor(), "0", false);
                     } else {
                         onTabBarColor(IS_LONG_TABBAR_COLOR, "1", false);
                     }
@@ -1242,6 +1244,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
 
     private void start() {
+        timer = 0;
+        loadProgress = 0;
         thread = new LoadProgressThread();
         thread.start();
 
@@ -1386,7 +1390,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             @Override
             public void onShow(DialogInterface dialog) {
                 BottomSheetBehavior mBehavior = BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet));
-                mBehavior.b(3);
+                mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 
@@ -1406,7 +1410,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
      */
     @Override
     public void onWebShareInfo(final String title, final String content, final String url) {
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(url)) {
@@ -1415,7 +1419,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                     String webViewUrl = isLocalWebview() ? localBrowser.getUrl() : x5Browser.getUrl();//当前网页的url
                     ShareItem shareItem = new ShareItem(title, content, url, webViewUrl, "");
-                    BrowserActions.share(context, shareItem, 0);
+                    BrowserActions.shareByPlatform(context, shareItem, 0);
                 }
             }
         });
@@ -1438,16 +1442,16 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             if (distance < -150 && !mMainActivity.touchHide) {//上滑
                 mMainActivity.touchHide = true;
 
-                if (mAppConfig.navEnabled && mAppConfig.navHideOnScroll) {
+                if (mAppConfig.navigateLayoutEnabled && mAppConfig.navHideOnScroll) {
                     if (mMainActivity.jsNavCallGone) {
                         return;
                     } else {
-                        int navHeight = CommonUtils.dp2px(getContext(), 45);
+                        int navHeight = CommonUtils.dpToPx(getContext(), 45);
                         NavAnimationUtils.hide(mMainActivity.mNavigateLayout, mRootView, navHeight);
                     }
                 }
 
-                if (mAppConfig.tabEnabled && mAppConfig.tabHideOnScroll) {
+                if (mAppConfig.bottomTabEnabled && mAppConfig.tabHideOnScroll) {
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     } else {
@@ -1463,16 +1467,16 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             if (distance > 150 && mMainActivity.touchHide) {//下滑
                 mMainActivity.touchHide = false;
 
-                if (mAppConfig.navEnabled && mAppConfig.navHideOnScroll) {
+                if (mAppConfig.navigateLayoutEnabled && mAppConfig.navHideOnScroll) {
                     if (mMainActivity.jsNavCallGone) {
                         return;
                     } else {
-                        int navHeight = CommonUtils.dp2px(getContext(), 45);
+                        int navHeight = CommonUtils.dpToPx(getContext(), 45);
                         NavAnimationUtils.show(mMainActivity.mNavigateLayout, navHeight);
                     }
                 }
 
-                if (mAppConfig.tabEnabled && mAppConfig.tabHideOnScroll) {
+                if (mAppConfig.bottomTabEnabled && mAppConfig.tabHideOnScroll) {
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     } else {
@@ -1676,11 +1680,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     String filePath = imageCaptureManager.a();
 
                     Uri uri = null;
-                    if (mAppConfig.compressImage) {
-                        File file = ApkInstallUtils.compressImage(getContext(), mAppConfig.compressConfig, filePath);
-                        uri = CommonUtils.getUri(getContext(), file.getAbsolutePath(), true);
+                    if (mAppConfig.compressImageEnabled) {
+                        File file = ApkInstallUtils.compressImage(getContext(), mAppConfig.compressImageSize, filePath);
+                        uri = CommonUtils.getUriForFile(getContext(), file.getAbsolutePath(), true);
                     } else {
-                        uri = CommonUtils.getUri(getContext(), filePath, true);
+                        uri = CommonUtils.getUriForFile(getContext(), filePath, true);
                     }
 
                     results = new Uri[]{uri};
@@ -1708,20 +1712,21 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                         for (int i = 0; i < paths.size(); i++) {
 
                             if (CommonUtils.isVideoPath(paths.get(i))) {
-                                results[i] = CommonUtils.getUri(getContext(), paths.get(i), false);
+                                results[i] = CommonUtils.getUriForFile(getContext(), paths.get(i), false);
                             } else {
 
-                                if (mAppConfig.compressImage) {
+                                if (mAppConfig.compressImageEnabled) {
                                     try {
-                                        File file = ApkInstallUtils.compressImage(getContext(), mAppConfig.compressConfig, paths.get(i));
-                                        results[i] = CommonUtils.getUri(getContext(), file.getAbsolutePath(), true);
+                                        File file = ApkInstallUtils.compressImage(getContext(), mAppConfig.compressImageSize, paths.get(i));
+                                        results[i] = CommonUtils.getUriForFile(getContext(), file.getAbsolutePath(), true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         results = null;
+                                        break;
                                     }
 
                                 } else {
-                                    results[i] = CommonUtils.getUri(getContext(), paths.get(i), true);
+                                    results[i] = CommonUtils.getUriForFile(getContext(), paths.get(i), true);
                                 }
 
                             }
@@ -1826,12 +1831,12 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             webViewUrl = x5Browser.getUrl();//当前网页的url
         }
         if (isJsInvoke) {//js调用的切换,直接加载该tab的链接
-            loadUrl(item.getLink());
+            loadUrl(item.getUrl());
             return;
         }
 
 
-        switch (item.getRemark()) {
+        switch (item.getRemark() == null ? "" : item.getRemark()) {
             case "0":
                 setConfig(webViewUrl);//设置指定的URL样式
                 setTitleText(webViewUrl);
@@ -1843,8 +1848,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 String url = webViewUrl;
 
 
-                if (!TextUtils.isEmpty(item.getLink())) {
-                    url = item.getLink();
+                if (!TextUtils.isEmpty(item.getUrl())) {
+                    url = item.getUrl();
                 } else if (!TextUtils.isEmpty(item.getTag())) {
                     url = item.getTag();
                 }
@@ -1917,7 +1922,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 hook.getShare();
                 break;
             case 200:
-                BrowserActions.scanQrCode(getContext(), mAppConfig.qrCallback);
+                BrowserActions.scanQrCode(getContext(), mAppConfig.qrCallbackName);
                 break;
 
         }
@@ -2050,7 +2055,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     }
                 });
             }
-            dialog.show(getFragmentManager(), "browserListDialog");
+            dialog.show(mMainActivity.getSupportFragmentManager(), "browserListDialog");
         } else {
             switch (type) {
                 case "0"://系统默认
@@ -2134,7 +2139,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     @Override
     public void controlNavigatorLayout(final String navigateState, final String router) {
 
-        if (!mAppConfig.navEnabled) {
+        if (!mAppConfig.navigateLayoutEnabled) {
             return;
         }
 
@@ -2155,7 +2160,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                         if (height > 0) {
                             NavAnimationUtils.hide(((MainActivity) getActivity()).mNavigateLayout, mRootView,
-                                    CommonUtils.dp2px(getContext(), 45));
+                                    CommonUtils.dpToPx(getContext(), 45));
                         }
                         mMainActivity.jsNavCallGone = true;
 
@@ -2163,13 +2168,13 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                         int height = ((MainActivity) getActivity()).mNavigateLayout.getHeight();
                         if (height <= 0) {
                             ((MainActivity) getActivity()).mNavigateLayout.setVisibility(View.VISIBLE);
-                            NavAnimationUtils.show(((MainActivity) getActivity()).mNavigateLayout, CommonUtils.dp2px(getContext(), 45));
+                            NavAnimationUtils.show(((MainActivity) getActivity()).mNavigateLayout, CommonUtils.dpToPx(getContext(), 45));
                             mMainActivity.jsNavCallGone = false;
                         }
                     }
                 } else {
                     if (((MainActivity) getActivity()).mNavigateLayout.getVisibility() == View.GONE) {
-                        NavAnimationUtils.show(((MainActivity) getActivity()).mNavigateLayout, CommonUtils.dp2px(getContext(), 45));
+                        NavAnimationUtils.show(((MainActivity) getActivity()).mNavigateLayout, CommonUtils.dpToPx(getContext(), 45));
                         mMainActivity.jsNavCallGone = false;
                     } else {
                         ((MainActivity) getActivity()).mNavigateLayout.setVisibility(View.GONE);
@@ -2195,7 +2200,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             IS_LONG_BOTTOM = iIndex;
         }
 
-        if (mAppConfig.tabEnabled) {//开启底部管理
+        if (mAppConfig.bottomTabEnabled) {//开启底部管理
             mMainActivity.touchHide = false;
             mMainActivity.controlBottomTabLayout(true, iIndex, true);
         }
@@ -2225,7 +2230,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 public void run() {
 
                     Glide.with(getActivity()).load(iconUrl)
-                            .apply(com.bumptech.glide.g.f_2.c().e(res))
+                            .apply(RequestOptions.placeholderOf(res).error(res))
                             .into(((MainActivity) getActivity()).mLeftMenu);
                 }
             });
@@ -2262,7 +2267,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 public void run() {
 
                     Glide.with(getActivity()).load(iconUrl)
-                            .apply(com.bumptech.glide.g.f_2.c().e(res))
+                            .apply(RequestOptions.placeholderOf(res).error(res))
                             .into(((MainActivity) getActivity()).share);
                 }
             });
@@ -2322,7 +2327,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                     if (!isPart) {
                         if (!isControlNavBgImg) {
-                            ((MainActivity) getActivity()).barHeight.setBackgroundColor(mAppConfig.statusBarColor);
+                            ((MainActivity) getActivity()).barHeight.setBackgroundColor(Color.parseColor(mAppConfig.statusBarColor));
                         } else {
                             ((MainActivity) getActivity()).barHeight.setBackgroundColor(colorValue);
                         }
@@ -2333,7 +2338,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     mAppConfig.navBarColorValue = Color.rgb(red, green, blue);
 
 
-                    if (mAppConfig.navEnabled) {
+                    if (mAppConfig.navigateLayoutEnabled) {
 
                         if ("1".equals(router)) {
                             IS_LONG_NAVBAR_COLOR = color;
@@ -2342,15 +2347,15 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                         }
 
 
-                        if (mAppConfig.navBgImageMode == 0 ||
+                        if (mAppConfig.navBackgroundType == 0 ||
                                 "1".equals(router) || isControlNavBgImg) {
                             mMainActivity.mNavigateLayout.setBackgroundColor(mAppConfig.navBarColorValue);
                         } else {
-                            mMainActivity.mNavigateLayout.setBackgroundResource(ResUtils.getDrawableId(getContext(), mAppConfig.navBgImage));
+                            mMainActivity.mNavigateLayout.setBackgroundResource(ResUtils.getResourceId(getContext(), mAppConfig.navBackgroundImage));
                         }
 
 
-                        if (CommonUtils.isValid(CommonUtils.convertAlpha(mAppConfig.navBarAlpha))) {
+                        if (CommonUtils.isStringValid(CommonUtils.convertAlpha(mAppConfig.navBarAlpha))) {
                             onJsNavBarAlpha(CommonUtils.convertAlpha(mAppConfig.navBarAlpha), router);
                         }
 
@@ -2396,14 +2401,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     mMainActivity.mTabHost.setBackgroundResource(0);
                 } else {
                     onJsTabbarAlpha("0", "0", true);
-                    mMainActivity.mTabHost.setBackgroundResource(ResUtils.getDrawableId(mMainActivity, mAppConfig.tabBgImage));
+                    mMainActivity.mTabHost.setBackgroundResource(ResUtils.getResourceId(mMainActivity, mAppConfig.tabBgImage));
                 }
 
             }
         }, 0);
 
 
-        if (CommonUtils.isValid(CommonUtils.convertAlpha(mAppConfig.tabBarAlpha))) {
+        if (CommonUtils.isStringValid(CommonUtils.convertAlpha(mAppConfig.tabBarAlpha))) {
             onJsTabbarAlpha(CommonUtils.convertAlpha(mAppConfig.tabBarAlpha), router, isControlTabBgImg);
         }
 
@@ -2494,7 +2499,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                     if (Float.parseFloat(mAppConfig.navBarAlpha) < 1 && Float.parseFloat(mAppConfig.tabBarAlpha) < 1) {
                         View view = mMainActivity.findViewById(R.id.barHeight2);
-                        view.setLayoutParams(params1);
+                        ViewGroup.LayoutParams params2 = view.getLayoutParams();
+                        params2.height = params1.height;
+                        view.setLayoutParams(params2);
 
                     } else if (Float.parseFloat(mAppConfig.navBarAlpha) < 1) {
                         ((MainActivity) getActivity()).barHeight.setVisibility(View.INVISIBLE);
@@ -2537,7 +2544,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     @Override
     public void onJsTitleName(final String titleName, final String titleNameColor) {
 
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
 
@@ -2570,7 +2577,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
 
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 mMainActivity.mNavigateLayout.getBackground().setAlpha(Integer.parseInt(alpha));
@@ -2598,7 +2605,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
      */
     @Override
     public void onJsTabbarAlpha(final String alpha, final String router, final boolean isQx) {
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (router.equals("1")) {
@@ -2607,7 +2614,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                 if (mAppConfig.tabBgImageMode == 0 || "1".equals(router) || isQx) {
 
-                    for (int i = 0; i < mAppConfig.tabConfig.getTabBar().getItems().size(); i++) {
+                    for (int i = 0; i < mAppConfig.navigation.getTabBar().getItems().size(); i++) {
                         TabWidget tabWidget = ((MainActivity) getActivity()).mTabHost.getTabWidget();
                         View childAt = tabWidget.getChildTabViewAt(i);
                         childAt.getBackground().setAlpha(Integer.parseInt(alpha));
@@ -2631,7 +2638,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     @Override
     public void onSetDrawerLayout(final String gesture) {
 
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
 
@@ -2644,6 +2651,25 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             }
 
 
+        });
+    }
+
+    /**
+     * 左侧菜单打开关闭
+     *
+     * @param state "1":打开 "0":关闭 空:切换
+     */
+    @Override
+    public void controlLeftMenuLayout(final String state) {
+        MainThreadHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if ("1".equals(state) || TextUtils.isEmpty(state) && !mMainActivity.mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                    mMainActivity.openLeftMenu();
+                } else {
+                    mMainActivity.closeLeftMenu();
+                }
+            }
         });
     }
 
@@ -2842,14 +2868,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                         return;
                     }
 
-                    CommonUtils.copyText(context, imageUrl);
+                    CommonUtils.copyToClipboard(context, imageUrl);
                     break;
                 case R.id.copyUrl:
                     if (!mAppConfig.copyUrlEnabled) {
                         Toast.makeText(mMainActivity, "您还没有开启此功能", 0).show();
                         return;
                     }
-                    CommonUtils.copyText(context, pageUrl);
+                    CommonUtils.copyToClipboard(context, pageUrl);
                     break;
                 case R.id.openBrowser:
                     if (!mAppConfig.openBrowserEnabled) {
@@ -2880,14 +2906,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                 String path = DownloadDirUtils.getImageFile(imageUrl).getAbsolutePath();
                                 //将这些Base64字符串转换成图片并保存在本地。
                                 CommonUtils.saveBase64Image(imageUrl, path);
-                                ApkInstallUtils.scanFile(context, imageUrl);
+                                ApkInstallUtils.scanFile(context, path);
                                 Toast.makeText(context, "已保存到手机相册!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            ImageDownloader.download(context, imageUrl, new ImageDownloader.DownloadCallback() {
+                            ImageDownloader.downloadImage(true, imageUrl, null, null, new ImageDownloader.DownloadCallback() {
                                 @Override
                                 public void onDownPath(List<String> path) {
 
@@ -2896,7 +2922,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                 @Override
                                 public void getDownPath(String path) {
                                     if (!TextUtils.isEmpty(path)) {
-                                        ApkInstallUtils.scanFile(context, imageUrl);
+                                        ApkInstallUtils.scanFile(context, path);
                                         Toast.makeText(context, "已保存到手机相册!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -2957,12 +2983,12 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                         codeResult(result);
                     }
                 } else if (AppConfig.defaultDisplayMode.equals("0")) {
-                    String proh5s = "javascript:" + mAppConfig.qrCallback + "('" + escapeJsString(result) + "')";
+                    String proh5s = "javascript:" + mAppConfig.qrCallbackName + "('" + escapeJsString(result) + "')";
                     JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), proh5s);
                 } else {
                     codeResult(result);
                 }
-
+                AppConfig.displayMode = 1;
             }
 
             if (WEIBO_SHARE_CALLBACK_ACTION.equals(action)) {

@@ -1,8 +1,11 @@
 package com.telvolio.webapp.modes;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * One button of the floating menu: icon and text shown, function code (and JS or link for code 11) run on click.
  */
+@XStreamAlias("floatItem")
 public class FloatMenuItem {
     private String btnImage;
     private String btnText;

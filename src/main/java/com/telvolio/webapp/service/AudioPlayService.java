@@ -11,13 +11,15 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.telvolio.webapp.modes.AudioEventMode;
-import com.telvolio.webapp.utils.ResourceUtils;
+import com.telvolio.webapp.utils.ResUtils;
 
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Plays a system ringtone or a raw resource playlist, controlled by AudioEventMode operators "1"
@@ -40,7 +42,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -67,7 +69,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
             rawName = intent.getStringExtra("rawName");
             // Playlist mode resolves the raw resource by name; musicNames is needed later for
             // looping.
-            musicResId = ResourceUtils.getRawResId(this, rawName);
+            musicResId = ResUtils.getRawResId(this, rawName);
             musicNames = ((List<String>) intent.getSerializableExtra("musicNames"));
             mediaPlayer = MediaPlayer.create(this, musicResId);
         }
@@ -85,13 +87,14 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         }
         mediaPlayer = null;
         audioManager = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 处理音频控制事件,暂停,播放,,,,
      * @param audioEventMode
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleControl(AudioEventMode audioEventMode){
         if (audioEventMode == null){
             return;
@@ -212,9 +215,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                 }
 
                 rawName = musicNames.get(index);
-                musicResId = ResourceUtils.getRawResId(this, rawName);
+                musicResId = ResUtils.getRawResId(this, rawName);
                 // Playback restarts through EventBus, not by calling handleControl directly.
-                EventBus.a().d(new AudioEventMode("1"));
+                EventBus.getDefault().post(new AudioEventMode("1"));
             } else {
                 stopSelf();
             }

@@ -41,10 +41,10 @@ public class CacheClearService extends Service {
             @Override
             public void run() {
 
-                double mb = CommonUtils.getFolderSize(cacheDir);
+                double mb = CommonUtils.getDirSize(cacheDir) / (1024.0 * 1024);
                 // The size is in megabytes and is compared against cacheMaxSize from AppConfig.
                 if (mb >= AppConfig.getInstance(CacheClearService.this).cacheMaxSize){
-                    CommonUtils.clearCache(CacheClearService.this, 0);
+                    CommonUtils.clearCacheFolder(CacheClearService.this, 0);
                 }
                 // The service stops after the first run, so the repeating schedule never fires a
                 // second time.

@@ -115,7 +115,7 @@ public class DownloadAdveService extends IntentService {
                 .enqueue(new Callback<AdveMode>() {
                     @Override
                     public void onResponse(Call<AdveMode> call, Response<AdveMode> response) {
-                        AdveMode body = response.f();
+                        AdveMode body = response.body();
                         if (body == null){
                             showAdError();
                             stopSelf();
@@ -142,9 +142,9 @@ public class DownloadAdveService extends IntentService {
                                             String advAdd = (String) SpUtils.get(context, "advName", "");
                                             // Reuses the image only when a download was recorded
                                             // and the file still exists in the external cache.
-                                            if (!TextUtils.isEmpty(advAdd) && CommonUtils.fileExists(getExternalCacheDir().getAbsolutePath() + File.separator + advName)){
+                                            if (!TextUtils.isEmpty(advAdd) && CommonUtils.isFileExists(getExternalCacheDir().getAbsolutePath() + File.separator + advName + ".png")){
                                                 message.flage2 = 0;
-                                                EventBus.a().d(message);
+                                                EventBus.getDefault().post(message);
                                                 stopSelf();
                                                 return;
                                             }
@@ -153,13 +153,13 @@ public class DownloadAdveService extends IntentService {
                                     try {
                                         // Records the previous name, or "" when there was none, so
                                         // the old image can be deleted later.
-                                        body.getDatas().setOld_name(advName);
+                                        body.getDatas().setOld_name(TextUtils.isEmpty(advName) ? advName : advName + ".png");
                                         String json = JsonUtils.serialize(body);
                                         // The new advert is saved before any download; flage2 = 1
                                         // tells listeners that fresh content was saved.
                                         SpUtils.put(context,"advObject",json);
                                         message.flage2 = 1;
-                                        EventBus.a().d(message);
+                                        EventBus.getDefault().post(message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -199,7 +199,7 @@ public class DownloadAdveService extends IntentService {
     private void showAdError() {
         EventBusMessage message = new EventBusMessage();
         message.flag1 = "adError";
-        EventBus.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
 

@@ -157,7 +157,7 @@ public class DownloadFileExcutorService extends Service {
                     String[] pathParts = path.split(",");
                     String fileName = pathParts[0];
                     if (fileName.length() > 40) {
-                        String nameE = fileName.substring(fileName.lastIndexOf("."));//.png
+                        String nameE = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));//.png
                         fileName = fileName.substring(0, 30) + "....." + nameE;
                     }
 
@@ -166,7 +166,7 @@ public class DownloadFileExcutorService extends Service {
                     intent.setDataAndType(uri, "*/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     PendingIntent pendingIntent = PendingIntent.getActivity(DownloadFileExcutorService.this.getApplicationContext(), requestCode,
-                            intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     notification.show(pendingIntent, notificationIcon, "您有一条新通知", fileName, "正在下载中", false, false, false, taskId);
                     break;
@@ -220,7 +220,7 @@ public class DownloadFileExcutorService extends Service {
                     int length = connection.getContentLength();
                     File dir = new File(this.savePath);
                     if (!dir.exists()) {
-                        dir.mkdir();
+                        dir.mkdirs();
                     }
 
                     File file = new File(dir, this.fileName);
@@ -279,7 +279,7 @@ public class DownloadFileExcutorService extends Service {
                 e.printStackTrace();
                 downloadHandler.removeMessages(0);
                 Message msg = downloadHandler.obtainMessage();
-                msg.arg2 = 2;
+                msg.arg1 = 2;
                 downloadHandler.sendMessage(msg);
                 postDownloadEvent(0, null, false, null);
             } finally {
@@ -299,7 +299,7 @@ public class DownloadFileExcutorService extends Service {
                     e.printStackTrace();
                 }
                 runningCount.addAndGet(-1);//剩余数量减一；
-                if (runningCount.get() >= 0) {
+                if (runningCount.get() <= 0) {
                     executor.shutdown();
                 }
             }
@@ -366,7 +366,7 @@ public class DownloadFileExcutorService extends Service {
 
         if (!TextUtils.isEmpty(path)) {
             String[] pathInfo = path.split(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
-            fileName = pathInfo[1];
+            fileName = pathInfo[pathInfo.length - 1];
         }
 
         if (showFile) {

@@ -3,6 +3,7 @@ package com.telvolio.webapp.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvolio.webapp.MainApplication;
@@ -13,9 +14,9 @@ import com.telvolio.webapp.utils.SpUtils;
 
 import java.util.List;
 
-import h.Call;
-import h.Callback;
-import h.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UpdateFilterIpService extends Service {
 
@@ -53,7 +54,7 @@ public class UpdateFilterIpService extends Service {
             @Override
             public void run() {
                 // 加载过滤IP
-                String fetchURL = "https://api.example/index.php?g=port&m=unionadvblock&a=get";
+                String fetchURL = "index.php?g=port&m=unionadvblock&a=get";
                 Call<IpBean> call = MainApplication.getServerAPI().getFilterIps(fetchURL, vno);
                 call.enqueue(new Callback<IpBean>() {
                     @Override
@@ -64,15 +65,17 @@ public class UpdateFilterIpService extends Service {
                                 if (result.getDatas() != null) {
                                     IpBean.IpData ips = result.getDatas();
 
-                                    if ("0".equals(vno)) {
+                                    if (!TextUtils.isEmpty(ips.getVno())) {
                                         if (!ips.getList().isEmpty()) {
                                             // 保存版本库数据
                                             SpUtils.put(UpdateFilterIpService.this, "filter_vno", ips.getVno());
                                         }
                                     }
 
-                                    if (ips.getList().isEmpty())
+                                    if (ips.getList().isEmpty()) {
+                                        UpdateFilterIpService.this.stopSelf();
                                         return;
+                                    }
 
                                     for (IpBean.Ip ip : ips.getList()) {
                                         FilterIp filterIp = new FilterIp();

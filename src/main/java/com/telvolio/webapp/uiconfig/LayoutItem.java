@@ -8,9 +8,12 @@ import com.telvolio.webapp.modes.BottomMenu;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * 描述: UI配置项基础类
  */
+@XStreamAlias("item")
 public class LayoutItem implements Parcelable {
 
 
@@ -41,6 +44,17 @@ public class LayoutItem implements Parcelable {
     private String hint; //提示
     private String extra;// 拓展字段
     private String remark;
+    private int type; //1 图标加文字, 2 图标, 3 文字
+    private String title; //页面标题
+    private String url; //页面地址
+    private String defaultUrl; //默认地址
+    private String clickEvent; //点击事件代码
+    private String function; //功能代码
+    private String event; //点击时发送的事件
+    private String moreIcon; //右侧指示图标
+    private String dividerColor; //分割线颜色
+    private String textSize; //文字大小
+    private String textAlign; //文字对齐
 
 
     /**
@@ -197,6 +211,62 @@ public class LayoutItem implements Parcelable {
         this.remark = remark;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDefaultUrl() {
+        return defaultUrl;
+    }
+
+    public String getClickEvent() {
+        return clickEvent;
+    }
+
+    public void setClickEvent(String clickEvent) {
+        this.clickEvent = clickEvent;
+    }
+
+    public String getFunction() {
+        return function;
+    }
+
+    public void setFunction(String function) {
+        this.function = function;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public String getMoreIcon() {
+        return moreIcon;
+    }
+
+    public String getDividerColor() {
+        return dividerColor;
+    }
+
+    public String getTextSize() {
+        return textSize;
+    }
+
+    public String getTextAlign() {
+        return textAlign;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -229,6 +299,17 @@ public class LayoutItem implements Parcelable {
         dest.writeString(this.hint);
         dest.writeString(this.extra);
         dest.writeString(this.remark);
+        dest.writeInt(this.type);
+        dest.writeString(this.title);
+        dest.writeString(this.url);
+        dest.writeString(this.defaultUrl);
+        dest.writeString(this.clickEvent);
+        dest.writeString(this.function);
+        dest.writeString(this.event);
+        dest.writeString(this.moreIcon);
+        dest.writeString(this.dividerColor);
+        dest.writeString(this.textSize);
+        dest.writeString(this.textAlign);
 
         // 顺序需与 LayoutItem(Parcel) 的读取顺序一致
         dest.writeList(this.subMenus);
@@ -256,6 +337,17 @@ public class LayoutItem implements Parcelable {
         this.hint = in.readString();
         this.extra = in.readString();
         this.remark = in.readString();
+        this.type = in.readInt();
+        this.title = in.readString();
+        this.url = in.readString();
+        this.defaultUrl = in.readString();
+        this.clickEvent = in.readString();
+        this.function = in.readString();
+        this.event = in.readString();
+        this.moreIcon = in.readString();
+        this.dividerColor = in.readString();
+        this.textSize = in.readString();
+        this.textAlign = in.readString();
 
         // A new list is made before reading, so a null written list comes back as an empty list.
         this.subMenus = new ArrayList<>();

@@ -8,10 +8,6 @@ import android.os.Parcelable;
  */
 public class PartItem implements Parcelable {
 
-    /**
-     * fullScreen and screenOrientation are not written to the Parcel, so after a round trip they
-     * come back as false and null.
-     */
     public boolean fullScreen;  //全屏 boolean
     public String screenOrientation; //方向
     public String navBg;  //导航栏背景色
@@ -166,8 +162,8 @@ public class PartItem implements Parcelable {
     }
 
     /**
-     * Thirteen strings go out, starting with navBg, and the constructor must read them back in the
-     * same order.
+     * Thirteen strings go out, starting with navBg, then fullScreen and screenOrientation; the
+     * constructor must read them back in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -189,11 +185,12 @@ public class PartItem implements Parcelable {
 
         dest.writeString(this.pattern);
         dest.writeString(this.statusBarColor);
+        dest.writeByte(this.fullScreen ? (byte) 1 : (byte) 0);
+        dest.writeString(this.screenOrientation);
     }
 
     /**
-     * Reads back the same thirteen strings. fullScreen and screenOrientation keep their default
-     * values.
+     * Reads back the same fields in the same order.
      */
     protected PartItem(Parcel in) {
         this.navBg = in.readString();
@@ -214,6 +211,8 @@ public class PartItem implements Parcelable {
 
         this.pattern = in.readString();
         this.statusBarColor = in.readString();
+        this.fullScreen = in.readByte() != 0;
+        this.screenOrientation = in.readString();
     }
 
     public static final Creator<PartItem> CREATOR = new Creator<PartItem>() {

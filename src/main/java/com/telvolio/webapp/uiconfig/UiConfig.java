@@ -14,6 +14,7 @@ public class UiConfig {
     private LeftConfig leftConfig; //左边菜单栏
     private TopLeftMenu topLeftMenu; //头部左边菜单
     private TopRightMenu topRightMenu; //头部右边菜单
+    private TabBar tabBar; //底部菜单栏
 
     /**
      * Every part is created up front, so the getters return non-null values unless a setter is
@@ -24,6 +25,11 @@ public class UiConfig {
         this.leftConfig = new LeftConfig();
         this.topLeftMenu = new TopLeftMenu();
         this.topRightMenu = new TopRightMenu();
+        this.tabBar = new TabBar();
+    }
+
+    public TabBar getTabBar() {
+        return tabBar;
     }
 
     public TitleBar getTitleBar() {

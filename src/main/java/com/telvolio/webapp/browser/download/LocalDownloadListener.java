@@ -22,7 +22,7 @@ public class LocalDownloadListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if(!AppConfig.getInstance(context).enableDownload){
+        if(!AppConfig.getInstance(context).downloadEnabled){
             CommonUtils.showToast(context,"没有开启此功能!");
             return ;
         }

@@ -24,7 +24,7 @@ public class X5DownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-        if(!AppConfig.getInstance(context).enableDownload){
+        if(!AppConfig.getInstance(context).downloadEnabled){
             CommonUtils.showToast(context,"没有开启此功能!");
             return ;
         }

@@ -278,7 +278,7 @@ public class LocalBrowser extends WebView {
 		setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!AppConfig.getInstance(context).swipeGesture.equals("1")){
+				if(!AppConfig.getInstance(context).swipeBack.equals("1")){
 					return false;
 				}
 				switch (event.getAction()) {
@@ -290,9 +290,9 @@ public class LocalBrowser extends WebView {
 					case MotionEvent.ACTION_UP:
 						int endX = (int) event.getX();
 						int endY = (int) event.getY();
-						if ((endX > startX) && canGoBack()&&((endX - startX)>Math.abs(startY-endY))&&(endX - startX)>AppConfig.getInstance(context).swipeDistance) {
+						if ((endX > startX) && canGoBack()&&((endX - startX)>Math.abs(startY-endY))&&(endX - startX)>AppConfig.getInstance(context).swipeMinDistance) {
 							goBack();
-						} else if ((endX < startX) && canGoForward()&&((startX - endX)>Math.abs(startY-endY))&&(startX - endX)>AppConfig.getInstance(context).swipeDistance) {
+						} else if ((endX < startX) && canGoForward()&&((startX - endX)>Math.abs(startY-endY))&&(startX - endX)>AppConfig.getInstance(context).swipeMinDistance) {
 							goForward();
 						}
 						break;
@@ -332,7 +332,7 @@ public class LocalBrowser extends WebView {
 	}
 
 	public void postJs(final String js){
-		MainThreadHandler.getHandler().post(new Runnable() {
+		MainThreadHandler.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				if (Build.VERSION.SDK_INT >= 19) {

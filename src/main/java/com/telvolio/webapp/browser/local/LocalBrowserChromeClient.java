@@ -133,13 +133,13 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             DialogInterface.OnClickListener ListenerDialog = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (BUTTON_POSITIVE == which) {
+                    if (DialogInterface.BUTTON_POSITIVE == which) {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((MainActivity) mContext, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 131);
                         } else {
                             callback.invoke(origin, true, true);
                         }
-                    } else if (BUTTON_NEGATIVE == which) {
+                    } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                         callback.invoke(origin, false, false);
                     }
                 }
@@ -212,7 +212,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 videoFullScreenCallback.onHideFull();
             }
         }
-        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ((Activity) mContext).setRequestedOrientation(mOriginalOrientation);
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -257,7 +257,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         Activity activity = (Activity) mContext;
-        if (!PermissionUtils.hasPermissions(activity, 1240, 124)) {
+        if (!PermissionUtils.checkPermission(activity, true, 124, 1240)) {
             filePathCallback.onReceiveValue(null);
             return true;
         }
@@ -268,10 +268,10 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                 isMultipleUpload = true;
                 //选择文件 上传相关的逻辑,单文件与多文件上传ui与逻辑不同点处理
-                EventBus.getDefault().d("upload_file_multiple");
+                EventBus.getDefault().post("upload_file_multiple");
             } else {
                 isMultipleUpload = false;
-                EventBus.getDefault().d("upload_file_single");
+                EventBus.getDefault().post("upload_file_single");
             }
         } else if (AppConfig.getInstance(mContext).uploadMode == 0) {
             // 单文件上传
@@ -281,6 +281,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             mBrowser.mUploadCallback = filePathCallback;
             String acceptTypes = fileChooserParams.getAcceptTypes()[0];
             mCameraFilePath = null;
+            cameraUri = null;
             if (acceptTypes.equals("image/*")) {
                 if ("filesystem".equals("camera")) {
                     startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 1);
@@ -327,7 +328,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         mBrowser.mUploadMessage = uploadMsg;
         isMultipleUpload = false;
-        EventBus.getDefault().d("upload_file_single");
+        EventBus.getDefault().post("upload_file_single");
     }
 
     private void startActivity(Intent intent, final int flag) {
@@ -371,7 +372,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                             if (TextUtils.isEmpty(CommonUtils.getImageType(path))) {
                                 result = Uri.fromFile(new File(path));
                             } else {
-                                if (AppConfig.getInstance(mContext).compressUploadImage) {
+                                if (AppConfig.getInstance(mContext).compressImageEnabled) {
                                     File bitmapFile = ApkInstallUtils.compressImage(mContext, AppConfig.getInstance(mContext).compressImageSize, path);
                                     result = CommonUtils.getUriForFile(mContext, bitmapFile.getAbsolutePath(), true);
                                 } else {
@@ -393,26 +394,26 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         if (!((Activity)mContext).isFinishing()){
             new android.support.v7.app.AlertDialog.Builder(view.getContext())
-                    .a(mContext.getResources().getString(R.string.alert_sure), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(mContext.getResources().getString(R.string.alert_sure), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
                     })
-                    .b(mContext.getResources().getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(mContext.getResources().getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
                     })
-                    .b(message)
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setMessage(message)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             result.cancel();
                         }
                     })
-                    .c();
+                    .show();
         }
         return true;
     }
@@ -421,20 +422,20 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult jsResult) {
         if (!((Activity)mContext).isFinishing()){
             new android.support.v7.app.AlertDialog.Builder(view.getContext())
-                    .a(mContext.getResources().getString(R.string.alert_sure), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(mContext.getResources().getString(R.string.alert_sure), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                                 jsResult.confirm();
                         }
                     })
-                    .b(mContext.getResources().getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(mContext.getResources().getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                                 jsResult.cancel();
                         }
                     })
-                    .b(message)
-                    .c();
+                    .setMessage(message)
+                    .show();
         }
         return true;
     }
@@ -479,10 +480,11 @@ public class LocalBrowserChromeClient extends WebChromeClient {
      */
     public void uploadImage(Uri[] results) {
         if (Build.VERSION.SDK_INT >= 21) {
-            mBrowser.mUploadCallback.onReceiveValue(results);
-            mBrowser.mUploadCallback = null;
-
-        } else {
+            if (mBrowser.mUploadCallback != null) {
+                mBrowser.mUploadCallback.onReceiveValue(results);
+                mBrowser.mUploadCallback = null;
+            }
+        } else if (mBrowser.mUploadMessage != null) {
             mBrowser.mUploadMessage.onReceiveValue(results[0]);
             mBrowser.mUploadMessage = null;
         }

@@ -23,7 +23,6 @@ import com.telvolio.webapp.browser.WebViewUtils;
 import com.telvolio.webapp.browser.listeners.LocalBrowserClientListener;
 import com.telvolio.webapp.browser.listeners.LocalChromeClientListener;
 import com.telvolio.webapp.config.AppConfig;
-import com.telvolio.webapp.data.LocalAssets;
 import com.telvolio.webapp.dialog.ConfirmDialog;
 import com.telvolio.webapp.utils.CommonUtils;
 
@@ -128,44 +127,44 @@ public class LocalBrowserClient extends WebViewClient {
 
         url = url.toLowerCase();
 
-        if (AppConfig.getInstance(mContext).adFilter
+        if (AppConfig.getInstance(mContext).adFilterEnabled
                 && ADFilterTool.hasAd(mContext, url)) {
             return new WebResourceResponse(null, null, null);
         }
-        if (AppConfig.getInstance(mContext).localAssetsEnabled) {
+        if (AppConfig.getInstance(mContext).localResourceEnabled) {
             String[] ss = url.split(CommonUtils.getSplitRegex(url));
-            if (ss.length > 1 && LocalAssets.assetPaths.size() != 0) {
-                if (LocalAssets.assetPaths.containsKey(ss[1]) && CommonUtils.isImageUrl(url)) {
+            if (ss.length > 1 && AppConfig.pendingUrls.size() != 0) {
+                if (AppConfig.pendingUrls.containsKey(ss[1]) && CommonUtils.isImageUrl(url)) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(LocalAssets.assetPaths.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
                         response = new WebResourceResponse("image/png", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (LocalAssets.assetPaths.containsKey(ss[1]) && url.toLowerCase().contains(".css")) {
+                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".css")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(LocalAssets.assetPaths.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
                         response = new WebResourceResponse("text/css", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (LocalAssets.assetPaths.containsKey(ss[1]) && url.toLowerCase().contains(".js")) {
+                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".js")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(LocalAssets.assetPaths.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
                         response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (LocalAssets.assetPaths.containsKey(ss[1]) && url.toLowerCase().contains(".html")) {
+                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".html")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(LocalAssets.assetPaths.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
                         response = new WebResourceResponse("text/html", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -205,8 +205,8 @@ public class X5Browser extends WebView {
             webSettings.setUserAgentString(customUA);
             //模拟自定义用户UA
         } else if (AppConfig.getInstance(context).userAgentType.equals("2")) {
-            ResUtils.getString(context, "CustomUA");
             String customUA = AppConfig.getInstance(context).customUserAgent;
+            if (TextUtils.isEmpty(customUA)) customUA = ResUtils.getString(context, "CustomUA");
             if (!TextUtils.isEmpty(customUA)) {
                 String _customUA = userAgent + " " + customUA;
                 webSettings.setUserAgentString(_customUA);
@@ -269,7 +269,7 @@ public class X5Browser extends WebView {
             context.deleteDatabase("webviewCache.db");
 
             context.getExternalCacheDir().delete();
-            CommonUtils.clearCache(context, numDays);
+            CommonUtils.clearCacheFolder(context, numDays);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,7 +410,7 @@ public class X5Browser extends WebView {
      * 执行js
      */
     public void postJs(final String js) {
-        MainThreadHandler.getHandler().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
 
             @Override
             public void run() {

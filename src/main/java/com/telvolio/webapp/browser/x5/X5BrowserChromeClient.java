@@ -155,8 +155,6 @@ public class X5BrowserChromeClient extends WebChromeClient {
             builder.setNegativeButton(mContext.getResources().getString(R.string.location_cancel), listener);
             builder.show();
         }
-
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
 
@@ -197,8 +195,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
             mFullscreenContainer.addView(view);
             mCustomView = view;
             mCustomViewCallback = callback;
-            // The current orientation is saved before it is forced to landscape. onHideCustomView
-            // then restores portrait, not this saved value.
+            // The current orientation is saved before it is forced to landscape; onHideCustomView
+            // restores it.
             mOriginalOrientation = ((Activity) mContext).getRequestedOrientation();
 
 
@@ -234,7 +232,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
         } catch (Exception e) {
         }
 
-        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ((Activity) mContext).setRequestedOrientation(mOriginalOrientation);
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -279,9 +277,10 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 }
             }
         }
-        // The path is reset so the result handler never reads a path left over from an earlier
-        // capture.
+        // The path and Uri are reset so the result handler never reads ones left over from an
+        // earlier capture.
         mCameraFilePath = null;
+        cameraUri = null;
         if (accept1.equals("image/*")) {
             if (accept2.equals("camera")) {
                 startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 0);
@@ -326,7 +325,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
         // Without the needed permissions, the callback is answered with null and true is returned,
         // so the page is told the chooser finished instead of waiting.
-        if (!PermissionUtils.checkPermission((Activity) mContext, 1240, 124)) {
+        if (!PermissionUtils.checkPermission((Activity) mContext, true, 124, 1240)) {
             filePathCallback.onReceiveValue(null);
             return true;
         }
@@ -359,6 +358,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
             String accept1 = fileChooserParams.getAcceptTypes()[0];
             String accept2 = "filesystem";
             mCameraFilePath = null;
+            cameraUri = null;
             if (accept1.equals("image/*")) {
                 if (accept2.equals("camera")) {
                     startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 1);
@@ -457,8 +457,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
                             // The Uri is resolved to a file path first; an empty path or a missing
                             // file answers null so the page is not left waiting.
-                            String path = DownloadDirUtils.getPath(mContext, result);
-                            if (TextUtils.isEmpty(path) || !CommonUtils.fileExists(path)) {
+                            String path = DownloadDirUtils.getPathFromUri(mContext, result);
+                            if (TextUtils.isEmpty(path) || !CommonUtils.isFileExists(path)) {
                                 mBrowser.mUploadCallback.onReceiveValue(null);
                                 mBrowser.mUploadCallback = null;
                                 return;
@@ -472,7 +472,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
                             } else {
                                 if (AppConfig.getInstance(mContext).compressImageEnabled) {
                                     File destFile = ApkInstallUtils.compressImage(mContext, AppConfig.getInstance(mContext).compressImageSize, path);
-                                    result = CommonUtils.getFileUri(mContext, destFile.getAbsolutePath(), true);
+                                    result = CommonUtils.getUriForFile(mContext, destFile.getAbsolutePath(), true);
                                 } else {
                                     Bitmap bitmap = ApkInstallUtils.decodeBitmap(path);
                                     ContentResolver cr = mContext.getContentResolver();

@@ -16,7 +16,7 @@ import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.WebViewUtils;
 import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.browser.listeners.X5ChromeClientListener;
-import com.telvolio.webapp.f.ConfirmDialog;
+import com.telvolio.webapp.dialog.ConfirmDialog;
 import com.telvolio.webapp.utils.CommonUtils;
 import com.telvolio.webapp.utils.LogUtils;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -101,7 +101,7 @@ public class X5BrowserClient extends WebViewClient {
             }
         }
         if (com.telvolio.webapp.config.AppConfig.getInstance(mContext).localResourceEnabled) {
-            String[] split = tempUrl.split(CommonUtils.getHost(tempUrl));
+            String[] split = tempUrl.split(CommonUtils.getSplitRegex(tempUrl));
             if (split.length <= 1 || com.telvolio.webapp.config.AppConfig.pendingUrls.size() == 0) {
                 return super.shouldInterceptRequest(view, tempUrl);
             }
@@ -158,7 +158,9 @@ public class X5BrowserClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        x5BrowserClientListener.pageStartedListener((X5Browser) webView, s, bitmap);
+        if (null != x5BrowserClientListener) {
+            x5BrowserClientListener.pageStartedListener((X5Browser) webView, s, bitmap);
+        }
         super.onPageStarted(webView, s, bitmap);
         mIsLoading = true;
     }
@@ -181,7 +183,9 @@ public class X5BrowserClient extends WebViewClient {
         if (!webView.getSettings().getLoadsImagesAutomatically()) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
-        x5BrowserClientListener.pageReadyListener((X5Browser) webView, s);
+        if (null != x5BrowserClientListener) {
+            x5BrowserClientListener.pageReadyListener((X5Browser) webView, s);
+        }
         if (TextUtils.equals(s, mBrowser.getmOriginalUrl())) {
             ((X5Browser) webView).loadBaseUrl("javascript:function descFunction(){var metas=document.getElementsByTagName('meta');for(var i=0;i<metas.length;i++){if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){return metas[i].getAttribute('content');}}return ''}");
             ((X5Browser) webView).loadBaseUrl("javascript:window.local_telvolio_obj.getDescription(descFunction())");
@@ -234,6 +238,7 @@ public class X5BrowserClient extends WebViewClient {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     @Override

@@ -1,0 +1,65 @@
+package com.telvolio.webapp.report;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.utils.CommonUtils;
+import com.telvolio.webapp.utils.LogUtils;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 启动上报与闪屏窗口动画。
+ */
+public class ActionReporter {
+
+    /**
+     * 进入主页后向配置的上报地址报告一次启动（带 appid 和版本号）；地址为空或无网络时不上报。
+     */
+    public void report(String reportData, Context context) {
+        if (TextUtils.isEmpty(reportData) || CommonUtils.getNetworkType(context) == 0) {
+            return;
+        }
+        String url = Uri.parse(reportData).buildUpon()
+                .appendQueryParameter("appid", AppConfig.getInstance(context).appId)
+                .appendQueryParameter("v_no", String.valueOf(CommonUtils.getVersionCode(context)))
+                .build().toString();
+        MainApplication.getServerAPI().report(url).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                LogUtils.log("launch report -> " + response.code());
+                if (response.body() != null) {
+                    response.body().close();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LogUtils.log("launch report failed: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * 闪屏窗口动画：1 淡入淡出，2 上滑，3 缩放；其他值用默认动画（0）。
+     */
+    public int getWindowAnimations(int splashAnimation) {
+        switch (splashAnimation) {
+            case 1:
+                return R.style.SplashAnimFade;
+            case 2:
+                return R.style.SplashAnimSlide;
+            case 3:
+                return R.style.SplashAnimZoom;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.telvolio.webapp.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.dialog.ConfirmDialog;
+import com.telvolio.webapp.modes.BottomMenuItemModel;
+import com.telvolio.webapp.uiconfig.LayoutItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private AppConfig config;
+
+    @Before
+    public void setUp() {
+        config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.quitMode = "0";
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String startedActivity(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static boolean quitAsked() {
+        return ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private void selectByJs(MainActivity activity, String clickEvent) {
+        activity.changeBottomMenu(new Gson().fromJson("{\"itemId\":1,\"selectId\":1,\"clickEvent\":\"" + clickEvent + "\"}",
+                BottomMenuItemModel.class));
+        idle(1);
+    }
+
+    @Test
+    public void launcherShowsNavTitleAndConfiguredTabs() {
+        MainActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navLayout).getVisibility());
+        assertFalse(activity.title.getText().toString().isEmpty());
+        List<LayoutItem> items = config.navigation.getTabBar().getItems();
+        TabWidget tabs = activity.mTabHost.getTabWidget();
+        assertEquals(items.size(), tabs.getTabCount());
+        for (int i = 0; i < items.size(); i++) {
+            TextView label = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_title);
+            assertEquals(items.get(i).getText(), label.getText().toString());
+        }
+    }
+
+    @Test
+    public void tabClickChangesThePage() {
+        MainActivity activity = launch();
+        activity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        idle(1);
+        assertEquals("tab1", activity.mTabHost.getCurrentTabTag());
+        assertEquals(config.navigation.getTabBar().getItems().get(1).getUrl(),
+                activity.getWebFragment().getArguments().getString("url"));
+    }
+
+    @Test
+    public void tabFunctionCodesReachTheirAction() {
+        MainActivity activity = launch();
+        selectByJs(activity, "2");
+        assertEquals(AboutActivity.class.getName(), startedActivity(activity));
+        selectByJs(activity, "9");
+        assertTrue(activity.mDrawerLayout.isDrawerVisible(Gravity.LEFT));
+        assertFalse(quitAsked());
+        selectByJs(activity, "8");
+        assertTrue(quitAsked());
+    }
+
+    @Test
+    public void backGoesThroughWebHistoryBeforeQuitting() {
+        config.backMode = "0";
+        MainActivity activity = launch();
+        String first = activity.getWebFragment().getUrl();
+        activity.getWebFragment().loadUrl("http://127.0.0.1:8089/mine.html?second");
+        idle(1);
+        activity.onBackPressed();
+        idle(1);
+        assertEquals(first, activity.getWebFragment().getUrl());
+        assertFalse(quitAsked());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(quitAsked());
+    }
+
+    @Test
+    public void drawerItemsAct() {
+        LayoutItem quit = new LayoutItem();
+        quit.setAction("8");
+        config.navigation.getLeftConfig().getItems().add(quit);
+        MainActivity activity = launch();
+        ListView menu = (ListView) activity.findViewById(R.id.listView);
+        int about = 0;
+        while (!"2".equals(config.navigation.getLeftConfig().getItems().get(about).getAction())) about++;
+        menu.performItemClick(null, about, about);
+        assertEquals(AboutActivity.class.getName(), startedActivity(activity));
+        int last = menu.getAdapter().getCount() - 1;
+        menu.performItemClick(null, last, last);
+        assertTrue(quitAsked());
+    }
+
+    @Test
+    public void htmlLinkOpensWebActivityOnItsUrl() {
+        String url = "http://127.0.0.1:8089/index.html?from=http://other.example/";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.telvolio.kioygsf://url=" + url));
+        HtmlOpenApp opener = Robolectric.buildActivity(HtmlOpenApp.class, link).setup().get();
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("url"));
+        assertTrue(opener.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView version = (TextView) about.findViewById(R.id.tv_code);
+        assertTrue(version.getText().toString().startsWith(" V1.19.23"));
+    }
+}

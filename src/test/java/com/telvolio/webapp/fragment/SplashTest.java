@@ -1,0 +1,181 @@
+package com.telvolio.webapp.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.activity.SplashActivity;
+import com.telvolio.webapp.activity.WebActivity;
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.modes.AdveMode;
+import com.telvolio.webapp.modes.EventBusMessage;
+import com.telvolio.webapp.utils.CommonUtils;
+import com.telvolio.webapp.utils.JsonUtils;
+import com.telvolio.webapp.utils.SpUtils;
+import com.telvolio.webapp.views.GuideViewPager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private Application app;
+    private AppConfig config;
+    private final List<EventBusMessage> checkUps = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventBusMessage message) {
+        if ("checkUp".equals(message.flag1)) {
+            checkUps.add(message);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        config = AppConfig.getInstance(app);
+        config.adEnabled = false;
+        config.adDownloadEnabled = false;
+        config.adShowMode = "0";
+        config.splashSeconds = "2";
+        config.showSkipButton = true;
+        config.guideEnabled = false;
+        config.guideAlways = false;
+        config.showGuideAfterAd = false;
+        config.splashAnimation = 0;
+        config.guidePages.getItem().clear();
+        AppConfig.adShown = true;
+        SplashActivity.launcherTime = 0;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void sameVersion() {
+        SpUtils.put(app, "isfirst", CommonUtils.getVersionCode(app));
+    }
+
+    private SplashDialogFragment showSplash(Activity host) {
+        SplashDialogFragment splash = new SplashDialogFragment();
+        splash.show(host.getFragmentManager(), "splashFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    /** The Timer ticks in real time; the main looper is run along with it. */
+    private Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void countdownEndsInMainScreen() throws Exception {
+        sameVersion();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skipEndsSplashAtOnceAndOnlyOnce() {
+        sameVersion();
+        config.adEnabled = true;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashDialogFragment splash = showSplash(host);
+        View skip = splash.getView().findViewById(R.id.btnSkip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, checkUps.size());
+        assertNull(host.getFragmentManager().findFragmentByTag("splashFragment"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, checkUps.size());
+    }
+
+    @Test
+    public void guideShowsOnFirstStartOfVersionOnly() {
+        config.guideEnabled = true;
+        config.guidePages.getItem().add("splash_guide_1");
+        config.guidePages.getItem().add("splash_guide_2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GuideViewPager pager = showSplash(host).getView().findViewById(R.id.page);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(checkUps.isEmpty());
+
+        Activity nextStart = Robolectric.buildActivity(Activity.class).setup().get();
+        showSplash(nextStart);
+        assertNull(nextStart.getFragmentManager().findFragmentByTag("splashFragment"));
+        assertEquals(1, checkUps.size());
+        assertEquals(false, checkUps.get(0).getMapData().get("first"));
+    }
+
+    @Test
+    public void savedImageAdvertShowsAndOpensItsUrl() throws Exception {
+        sameVersion();
+        config.adEnabled = true;
+        File image = new File(app.getExternalCacheDir(), "ad1.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_MOUNTED);
+        AdveMode advert = new AdveMode();
+        advert.setCode("200");
+        AdveMode.Adve datas = advert.new Adve();
+        datas.setAd_url("http://127.0.0.1:8089/ad.html");
+        datas.setAd_name("ad1");
+        datas.setAd_delay_time(3000);
+        advert.setDatas(datas);
+        SpUtils.put(app, "advObject", JsonUtils.serialize(advert));
+        SpUtils.put(app, "advName", image.getAbsolutePath());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View adImage = splash.findViewById(R.id.ivAdvertisement);
+        assertEquals(View.VISIBLE, adImage.getVisibility());
+
+        adImage.performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/ad.html", next.getStringExtra("url"));
+        assertTrue(splash.isFinishing());
+    }
+}

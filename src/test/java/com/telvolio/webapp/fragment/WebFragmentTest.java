@@ -1,0 +1,203 @@
+package com.telvolio.webapp.fragment;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.browser.local.LocalBrowser;
+import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.db.entity.FilterIp;
+import com.telvolio.webapp.service.DownloadFileExcutorService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebFragmentTest {
+
+    private AppConfig config;
+    private MainActivity activity;
+    private WebFragment page;
+    private LocalBrowser browser;
+
+    @Before
+    public void setUp() {
+        config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        page = activity.getWebFragment();
+        browser = page.getLocalBrowser();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void tabLoadsItsPageInTheChosenBrowserAndShowsProgress() {
+        launch();
+        assertNull(page.getX5Browser());
+        assertEquals(config.navigation.getTabBar().getItems().get(0).getUrl(), shadowOf(browser).getLastLoadedUrl());
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 40);
+        ProgressBar progress = (ProgressBar) page.getRootView().findViewById(R.id.webProgress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+
+        config.browserType = "1";
+        launch();
+        assertNull(browser);
+        assertEquals(config.navigation.getTabBar().getItems().get(0).getUrl(), page.getX5Browser().getUrl());
+    }
+
+    @Test
+    public void failedLoadShowsErrorPageAndReloadLoadsAgain() {
+        launch();
+        String url = shadowOf(browser).getLastLoadedUrl();
+        WebViewClient client = shadowOf(browser).getWebViewClient();
+        client.onReceivedError(browser, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(browser, url);
+        TextView error = (TextView) page.getRootView().findViewById(R.id.error);
+        View errorPage = (View) error.getParent();
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+        assertEquals(activity.getString(R.string.error_link_text), error.getText().toString());
+        assertEquals(View.GONE, browser.getVisibility());
+
+        page.getRootView().findViewById(R.id.reload).performClick();
+        assertEquals(WebSettings.LOAD_NO_CACHE, browser.getSettings().getCacheMode());
+        assertEquals(url, shadowOf(browser).getLastLoadedUrl());
+        shadowOf(browser).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, errorPage.getVisibility());
+        assertEquals(View.VISIBLE, browser.getVisibility());
+    }
+
+    @Test
+    public void partConfigPatternRestylesNavBarForMatchingUrl() {
+        launch();
+        int green = Color.parseColor("#43A047");
+        browser.loadUrl("file:///android_asset/www/index.html?from=mine.html");
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 30);
+        idle();
+        assertTrue(((ColorDrawable) activity.mNavigateLayout.getBackground()).getColor() != green);
+
+        browser.loadUrl("file:///android_asset/www/mine.html");
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 30);
+        idle();
+        assertEquals(green, ((ColorDrawable) activity.mNavigateLayout.getBackground()).getColor());
+        assertEquals("我的", activity.title.getText().toString());
+    }
+
+    @Test
+    public void blockedHostIsNotLoaded() {
+        config.adFilterEnabled = true;
+        MainApplication.ipDao.insert(new FilterIp(null, "ads.example", 0, 1));
+        launch();
+        WebViewClient client = shadowOf(browser).getWebViewClient();
+        WebResourceResponse blocked = client.shouldInterceptRequest(browser, "http://cdn.ads.example/banner.js");
+        assertNotNull(blocked);
+        assertNull(blocked.getData());
+        assertNull(client.shouldInterceptRequest(browser, "http://127.0.0.1:8089/app.js"));
+    }
+
+    @Test
+    public void telLinkOpensTheDialer() {
+        config.allowIntentApp = true;
+        launch();
+        Uri tel = Uri.parse("tel:10086");
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, tel), dialer);
+        shadowOf(activity).clearNextStartedActivities();
+
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, tel.toString()));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(tel, started.getData());
+    }
+
+    @Test
+    public void downloadFromThePageReachesTheDownloadService() {
+        config.downloadEnabled = true;
+        launch();
+        String file = "http://127.0.0.1:8089/files/report.pdf";
+        shadowOf(browser).getDownloadListener().onDownloadStart(file, "ua", "", "application/pdf", 1024);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !DownloadFileExcutorService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull(service);
+        assertEquals(1, service.getIntExtra("type", 0));
+        assertEquals(file, service.getStringArrayListExtra("urls").get(0));
+    }
+
+    @Test
+    public void longPressCopyLinkPutsTheLinkOnTheClipboard() {
+        config.copyUrlEnabled = true;
+        launch();
+        String link = "http://127.0.0.1:8089/news.html";
+        shadowOf(browser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        assertTrue(page.onLongClick(browser));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.copyUrl).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void createWindowsPushesAPageAndBackPopsIt() {
+        config.multiWindowEnabled = true;
+        launch();
+        String url = "http://127.0.0.1:8089/detail.html";
+        ((Bridge) shadowOf(browser).getJavascriptInterface("local_telvolio_obj")).createWindows(url);
+        idle();
+        ContainerFragment tab = (ContainerFragment) activity.getCurrentFragment();
+        assertEquals(1, tab.getChildFragmentManager().getBackStackEntryCount());
+        WebFragment pushed = activity.getWebFragment();
+        assertNotSame(page, pushed);
+        assertEquals(url, shadowOf(pushed.getLocalBrowser()).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, tab.getChildFragmentManager().getBackStackEntryCount());
+        assertSame(page, activity.getWebFragment());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the parameters of general text recognition with options.
+package com.baidu.ocr.sdk.b;
+
+public class g_2 extends e_2 {
+    public void c(boolean vertexesLocation) {
+        a("vertexes_location", String.valueOf(vertexesLocation));
+    }
+
+    public void b(String recognizeGranularity) {
+        a("recognize_granularity", recognizeGranularity);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the answer of general recognition.
+package com.baidu.ocr.sdk.b;
+
+public class h_2 extends m {
+}
