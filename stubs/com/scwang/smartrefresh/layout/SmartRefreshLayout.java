@@ -84,6 +84,7 @@ public class SmartRefreshLayout extends FrameLayout implements h_2 {
         ClassicsHeader header = header();
         if (header != null) {
             header.setTranslationY(offset - header.getHeight());
+            header.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
             header.setText(refreshing ? ClassicsHeader.REFRESHING : offset >= headerHeight() ? ClassicsHeader.RELEASE : ClassicsHeader.PULL);
         }
         View content = content();

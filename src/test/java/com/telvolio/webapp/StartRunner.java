@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvolio.appserver.AppServer;
 import com.telvolio.webapp.activity.MainActivity;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under its host, Robolectric: run alone by the README's start command (kept out of the test run).
- * Robolectric creates MainApplication from the manifest, then the launcher activity; the main looper runs through
+ * The app server stand-in answers on the port that app_config.xml names. Robolectric creates MainApplication from the manifest, then the launcher activity; the main looper runs through
  * the splash; the visible texts, the web view's URL and a PNG of the window (target/start.png) show how far it got.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,17 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_PORT);
+        server.start();
+        System.out.println("[start] app server stand-in: " + server.baseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         System.out.println("[start] application: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.setup().get();

@@ -682,7 +682,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
             // A touch handler on each tab runs before the normal tab switch. It returns true for
             // click events, so those tabs never become selected.
-System.out.println("DBG tabs="+mTabHost.getTabWidget()+" count="+mTabHost.getTabWidget().getChildCount()+" tabcount="+mTabHost.getTabWidget().getTabCount()+" idx="+index+" parent="+mTabHost.getTabWidget().getParent());//DBG
             mTabHost.getTabWidget().getChildAt(index).setOnTouchListener(new TabTouchListener(index, item));
 
             index++;

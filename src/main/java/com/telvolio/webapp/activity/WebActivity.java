@@ -40,6 +40,7 @@ public class WebActivity extends MainActivity {
         bundle.putString("titleText", titleText);
         bundle.putBoolean("isFirstLoad", true);
         bundle.putBoolean("is_tab", false);
+        bundle.putBoolean("newFragment", true);
         webFragment = WebFragment.newInstance();
         webFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.web_container, webFragment).commit();

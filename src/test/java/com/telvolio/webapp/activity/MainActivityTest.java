@@ -1,10 +1,13 @@
 package com.telvolio.webapp.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.List;
@@ -62,6 +66,15 @@ public class MainActivityTest {
         return ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
+    private static void settleDrawer(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private void selectByJs(MainActivity activity, String clickEvent) {
         activity.changeBottomMenu(new Gson().fromJson("{\"itemId\":1,\"selectId\":1,\"clickEvent\":\"" + clickEvent + "\"}",
                 BottomMenuItemModel.class));
@@ -98,6 +111,7 @@ public class MainActivityTest {
         selectByJs(activity, "2");
         assertEquals(AboutActivity.class.getName(), startedActivity(activity));
         selectByJs(activity, "9");
+        settleDrawer(activity);
         assertTrue(activity.mDrawerLayout.isDrawerVisible(Gravity.LEFT));
         assertFalse(quitAsked());
         selectByJs(activity, "8");
@@ -108,12 +122,12 @@ public class MainActivityTest {
     public void backGoesThroughWebHistoryBeforeQuitting() {
         config.backMode = "0";
         MainActivity activity = launch();
-        String first = activity.getWebFragment().getUrl();
-        activity.getWebFragment().loadUrl("http://127.0.0.1:8089/mine.html?second");
-        idle(1);
+        ShadowWebView page = shadowOf((WebView) activity.getWebFragment().getBrowser());
+        page.pushEntryToHistory("http://127.0.0.1:8089/index.html");
+        page.pushEntryToHistory("http://127.0.0.1:8089/index.html?second");
         activity.onBackPressed();
         idle(1);
-        assertEquals(first, activity.getWebFragment().getUrl());
+        assertEquals("http://127.0.0.1:8089/index.html", activity.getWebFragment().getUrl());
         assertFalse(quitAsked());
         activity.onBackPressed();
         activity.onBackPressed();

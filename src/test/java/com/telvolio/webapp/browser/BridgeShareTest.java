@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +47,12 @@ public class BridgeShareTest {
     private AppConfig config;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // LocalBroadcastManager's instance is static and outlives each test's app: drop it, so main screens of
+        // earlier tests (never destroyed) do not also take this test's PAY broadcast.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         fragment = activity.getWebFragment();

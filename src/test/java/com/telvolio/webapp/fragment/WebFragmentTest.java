@@ -93,6 +93,8 @@ public class WebFragmentTest {
         WebViewClient client = shadowOf(browser).getWebViewClient();
         client.onReceivedError(browser, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         client.onPageFinished(browser, url);
+        // A real WebView keeps the page's URL across the javascript: loads onPageFinished makes.
+        shadowOf(browser).pushEntryToHistory(url);
         TextView error = (TextView) page.getRootView().findViewById(R.id.error);
         View errorPage = (View) error.getParent();
         assertEquals(View.VISIBLE, errorPage.getVisibility());
@@ -102,7 +104,8 @@ public class WebFragmentTest {
         page.getRootView().findViewById(R.id.reload).performClick();
         assertEquals(WebSettings.LOAD_NO_CACHE, browser.getSettings().getCacheMode());
         assertEquals(url, shadowOf(browser).getLastLoadedUrl());
-        shadowOf(browser).performSuccessfulPageLoadClientCallbacks();
+        client.onPageStarted(browser, url, null);
+        client.onPageFinished(browser, url);
         assertEquals(View.GONE, errorPage.getVisibility());
         assertEquals(View.VISIBLE, browser.getVisibility());
     }
