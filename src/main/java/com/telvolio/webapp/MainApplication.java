@@ -122,6 +122,7 @@ public class MainApplication extends Application {
         ServerApi api = new Retrofit.Builder()
                 .baseUrl(AppConfig.getInstance(this).serverUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(MAIN_THREAD)
                 .client(mClient)
                 .build()
                 .create(ServerApi.class);
@@ -263,6 +264,10 @@ public class MainApplication extends Application {
 
     }
 
+    /** Answers on the main thread, as Retrofit does on a device, whatever VM hosts the app. */
+    private static final java.util.concurrent.Executor MAIN_THREAD =
+            command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
+
     public static ServerApi getServerAPI() {
         return serverApi;
     }
@@ -276,6 +281,7 @@ public class MainApplication extends Application {
         serverApi = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(ServerApi.class);
     }

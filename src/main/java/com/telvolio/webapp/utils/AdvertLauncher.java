@@ -8,10 +8,10 @@ import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.modes.Threeparty;
+import com.telvolio.webapp.report.ActionReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,7 +23,7 @@ import retrofit2.Response;
  */
 public class AdvertLauncher {
 
-    public AdvertLauncher(Activity activity) {
+    public AdvertLauncher(final Activity activity) {
         final String appId = AppConfig.getInstance(activity).appId;
         MainApplication.getServerAPI().getThreeAd(appId).enqueue(new Callback<Threeparty>() {
             @Override
@@ -33,7 +33,7 @@ public class AdvertLauncher {
                 if (ad != null && !TextUtils.isEmpty(ad.getAd_pic())) {
                     message.flag1 = "threeAd";
                     message.setModel(ad);
-                    reportLaunch(appId);
+                    new ActionReporter().report(Uri.parse(AppConfig.AD_COUNT_URL).getPath(), activity);
                 } else {
                     message.flag1 = "adError";
                 }
@@ -43,25 +43,6 @@ public class AdvertLauncher {
             @Override
             public void onFailure(Call<Threeparty> call, Throwable t) {
                 EventBus.getDefault().post(new EventBusMessage("adError", null));
-            }
-        });
-    }
-
-    private void reportLaunch(String appId) {
-        String path = Uri.parse(AppConfig.AD_COUNT_URL).getPath();
-        String url = Uri.parse(path).buildUpon().appendQueryParameter("appid", appId).build().toString();
-        MainApplication.getServerAPI().report(url).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.log("launch report -> " + response.code());
-                if (response.body() != null) {
-                    response.body().close();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                LogUtils.log("launch report failed: " + t.getMessage());
             }
         });
     }
