@@ -1,7 +1,8 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the recognition client under the name
 // OcrService calls. No Baidu server is reached: the image file is read here and the text that zxing can decode
 // from it (QR and bar codes) is answered in the SDK's JSON shape ("words_result"); an image with no such text
-// answers an error saying it could not be recognised. Answers arrive on the main thread.
+// answers an error saying it could not be recognised. The image is read on the calling thread; answers arrive
+// on the main thread.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -31,6 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -80,33 +83,35 @@ public class b_2 {
         recognize(params, new m(), listener);
     }
 
-    private <T extends m> void recognize(final l params, final T result, final c_2<T> listener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    result.setJsonRes(readText(params));
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.a(result);
-                        }
-                    });
-                } catch (final a_2 error) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.a(error);
-                        }
-                    });
+    private <T extends m> void recognize(l params, final T result, final c_2<T> listener) {
+        try {
+            result.setJsonRes(readText(params));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.a(result);
                 }
-            }
-        }).start();
+            });
+        } catch (final a_2 error) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.a(error);
+                }
+            });
+        }
     }
 
     private static String readText(l params) throws a_2 {
+        Bitmap bitmap = null;
         File file = params.getImageFile();
-        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (file != null && file.isFile()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
         if (bitmap == null) {
             throw new a_2("图片无法读取");
         }

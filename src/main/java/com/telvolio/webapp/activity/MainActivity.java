@@ -196,6 +196,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     public void onResume() {
         super.onResume();
+        mainActivityHook.resume();
         if (loginDialog != null) {
             loginDialog.dismiss();
         }
@@ -204,7 +205,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onStop() {
         super.onStop();
-
+        mainActivityHook.onStop();
     }
 
     public void showLoginDialog() {
@@ -1361,7 +1362,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 
     /**
-     * Besides the update check, this also sets the light navigation bar flag and may show the
+     * Besides the update check, this also sets the light status bar flag and may show the
      * privacy statement and the open counter. Tab 0 must exist, because its url is passed to the
      * update check.
      */

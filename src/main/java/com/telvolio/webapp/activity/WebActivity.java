@@ -62,6 +62,21 @@ public class WebActivity extends MainActivity {
     }
 
     @Override
+    public void controlBottomTabLayout(boolean gone, String animationType, boolean callGone) {
+        // 没有底部标签栏，页面的显示/隐藏请求无事可做
+    }
+
+    @Override
+    public void openLeftMenu() {
+        // 没有侧滑菜单
+    }
+
+    @Override
+    public void closeLeftMenu() {
+        // 没有侧滑菜单
+    }
+
+    @Override
     public void onBackPressed() {
         if (webFragment.canGoback()) {
             webFragment.goBack();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.telvolio.webapp.uiconfig.PartConfig;
 import com.telvolio.webapp.uiconfig.PartConfigParser;
 import com.telvolio.webapp.uiconfig.UiConfig;
+import com.telvolio.webapp.utils.CommonUtils;
 import com.telvolio.webapp.utils.ResUtils;
 import com.telvolio.webapp.utils.ValueList;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -434,6 +435,12 @@ public class AppConfig {
     public void init(Context context) {
         for (LocalPage page : localPages) {
             pendingUrls.put(page.url, page.asset);
+            // The browser clients look a page up by its lower-cased address after the host.
+            String lower = page.url.toLowerCase();
+            String[] path = lower.split(CommonUtils.getSplitRegex(lower));
+            if (path.length > 1) {
+                pendingUrls.put(path[1], page.asset);
+            }
         }
         for (FunctionIcon icon : functionIconNames) {
             functionIcons.put(icon.function, ResUtils.getResourceId(context, icon.icon));

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.activity.WebActivity;
 import com.telvolio.webapp.helper.ShareHelper;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.modes.ShareItem;
@@ -31,6 +32,11 @@ import java.io.IOException;
 public class MainActivityHook implements HookLifecycle {
 
     private MainActivity activity;
+    /**
+     * Whether the activity is in front (from resume to stop): a WebActivity over the main screen has a hook of
+     * its own, and only the one in front runs what its page posts.
+     */
+    private boolean inFront = true;
 
     @Override
     public void onCreateActivity(Activity activity) {
@@ -51,16 +57,21 @@ public class MainActivityHook implements HookLifecycle {
 
     @Override
     public void resume() {
+        inFront = true;
     }
 
     @Override
     public void onStop() {
+        inFront = false;
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusMessage message) {
         if (message == null || message.flag1 == null) return;
+        boolean splashEvent = "checkUp".equals(message.flag1) || "downloadAd".equals(message.flag1) || "clickAd".equals(message.flag1);
+        // The splash's events are the main screen's alone (a WebActivity has no splash, no update helper).
+        if (splashEvent ? activity instanceof WebActivity : !inFront) return;
         switch (message.flag1) {
             case "checkUp":
                 Object first = message.getMapData() == null ? null : message.getMapData().get("first");

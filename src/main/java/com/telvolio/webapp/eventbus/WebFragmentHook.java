@@ -23,7 +23,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -55,7 +54,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,8 +294,8 @@ public class WebFragmentHook implements HookLifecycle {
         File dir = new File(Environment.getExternalStorageDirectory(), activity.getPackageName());
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + (extension == null ? "" : "." + extension));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode(dataUrl.substring(comma + 1), Base64.DEFAULT));
+        try {
+            CommonUtils.saveBase64Image(dataUrl, file.getAbsolutePath());
             CommonUtils.showToast(activity, "已保存到" + file.getAbsolutePath());
         } catch (IOException | IllegalArgumentException e) {
             CommonUtils.showToast(activity, "保存失败");

@@ -1211,7 +1211,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                 }
 
-                if (mAppConfig.bottomTabEnabled) {//开启底部管理
+                // WebActivity 没有底部标签栏（mTabHost 为空）
+                if (mAppConfig.bottomTabEnabled && mMainActivity.mTabHost != null) {//开启底部管理
 
                     if (TextUtils.isEmpty(IS_LONG_TABBAR_COLOR)) {
                         onTabBarColor(mAppConfig.navigation.getTabBar().getBackgroundColor(), "0", false);

@@ -3,12 +3,11 @@ package com.telvolio.webapp.modes;
 import java.io.Serializable;
 
 /**
- * Common part of the app server's answers: code ("200" success, "0" nothing there) and msg.
+ * Common part of the app server's answers: code ("200" success, "0" nothing there).
  */
 public class BaseMode implements Serializable {
 
     private String code;
-    private String msg;
 
     public String getCode() {
         return code;
@@ -16,13 +15,5 @@ public class BaseMode implements Serializable {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

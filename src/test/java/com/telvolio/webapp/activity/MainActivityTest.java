@@ -14,25 +14,34 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.dialog.ConfirmDialog;
 import com.telvolio.webapp.modes.BottomMenuItemModel;
+import com.telvolio.webapp.modes.EventBusMessage;
+import com.telvolio.webapp.modes.ShareItem;
 import com.telvolio.webapp.uiconfig.LayoutItem;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private AppConfig config;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,10 +57,22 @@ public class MainActivityTest {
         config.quitMode = "0";
     }
 
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle(1);
-        return activity;
+        return controller;
+    }
+
+    private MainActivity launch() {
+        return start(MainActivity.class, null).get();
     }
 
     private static void idle(int seconds) {
@@ -60,6 +82,18 @@ public class MainActivityTest {
     private static String startedActivity(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static int dialogsOf(android.app.Activity activity) {
+        int count = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            count += context == activity ? 1 : 0;
+        }
+        return count;
     }
 
     private static boolean quitAsked() {
@@ -166,5 +200,37 @@ public class MainActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView version = (TextView) about.findViewById(R.id.tv_code);
         assertTrue(version.getText().toString().startsWith(" V1.19.23"));
+    }
+
+    @Test
+    public void webActivityOpensOnePageWithItsTitleOverTheMainScreen() {
+        ActivityController<MainActivity> main = start(MainActivity.class, null);
+        main.pause().stop();
+        String url = "http://127.0.0.1:8089/index.html?notice";
+        Intent open = new Intent(main.get(), WebActivity.class).putExtra("url", url).putExtra("titleText", "公告");
+        WebActivity web = start(WebActivity.class, open).get();
+        assertEquals("公告", web.title.getText().toString());
+        assertEquals(url, web.getWebFragment().getUrl());
+        assertNull(web.mTabHost);
+        assertNull(web.getFragmentManager().findFragmentByTag("splashFragment"));
+        // The loading page styles the host's bars (WebFragment.control); this screen has no tab bar or drawer.
+        LocalBrowser page = web.getWebFragment().getLocalBrowser();
+        page.getLocalBrowserChromeClient().onProgressChanged(page, 100);
+        idle(1);
+
+        // The page's events are run once, by the screen in front; the splash's are the main screen's alone.
+        int onWeb = dialogsOf(web), onMain = dialogsOf(main.get());
+        EventBusMessage share = new EventBusMessage("shareImage");
+        share.setObject(new ShareItem("t", "c", url, url, url));
+        EventBus.getDefault().post(share);
+        assertEquals(onWeb + 1, dialogsOf(web));
+        assertEquals(onMain, dialogsOf(main.get()));
+        config.privacyEnabled = true;
+        EventBusMessage checkUp = new EventBusMessage("checkUp");
+        checkUp.setMapData(Collections.singletonMap("first", true));
+        EventBus.getDefault().post(checkUp);
+        config.privacyEnabled = false;
+        assertEquals(onWeb + 1, dialogsOf(web));
+        assertEquals(onMain + 1, dialogsOf(main.get()));
     }
 }

@@ -133,8 +133,8 @@ public class SplashTest {
     @Test
     public void guideShowsOnFirstStartOfVersionOnly() {
         config.guideEnabled = true;
-        config.guidePages.getItem().add("splash_guide_1");
-        config.guidePages.getItem().add("splash_guide_2");
+        config.guidePages.getItem().add("guide_page_1");
+        config.guidePages.getItem().add("guide_page_2");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         GuideViewPager pager = showSplash(host).getView().findViewById(R.id.page);

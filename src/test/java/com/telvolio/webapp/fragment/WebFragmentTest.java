@@ -1,8 +1,10 @@
 package com.telvolio.webapp.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,6 +28,7 @@ import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.db.entity.FilterIp;
 import com.telvolio.webapp.service.DownloadFileExcutorService;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -136,6 +142,31 @@ public class WebFragmentTest {
         assertNotNull(blocked);
         assertNull(blocked.getData());
         assertNull(client.shouldInterceptRequest(browser, "http://127.0.0.1:8089/app.js"));
+    }
+
+    @Test
+    public void offlinePageIsServedFromAssets() {
+        launch();
+        WebResourceResponse served = shadowOf(browser).getWebViewClient().shouldInterceptRequest(browser, "http://127.0.0.1:8089/Mine.html");
+        assertEquals("text/html", served.getMimeType());
+        assertTrue(new java.util.Scanner(served.getData(), "UTF-8").useDelimiter("\\A").next().contains("<html"));
+    }
+
+    @Test
+    public void deniedGeolocationPromptHolds() {
+        config.browserType = "1";
+        launch();
+        final List<Boolean> answers = new ArrayList<>();
+        page.getX5Browser().getX5BrowserChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8089", new GeolocationPermissionsCallback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                answers.add(allow);
+            }
+        });
+        assertTrue(answers.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Collections.singletonList(false), answers);
     }
 
     @Test

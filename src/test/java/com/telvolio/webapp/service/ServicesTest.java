@@ -3,14 +3,18 @@ package com.telvolio.webapp.service;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.telvolio.appserver.AppServer;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.browser.ADFilterTool;
+import com.telvolio.webapp.cache.CacheConfig;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.modes.AdveMode;
+import com.telvolio.webapp.modes.AudioEventMode;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.utils.JsonUtils;
 import com.telvolio.webapp.utils.SpUtils;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +178,28 @@ public class ServicesTest {
         ServiceController<CacheClearService> past = Robolectric.buildService(CacheClearService.class).create().startCommand(0, 1);
         await(() -> shadowOf(past.get()).isStoppedBySelf());
         assertFalse(big.exists());
+    }
+
+    @Test
+    public void advertVideoIsDownloadedToTheCacheFolder() throws Exception {
+        VideoDownloadService.startDownload(app, server.baseUrl() + "files/sample.txt", "");
+        Robolectric.buildIntentService(VideoDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> !"".equals(SpUtils.get(app, "advName", "")));
+        File video = new File(CacheConfig.cacheDirPath, "adv_video.mp4");
+        assertEquals(video.getAbsolutePath(), SpUtils.get(app, "advName", ""));
+        assertTrue(new String(Files.readAllBytes(video.toPath())).startsWith("Sample document"));
+    }
+
+    @Test
+    public void audioPlaysOnStartAndStopsOnTheStopEvent() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class,
+                new Intent(app, AudioPlayService.class).putExtra("isSystem", true)).create().startCommand(0, 1);
+        assertEquals(audio.get(), shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener);
+
+        EventBus.getDefault().post(new AudioEventMode("3"));
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
     }
 
     private static void await(BooleanSupplier done) {
