@@ -1,6 +1,7 @@
-// Stand-in for the Weibo sign-in module (com.momo.weimo), which is not served. It answers "not signed in"
-// (the "weibo_login_callback_cancel" local broadcast) unless a user was set with setUser(); then it sends
-// "weibo_login_callback" with uid, token and refreshToken, as the real module does after sign-in.
+// Stand-in for the Weibo sign-in module (com.momo.weimo), which is not served. There is no Weibo client here:
+// sign-in answers "not signed in" (the "weibo_login_callback_cancel" local broadcast). Only a sign-in screen's
+// result with a uid sends "weibo_login_callback" (uid, token, refreshToken), as the real module does; the app
+// then asks api.weibo.com for the user, so no test takes that path.
 package com.momo.weimo;
 
 import android.app.Activity;
@@ -11,21 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 public class WeiboLogin {
     public static final String LOGIN_CALLBACK_ACTION = "weibo_login_callback";
     public static final String LOGIN_CANCEL_ACTION = "weibo_login_callback_cancel";
-    private static String[] user;
     private Context context;
-
-    /** Sets (or with null uid clears) the signed-in user: uid, access token, refresh token. */
-    public static void setUser(String uid, String token, String refreshToken) {
-        user = uid == null ? null : new String[]{uid, token, refreshToken};
-    }
 
     public void login(Activity activity, String appKey) {
         context = activity.getApplicationContext();
-        if (user == null) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOGIN_CANCEL_ACTION));
-        } else {
-            send(user[0], user[1], user[2]);
-        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOGIN_CANCEL_ACTION));
     }
 
     /** A sign-in screen answers with uid/token/refreshToken extras. */

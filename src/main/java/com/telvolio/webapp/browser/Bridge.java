@@ -584,7 +584,8 @@ public class Bridge {
         if (!TextUtils.isEmpty(scanMode)) {
             AppConfig.defaultDisplayMode = scanMode;
         }
-        BrowserActions.scanQrCode(context, null);
+        // 没有回调名称：结果交给页面的 qrResult（与全局扫码规则相同）
+        BrowserActions.scanQrCode(context, "qrResult");
     }
 
     /**

@@ -63,7 +63,8 @@ import java.util.Map;
  * The page's side of the event bus: registered while its WebFragment is the visible page, it runs
  * what the nav and tab buttons, the left menu, the browser clients and the bridge post for the
  * page (share, scan, clear cache, history, uploads, downloads, image viewer, location, motion
- * sensors, screenshots). The hooks of the other pages are unregistered meanwhile (ContainerFragment).
+ * sensors, screenshots). The hooks of the other pages are unregistered meanwhile (ContainerFragment),
+ * and a page under another screen (WebActivity over the main screen) lets the events pass.
  */
 public class WebFragmentHook implements HookLifecycle {
     private WebFragment fragment;
@@ -123,7 +124,7 @@ public class WebFragmentHook implements HookLifecycle {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(String event) {
-        if (fragment == null || fragment.getActivity() == null) {
+        if (fragment == null || fragment.getActivity() == null || !fragment.isResumed()) {
             return;
         }
         switch (event) {
@@ -159,7 +160,8 @@ public class WebFragmentHook implements HookLifecycle {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusMessage message) {
-        if (message == null || TextUtils.isEmpty(message.flag1) || fragment == null || fragment.getActivity() == null) {
+        if (message == null || TextUtils.isEmpty(message.flag1) || fragment == null || fragment.getActivity() == null
+                || !fragment.isResumed()) {
             return;
         }
         switch (message.flag1) {

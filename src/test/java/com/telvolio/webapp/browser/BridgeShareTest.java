@@ -1,5 +1,7 @@
 package com.telvolio.webapp.browser;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,6 +13,7 @@ import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.momo.zxing.activity.CaptureActivity;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.config.AppConfig;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -119,6 +123,19 @@ public class BridgeShareTest {
         bridge.qrUrl("0", "file://" + png.getAbsolutePath(), "onQr");
         waitForJs("onQr(");
         assertTrue(lastJs(), lastJs().contains("onQr('QR-TEXT-7')"));
+    }
+
+    @Test
+    public void scanWithoutACallbackNameGivesTheResultToQrResult() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge.qrcoderWithCallback("0");
+        idle(1);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("callback", scan.intent.getStringExtra("callback")).putExtra("data", "SCAN-1"));
+        idle(1);
+        assertTrue(lastJs(), lastJs().contains("qrResult(\"SCAN-1\")"));
     }
 
     @Test
