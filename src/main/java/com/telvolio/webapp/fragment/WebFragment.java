@@ -2383,7 +2383,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             return;
         }
 
-        if (mMainActivity.mTabHost.getChildCount() < 1) {
+        // WebActivity's page has no tab bar.
+        if (mMainActivity.mTabHost == null || mMainActivity.mTabHost.getChildCount() < 1) {
             return;
         }
 
@@ -2609,6 +2610,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (((MainActivity) getActivity()).mTabHost == null) {
+                    return;
+                }
                 if (router.equals("1")) {
                     IS_LONG_TAB_ALPHA = alpha;
                 }
@@ -2642,7 +2646,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-
+                if (mMainActivity.mDrawerLayout == null) {
+                    return;
+                }
 
                 if (gesture.equals("2")) {
                     mMainActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -2665,6 +2671,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (mMainActivity.mDrawerLayout == null) {
+                    return;
+                }
                 if ("1".equals(state) || TextUtils.isEmpty(state) && !mMainActivity.mDrawerLayout.isDrawerOpen(Gravity.START)) {
                     mMainActivity.openLeftMenu();
                 } else {
