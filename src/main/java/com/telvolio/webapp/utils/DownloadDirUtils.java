@@ -83,21 +83,26 @@ public class DownloadDirUtils {
             if (in == null) {
                 return "";
             }
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            write(in, file);
             return file.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
             file.delete();
             return "";
+        }
+    }
+
+    /** Copies the stream into the file and closes both. */
+    static void write(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 }

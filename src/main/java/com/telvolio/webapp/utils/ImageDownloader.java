@@ -4,10 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -130,17 +127,6 @@ public class ImageDownloader {
                 && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
         }
-        InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        DownloadDirUtils.write(connection.getInputStream(), file);
     }
 }
