@@ -62,6 +62,17 @@ public class AppServer {
         server.stop(0);
     }
 
+    /** How many click or launch reports have reached this path so far. */
+    public int reportCount(String path) {
+        int count = 0;
+        for (Map.Entry<String, AtomicInteger> entry : counts.entrySet()) {
+            if (entry.getKey().startsWith(path + "?")) {
+                count += entry.getValue().get();
+            }
+        }
+        return count;
+    }
+
     /** "http://127.0.0.1:port/", the value for the app's server setting. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -1574,10 +1574,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             return;
         }
         new PermissionRequester().handleResult(requestCode, permissions, grantResults, this);
+        // An interrupted request answers with empty arrays: nothing was granted.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 120:
-                // grantResults[0] is read without a length check. A cancelled request gives an
-                // empty array, and this throws.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateHelper.start();
                 }

@@ -2412,16 +2412,16 @@ public class Bridge {
         if (bigimages.length==0||smallimages.length==0){
             return;
         }
-        int def=0;
+        int def=1;
         if (!TextUtils.isEmpty(defaultImage)){
             try {
                 def = Integer.parseInt(defaultImage);
-                if (def < 0 || def >= bigimages.length) {
-                    def = 0;
+                if (def < 0 || def > bigimages.length) {
+                    def = 1;
                 }
             }catch (NumberFormatException e){
                 e.printStackTrace();
-                def=0;
+                def=1;
             }
         }
         EventBusMessage message=EventBusMessage.Factory.factory("showImages");
@@ -2521,9 +2521,9 @@ public class Bridge {
     public void controlNavBarHide(String s){
         if(AppConfig.getInstance(context).navigateLayoutEnabled){
             if(s.equals("1")){
-                AppConfig.getInstance(context).navBarHidden=true;
+                AppConfig.getInstance(context).navHideOnScroll=true;
             }else if(s.equals("0")){
-                AppConfig.getInstance(context).navBarHidden=false;
+                AppConfig.getInstance(context).navHideOnScroll=false;
             }
         }
     }
@@ -2536,9 +2536,9 @@ public class Bridge {
     public void controlTabBarHide(String s){
         if(AppConfig.getInstance(context).bottomTabEnabled){
             if(s.equals("1")){
-                AppConfig.getInstance(context).tabBarHidden=true;
+                AppConfig.getInstance(context).tabHideOnScroll=true;
             }else if(s.equals("0")){
-                AppConfig.getInstance(context).tabBarHidden=false;
+                AppConfig.getInstance(context).tabHideOnScroll=false;
             }
         }
     }

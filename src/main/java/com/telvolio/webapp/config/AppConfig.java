@@ -419,8 +419,6 @@ public class AppConfig {
     public transient int leftMenuBgRes;
     public transient Map<String, Integer> functionIcons = new HashMap<>();
     public transient int navBarColorValue;
-    public transient boolean navBarHidden;
-    public transient boolean tabBarHidden;
     public transient List<String> imageUrls = new ArrayList<>();
     public transient ArrayList<String> selectedFiles = new ArrayList<>();
     public transient String qrCallbackName;

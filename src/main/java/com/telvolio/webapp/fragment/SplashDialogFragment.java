@@ -612,6 +612,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         map.put("first", versionChanged);
         message.setMapData(map);
         EventBus.getDefault().post(message);
+        new ActionReporter().report(settings.reportData, context);
         dismissAllowingStateLoss();
     }
 
@@ -764,9 +765,12 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the tick timer and the pending countdownTask posts.
+        // Stops the tick timer, the dismiss timer and the pending countdownTask posts.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         handler.removeCallbacks(countdownTask);
         EventBus.getDefault().unregister(this);

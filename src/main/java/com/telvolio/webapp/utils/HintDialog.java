@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.WebActivity;
 import com.telvolio.webapp.config.AppConfig;
 
@@ -19,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 平台公告：先把上次保存的公告放进 AppConfig.adLink（标题）和 AppConfig.adContent（链接），再向平台请求最新公告并保存。
+ * 平台公告：先把上次保存的公告放进 AppConfig.adLink（标题）和 AppConfig.adContent（链接），再向平台请求最新公告并保存，主界面的公告条随之更新。
  * show 为 true 时（启动时），公告有新标题就弹框提示一次；为 false 时（用户已打开公告后）只刷新。
  */
 public class HintDialog {
@@ -55,6 +56,9 @@ public class HintDialog {
                     AppConfig.adContent = url;
                     SpUtils.put(HintDialog.this.context, TITLE_KEY, title);
                     SpUtils.put(HintDialog.this.context, URL_KEY, url);
+                    if (HintDialog.this.context instanceof MainActivity && ((MainActivity) HintDialog.this.context).copyright != null) {
+                        ((MainActivity) HintDialog.this.context).copyright.setText(title);
+                    }
                     if (show && isNew && !TextUtils.isEmpty(title)) {
                         showNotice(title, url);
                     }

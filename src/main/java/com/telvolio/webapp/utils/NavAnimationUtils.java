@@ -12,13 +12,15 @@ public class NavAnimationUtils {
 
     private static final long DURATION = 300;
 
-    /** Height from h to 0, laying the page root out again as it goes; the bar ends GONE. */
+    /** Height from h to 0, laying the page root out again as it goes; the bar ends GONE, at height 0. */
     public static void hide(final View bar, final View root, int h) {
         ValueAnimator animator = heightAnimator(bar, root, h, 0);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 bar.setVisibility(View.GONE);
+                // A GONE view is not laid out again, so it would keep the last frame's height.
+                bar.setBottom(bar.getTop());
             }
         });
         animator.start();

@@ -13,7 +13,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telvolio.appserver.AppServer;
 import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.dialog.ConfirmDialog;
@@ -127,6 +129,39 @@ public class MainActivityTest {
             TextView label = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_title);
             assertEquals(items.get(i).getText(), label.getText().toString());
         }
+    }
+
+    @Test
+    public void noticeStripShowsTheNoticeOnTheStartThatFetchesIt() throws Exception {
+        config.copyrightEnabled = true;
+        config.copyrightNoticeEnabled = true;
+        AppServer server = new AppServer(0);
+        server.start();
+        try {
+            MainApplication.setServerUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+            MainActivity activity = launch();
+            assertEquals(View.VISIBLE, activity.copyright.getVisibility());
+            for (int i = 0; i < 100 && AppConfig.adLink.isEmpty(); i++) {
+                Thread.sleep(50);
+                idle(1);
+            }
+            assertEquals("春季特惠活动开始啦", activity.copyright.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void interruptedPermissionRequestCountsAsNotGranted() {
+        MainActivity activity = launch();
+        ShadowWebView page = shadowOf((WebView) activity.getWebFragment().getBrowser());
+        String shown = page.getLastLoadedUrl();
+        for (int code : new int[]{120, 110, 131, 140, 10127}) {
+            activity.onRequestPermissionsResult(code, new String[0], new int[0]);
+        }
+        idle(1);
+        assertEquals(shown, page.getLastLoadedUrl());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -12,20 +12,26 @@ import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.fragment.WebFragment;
+import com.telvolio.webapp.service.AudioPlayService;
 import com.today.step.lib.TodayStepService;
 
 import org.json.JSONObject;
@@ -35,12 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +76,7 @@ public class BridgeDeviceTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         fragment = activity.getWebFragment();
-        bridge = new Bridge(activity, fragment.getBrowser(), fragment);
+        bridge = (Bridge) web().getJavascriptInterface("local_telvolio_obj");
         config = AppConfig.getInstance(activity);
     }
 
@@ -76,6 +87,83 @@ public class BridgeDeviceTest {
         idle(1);
         assertEquals("我的订单", activity.title.getText().toString());
         assertTrue(lastJs(), lastJs().contains("onTitle(") && lastJs().contains("我的订单"));
+    }
+
+    @Test
+    public void hiddenBarsShowAgainWhenThePageAsks() {
+        bridge.controllNavigateLayout("0", "");
+        bridge.controlBottomTabLayout("0", "");
+        idle(1);
+        assertEquals(View.GONE, activity.mNavigateLayout.getVisibility());
+        assertEquals(View.GONE, activity.mTabHost.getVisibility());
+
+        bridge.controllNavigateLayout("1", "");
+        bridge.controlBottomTabLayout("1", "");
+        idle(1);
+        assertEquals(View.VISIBLE, activity.mNavigateLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mTabHost.getVisibility());
+    }
+
+    @Test
+    public void pageSwitchesWhetherADragHidesTheBars() {
+        bridge.controlNavBarHide("1");
+        bridge.controlTabBarHide("1");
+        drag(-200);
+        assertEquals(View.GONE, activity.mNavigateLayout.getVisibility());
+        assertEquals(View.GONE, activity.mTabHost.getVisibility());
+        drag(200);
+        assertEquals(View.VISIBLE, activity.mNavigateLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mTabHost.getVisibility());
+
+        bridge.controlNavBarHide("0");
+        bridge.controlTabBarHide("0");
+        drag(-200);
+        assertEquals(View.VISIBLE, activity.mNavigateLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mTabHost.getVisibility());
+    }
+
+    @Test
+    public void showImagesOpensOnTheNumberedPicture() {
+        String[] images = {"http://127.0.0.1/1.png", "http://127.0.0.1/2.png", "http://127.0.0.1/3.png"};
+        bridge.showImages(images, images, "3");
+        idle(1);
+        TextView index = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.imageIndex);
+        assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void playlistGoesOnToTheNextSoundWhenOneEnds() {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        String raw = "android.resource://" + activity.getPackageName() + "/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.tone_low), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.tone_high), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bridge.playAudio("tone_low,tone_high", "1");
+        Intent started = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedService()) != null; ) {
+            started = next;
+        }
+        ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class, started).create().startCommand(0, 1);
+        MediaPlayer first = players.get(players.size() - 1);
+        assertEquals(R.raw.tone_low, shadowOf(first).getSourceResId());
+        assertTrue(first.isPlaying());
+
+        idle(2);
+        MediaPlayer second = players.get(players.size() - 1);
+        assertEquals(R.raw.tone_high, shadowOf(second).getSourceResId());
+        assertTrue(second.isPlaying());
+        bridge.controlAudio("2");
+        assertFalse(second.isPlaying());
+        bridge.controlAudio("1");
+        assertTrue(second.isPlaying());
+        bridge.controlAudio("3");
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+        audio.destroy();
     }
 
     @Test
@@ -169,17 +257,30 @@ public class BridgeDeviceTest {
         assertTrue(lastJs(), lastJs().matches("(?s).*onCache\\('[0-9.,]+ ?(B|kB|KB|MB)'\\).*"));
     }
 
+    /** A drag on the page's browser, as its dispatchTouchEvent reports it. */
+    private void drag(float dy) {
+        ViewGroup browser = fragment.getBrowser();
+        browser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        browser.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        browser.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        idle(1);
+    }
+
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** The script last handed to the page's web view (the system WebView under X5 when it has no core). */
-    private String lastJs() {
+    /** The page's web view: the system WebView under X5 when it has no core. */
+    private ShadowWebView web() {
         ViewGroup browser = fragment.getBrowser();
         View view = browser instanceof com.tencent.smtt.sdk.WebView ? ((com.tencent.smtt.sdk.WebView) browser).getView() : browser;
-        ShadowWebView web = shadowOf((WebView) view);
-        String js = web.getLastEvaluatedJavascript();
-        return js != null ? js : String.valueOf(web.getLastLoadedUrl());
+        return shadowOf((WebView) view);
+    }
+
+    /** The script last handed to the page's web view. */
+    private String lastJs() {
+        String js = web().getLastEvaluatedJavascript();
+        return js != null ? js : String.valueOf(web().getLastLoadedUrl());
     }
 
     private static JSONObject json(String js) throws Exception {

@@ -60,7 +60,7 @@ public class BridgeShareTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         fragment = activity.getWebFragment();
-        bridge = new Bridge(activity, fragment.getBrowser(), fragment);
+        bridge = (Bridge) web().getJavascriptInterface("local_telvolio_obj");
         config = AppConfig.getInstance(activity);
     }
 

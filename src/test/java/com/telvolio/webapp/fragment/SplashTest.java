@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.telvolio.appserver.AppServer;
 import com.telvolio.kioygsf.R;
+import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.SplashActivity;
 import com.telvolio.webapp.activity.WebActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -128,6 +132,44 @@ public class SplashTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, checkUps.size());
+    }
+
+    @Test
+    public void leavingTheLaunchersSplashReportsTheLaunchOnce() throws Exception {
+        sameVersion();
+        AppServer server = new AppServer(0);
+        server.start();
+        try {
+            MainApplication.setServerUrl(app, server.baseUrl());
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && server.reportCount("/public/adv/index/appcount") == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(1, server.reportCount("/public/adv/index/appcount"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void dismissTimerDoesNotFinishASplashWhoseScreenClosed() throws Exception {
+        sameVersion();
+        config.adEnabled = true;
+        config.dismissDelaySeconds = 1;
+        AppConfig.adShown = false;
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        SplashDialogFragment splash = showSplash(host.get());
+        // The countdown is over: the splash waits for the page, with its dismiss timer running.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("跳过", ((TextView) splash.getView().findViewById(R.id.btnSkip)).getText().toString());
+
+        host.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checkUps.isEmpty());
     }
 
     @Test

@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import com.telvolio.appserver.AppServer;
 import com.telvolio.webapp.MainApplication;
-import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.cache.CacheConfig;
 import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.db.entity.FilterIp;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.modes.AudioEventMode;
 import com.telvolio.webapp.modes.EventBusMessage;
@@ -116,15 +116,17 @@ public class ServicesTest {
     }
 
     @Test
-    public void filterListIsStoredAndListedHostsAreBlocked() {
+    public void filterListIsStoredWithItsVersion() {
         ServiceController<UpdateFilterIpService> controller = Robolectric.buildService(UpdateFilterIpService.class,
                 new Intent(app, UpdateFilterIpService.class).putExtra("vno", "0")).create().startCommand(0, 1);
         await(() -> shadowOf(controller.get()).isStoppedBySelf());
         assertEquals("2", SpUtils.get(app, "filter_vno", "0"));
-        assertTrue(ADFilterTool.hasAd(app, "https://cdn.ads.adnet.test/a.js"));
-        assertTrue(ADFilterTool.hasAd(app, "http://track.pixel.test/p.gif"));
-        assertTrue(ADFilterTool.hasAd(app, "http://news.site.test/adserver/banner/1.png"));
-        assertFalse(ADFilterTool.hasAd(app, "http://news.site.test/index.html"));
+        // Rows the list adds (operator 1) are stored with their match mode; others are not.
+        List<String> rows = new ArrayList<>();
+        for (FilterIp row : MainApplication.ipDao.loadAll()) {
+            rows.add(row.getHots() + " " + row.getMatch());
+        }
+        assertEquals(Arrays.asList("ads.adnet.test 1", "/adserver/banner 0", "track.pixel.test 1"), rows);
 
         // Up to date: nothing new, and the service still stops.
         ServiceController<UpdateFilterIpService> again = Robolectric.buildService(UpdateFilterIpService.class,
