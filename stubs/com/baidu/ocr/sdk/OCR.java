@@ -1,14 +1,14 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the SDK entry under the real names MainApplication
-// calls. Access tokens are issued locally from the app key and secret key (no Baidu server is reached).
+// calls. Plain stand-in: there is no OCR service here, so setting up the access token answers the SDK's error.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 
 public class OCR {
+    static final String NO_SERVICE = "no OCR service";
     private static OCR instance;
 
     public static synchronized OCR getInstance(Context context) {
@@ -19,10 +19,6 @@ public class OCR {
     }
 
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
-        if (TextUtils.isEmpty(ak) || TextUtils.isEmpty(sk)) {
-            listener.onError(new OCRError("缺少应用的API Key或Secret Key"));
-            return;
-        }
-        listener.onResult(new AccessToken(Integer.toHexString((ak + ":" + sk).hashCode())));
+        listener.onError(new OCRError(NO_SERVICE));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ShareInstall SDK (com.sh.sdk.shareinstall), which is not served, under the names
-// the app calls: a() the instance, a(Context) init, b() records the registration, a(Intent, b_2) hands
+// the app calls: a() the instance, a(Context) init and b() registration do nothing, a(Intent, b_2) hands
 // over the install parameters, read here from the query of the link that opened the app (no server).
 package com.sh.sdk.shareinstall;
 
@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 public class a_2 {
     private static a_2 instance;
-    private Context context;
 
     public static synchronized a_2 a() {
         if (instance == null) {
@@ -22,14 +21,9 @@ public class a_2 {
     }
 
     public void a(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void b() {
-        if (context != null) {
-            context.getSharedPreferences("shareinstall", Context.MODE_PRIVATE).edit()
-                    .putLong("registered", System.currentTimeMillis()).apply();
-        }
     }
 
     public void a(Intent intent, com.sh.sdk.shareinstall.e.b_2 listener) {

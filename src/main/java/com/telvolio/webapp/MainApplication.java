@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -44,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -265,8 +268,12 @@ public class MainApplication extends Application {
     }
 
     /** Answers on the main thread, as Retrofit does on a device, whatever VM hosts the app. */
-    private static final java.util.concurrent.Executor MAIN_THREAD =
-            command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     public static ServerApi getServerAPI() {
         return serverApi;

@@ -3,6 +3,5 @@ package com.baidu.ocr.sdk.b;
 
 public class e_2 extends l {
     public void a(boolean detectDirection) {
-        a("detect_direction", String.valueOf(detectDirection));
     }
 }

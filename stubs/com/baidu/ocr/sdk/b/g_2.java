@@ -3,10 +3,8 @@ package com.baidu.ocr.sdk.b;
 
 public class g_2 extends e_2 {
     public void c(boolean vertexesLocation) {
-        a("vertexes_location", String.valueOf(vertexesLocation));
     }
 
     public void b(String recognizeGranularity) {
-        a("recognize_granularity", recognizeGranularity);
     }
 }

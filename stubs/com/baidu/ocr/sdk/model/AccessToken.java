@@ -1,15 +1,9 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the access token handed to initAccessTokenWithAkSk's
-// listener; d() gives the token text.
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the access token type of initAccessTokenWithAkSk's
+// listener; d() gives the token text. Plain stand-in: no token is issued here.
 package com.baidu.ocr.sdk.model;
 
 public class AccessToken {
-    private final String token;
-
-    public AccessToken(String token) {
-        this.token = token;
-    }
-
     public String d() {
-        return token;
+        return null;
     }
 }

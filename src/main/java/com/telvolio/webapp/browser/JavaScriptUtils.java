@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.utils.DownloadDirUtils;
 
 import org.json.JSONObject;
 
@@ -99,15 +100,7 @@ public class JavaScriptUtils {
      */
     private static String insertScript(String tag, InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-        }
+        DownloadDirUtils.copy(in, out);
         String data = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         return "javascript:(function(){var e=document.createElement('" + tag + "');"
                 + "e.innerHTML=decodeURIComponent(escape(window.atob('" + data + "')));"

@@ -5,15 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.telvolio.kioygsf.R;
-import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.config.AppConfig;
+import com.telvolio.webapp.utils.ClickReporter;
 import com.telvolio.webapp.utils.CommonUtils;
-import com.telvolio.webapp.utils.LogUtils;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 启动上报与闪屏窗口动画。
@@ -31,20 +25,7 @@ public class ActionReporter {
                 .appendQueryParameter("appid", AppConfig.getInstance(context).appId)
                 .appendQueryParameter("v_no", String.valueOf(CommonUtils.getVersionCode(context)))
                 .build().toString();
-        MainApplication.getServerAPI().report(url).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.log("launch report -> " + response.code());
-                if (response.body() != null) {
-                    response.body().close();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                LogUtils.log("launch report failed: " + t.getMessage());
-            }
-        });
+        ClickReporter.send("launch report", url);
     }
 
     /**

@@ -21,14 +21,21 @@ public class ClickReporter {
         this.context = context.getApplicationContext();
     }
 
-    public void report(final String url) {
+    public void report(String url) {
         if (TextUtils.isEmpty(url) || CommonUtils.getNetworkType(context) == 0) {
             return;
         }
+        send("click report", url);
+    }
+
+    /**
+     * Requests a report URL on the app server and logs the answer under the report's name.
+     */
+    public static void send(final String name, final String url) {
         MainApplication.getServerAPI().report(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.log("click report " + url + " -> " + response.code());
+                LogUtils.log(name + " " + url + " -> " + response.code());
                 if (response.body() != null) {
                     response.body().close();
                 }
@@ -36,7 +43,7 @@ public class ClickReporter {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                LogUtils.log("click report " + url + " failed: " + t.getMessage());
+                LogUtils.log(name + " " + url + " failed: " + t.getMessage());
             }
         });
     }

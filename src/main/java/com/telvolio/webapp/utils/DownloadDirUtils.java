@@ -93,7 +93,11 @@ public class DownloadDirUtils {
 
     /** Copies the stream into the file and closes both. */
     static void write(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
+        copy(in, new FileOutputStream(file));
+    }
+
+    /** Copies the stream into the other and closes both. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;
