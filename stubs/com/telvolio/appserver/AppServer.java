@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -217,13 +216,7 @@ public class AppServer {
     private byte[] read(String name) {
         try (InputStream in = AppServer.class.getClassLoader().getResourceAsStream(DATA + name)) {
             if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
+                return in.readAllBytes();
             }
             File file = new File("stubs/" + DATA + name);
             return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
