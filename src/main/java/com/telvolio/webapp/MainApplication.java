@@ -3,6 +3,7 @@ package com.telvolio.webapp;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Handler;
@@ -107,7 +108,9 @@ public class MainApplication extends Application {
         }
 
         HttpLoggingInterceptor loggerInterceptor = new HttpLoggingInterceptor();
-        loggerInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request and response bodies go to the log in debuggable builds only.
+        boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        loggerInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient mClient = new OkHttpClient.Builder()
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
@@ -147,13 +150,14 @@ public class MainApplication extends Application {
 
     private void loadConfig(boolean isDev) {
         StringBuffer buffer = null;
+        InputStream inputStream = null;
 
         try {
             String name = "app_config.xml";
             if (isDev) {
                 name = "_" + name;
             }
-            InputStream inputStream = getAssets().open(name);
+            inputStream = getAssets().open(name);
             buffer = new StringBuffer();
             byte[] temp = new byte[1024];
             int count;
@@ -167,6 +171,14 @@ public class MainApplication extends Application {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "\ufffd\ufffd\u0534\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 

@@ -12,11 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import okhttp3.OkHttpClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Filter;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,6 +54,27 @@ public class MainApplicationTest {
 
         assertEquals(0, MainApplication.ipDao.count());
         assertNotNull(MainApplication.getServerAPI());
+    }
+
+    @Test
+    public void releaseBuildLogsNoHttpTraffic() {
+        final List<String> lines = new ArrayList<>();
+        Logger logger = Logger.getLogger(OkHttpClient.class.getName());
+        logger.setFilter(new Filter() {
+            @Override
+            public boolean isLoggable(LogRecord record) {
+                return !lines.add(record.getMessage());
+            }
+        });
+        try {
+            MainApplication.getServerAPI().getNotice("10001").execute();
+        } catch (IOException e) {
+            // No app server in this test: the request is logged, if at all, before it fails.
+            e.printStackTrace();
+        } finally {
+            logger.setFilter(null);
+        }
+        assertTrue(lines.toString(), lines.isEmpty());
     }
 
     @Test
