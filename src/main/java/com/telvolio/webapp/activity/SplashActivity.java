@@ -50,6 +50,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private static final long SECOND_MILLIS = 1000;
     //是否正在展示视频广告
     private boolean videoAd = false;
+    //视频是否因页面暂停而暂停
+    private boolean videoPaused = false;
     private List<Integer> guideImageIds = new ArrayList<>();
     private List<String> guideImages;
     private GuideViewPager guideViewPager;
@@ -213,9 +215,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             if (guideImages != null && (guideImages == null || !guideImages.isEmpty())) {
                 showGuide();
-            } else {
-                // 需要展示引导页但没有引导页数据时，开始倒计时并保存当前版本号
+            } else if (appStart == 1) {
+                // 需要展示引导页但没有引导页数据时，首次启动开始倒计时并保存当前版本号
                 startSplashCountdown();
+            } else {
+                // 倒计时或广告已结束，进入主页
+                goToMainActivity();
             }
         } else {
             if (appStart == 1) {
@@ -441,13 +446,23 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     protected void onPause() {
         super.onPause();
-        // 视频播放中则暂停
+        // 视频播放中则暂停，回到前台时继续播放
         if (videoAd) {
             if (videoView.isPlaying()) {
                 videoView.pause();
+                videoPaused = true;
             }
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoPaused) {
+            videoPaused = false;
+            videoView.start();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.telvolio.webapp.fragment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.utils.CommonUtils;
 import com.telvolio.webapp.utils.JsonUtils;
 import com.telvolio.webapp.utils.SpUtils;
+import com.telvolio.webapp.video.TexureviewVideo;
 import com.telvolio.webapp.views.GuideViewPager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +119,53 @@ public class SplashTest {
         Intent next = waitForStart(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void guideWithoutPagesAfterCountdownEndsInMainScreen() throws Exception {
+        sameVersion();
+        config.guideEnabled = true;
+        config.showGuideAfterAd = true;
+        config.splashSeconds = "1";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void guideWithoutPagesAfterSkipEndsInMainScreen() throws Exception {
+        sameVersion();
+        config.guideEnabled = true;
+        config.showGuideAfterAd = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btnSkip).performClick();
+        Intent next = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void videoAdvertPausedWithTheScreenPlaysOnWhenItReturns() throws Exception {
+        sameVersion();
+        config.adEnabled = true;
+        String path = new File(app.getExternalCacheDir(), "ad1.mp4").getAbsolutePath();
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        AdveMode advert = new AdveMode();
+        AdveMode.Adve datas = advert.new Adve();
+        datas.setIs_video(1);
+        advert.setDatas(datas);
+        SpUtils.put(app, "advObject", JsonUtils.serialize(advert));
+        SpUtils.put(app, "advName", path);
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TexureviewVideo video = splash.get().findViewById(R.id.video);
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isPlaying());
+        splash.pause();
+        assertFalse(video.isPlaying());
+        splash.resume();
+        assertTrue(video.isPlaying());
     }
 
     @Test
