@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * initView registered.
      */
     private PayReceiver payReceiver = new PayReceiver();
+    private SystemDialogReceiver systemDialogReceiver;
     private ImageButton suspensionLeftButton;
     private ImageButton suspensionRightButton;
     private SuspensionPopup suspensionPopup;
@@ -179,10 +180,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mainActivityHook = new MainActivityHook();
         mainActivityHook.onCreateActivity(this);
         PushComponent.initPush(this);
-        // This receiver is registered here but never kept in a field, so no call in this class
-        // unregisters it.
+        // This receiver is kept in a field so that onDestroy unregisters it.
         if (config.jsEventsEnabled) {
-            SystemDialogReceiver systemDialogReceiver = new SystemDialogReceiver();
+            systemDialogReceiver = new SystemDialogReceiver();
             IntentFilter filter = new IntentFilter(
                     Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(systemDialogReceiver, filter);
@@ -662,10 +662,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             String url = index == config.navigation.getTabBar().getSelectedIndex() ? (!TextUtils.isEmpty(item.getUrl()) && item.getUrl().startsWith("http")) ? item.getUrl() : item.getDefaultUrl() : item.getUrl();
             if (useAssetIndex && !TextUtils.isEmpty(AppConfig.pendingUrls.get(url))) {
                 try {
-                    // The stream is opened only to check that the asset exists. It is never
-                    // closed.
+                    // The stream is opened only to check that the asset exists, and closed again.
                     InputStream stream = this.getAssets().open(AppConfig.pendingUrls.get(url));
                     if (stream != null) {
+                        stream.close();
                         url = "file:///android_asset/" + AppConfig.pendingUrls.get(url);
                         // Writing the file url back into the config means later lookups of this
                         // item, such as onTabChanged and checkUpdate, see the local page.
@@ -1354,6 +1354,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
         //取消支付回调结果广播接收器
         LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
+        if (systemDialogReceiver != null) {
+            unregisterReceiver(systemDialogReceiver);
+        }
         if (startScreenshort && contentObserver != null) {
             ScreenshotObserverHelper.unregister(this.getContentResolver(), contentObserver);
             contentObserver = null;
@@ -1803,10 +1806,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (!TextUtils.isEmpty(mode)) {
                 AdveMode mData = (AdveMode) JsonUtils.deserialize(mode);
                 String name = mData.getDatas().getOld_name();
-                // The file named by old_name is removed from the external cache before the new ad
-                // is downloaded.
+                // The file named by old_name is removed from the external cache (the internal one
+                // when external storage is missing) before the new ad is downloaded.
                 if (!TextUtils.isEmpty(name)) {
-                    File file = new File(getExternalCacheDir().getAbsolutePath()
+                    File file = new File((getExternalCacheDir() == null ? getCacheDir() : getExternalCacheDir()).getAbsolutePath()
                             + File.separator + name);
                     if (file.exists())
                         file.delete();
