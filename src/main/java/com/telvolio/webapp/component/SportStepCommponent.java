@@ -49,9 +49,9 @@ public class SportStepCommponent {
      */
     public void openStep(Activity context) {
         Activity activityContext = context;
-        this.context = context;
         try {
-            if (ISportStepInterface == null) {
+            if (conn == null) {
+                this.context = context;
                 final Class<?> mClass = Class.forName("com.today.step.lib.TodayStepService");
                 Intent intent = new Intent(context, mClass);
                 context.startService(intent);
@@ -62,8 +62,10 @@ public class SportStepCommponent {
                         try {
                             initSportStepInterface(service);
                         } catch (Exception e) {
-                            Toast.makeText(activityContext, "--------", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, "计步功能开启失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
+                            activityContext.unbindService(this);
+                            conn = null;
                         }
                     }
 
@@ -93,6 +95,10 @@ public class SportStepCommponent {
         if (conn == null) {
             return;
         }
+        final Context boundContext = this.context;
+        final ServiceConnection boundConn = conn;
+        conn = null;
+        ISportStepInterface = null;
         intent.putExtra("flag", "2");
         intent.setAction("com.telvolio.webapp.activity.MainActivity");
         context.sendBroadcast(intent);
@@ -101,8 +107,7 @@ public class SportStepCommponent {
             public void run() {
                 try {
                     Thread.sleep(1000);
-                    context.unbindService(conn);
-                    ISportStepInterface = null;
+                    boundContext.unbindService(boundConn);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

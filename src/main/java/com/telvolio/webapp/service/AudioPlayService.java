@@ -52,6 +52,11 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         // here.
         isSystem = intent.getBooleanExtra("isSystem",false);
         isLooping = intent.getBooleanExtra("isLooping",false);
+        // A new start replaces what is playing: the previous player is released first.
+        if (mediaPlayer != null){
+            mediaPlayer.release();
+            isPaused = false;
+        }
         if (isSystem){
 
             try {
@@ -63,6 +68,8 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             } catch (IOException e) {
                 e.printStackTrace();
+                stopSelf();
+                return 0;
             }
 
         } else {
@@ -86,6 +93,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
             mediaPlayer.release();
         }
         mediaPlayer = null;
+        audioManager.abandonAudioFocus(this);
         audioManager = null;
         EventBus.getDefault().unregister(this);
     }
@@ -124,7 +132,10 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 
                     if (!isSystem){
                         // A fresh player is built for each raw track, so a changed musicResId
-                        // takes effect; the previous player is not released here.
+                        // takes effect; the previous player is released here.
+                        if (mediaPlayer != null){
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(this, musicResId);
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     } else {
@@ -134,6 +145,8 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            stopSelf();
+                            return;
                         }
                     }
 

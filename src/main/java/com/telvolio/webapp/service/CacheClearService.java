@@ -61,9 +61,10 @@ public class CacheClearService extends Service {
         // schedules nothing.
         intervalMs = appConfig.cacheClearInterval * 1000L;
         if (timer != null && clearTask != null && intervalMs > 0){
-            // A Timer task can only be scheduled once; a second onStartCommand on the same
-            // instance throws IllegalStateException.
+            // A Timer task can only be scheduled once, so a second onStartCommand on the same
+            // instance leaves the scheduled check as it is.
             timer.schedule(clearTask,intervalMs,intervalMs);
+            clearTask = null;
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -71,7 +72,7 @@ public class CacheClearService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (timer != null && clearTask != null){
+        if (timer != null){
             timer.cancel();
         }
     }

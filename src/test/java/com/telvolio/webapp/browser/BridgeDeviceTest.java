@@ -157,6 +157,9 @@ public class BridgeDeviceTest {
         MediaPlayer second = players.get(players.size() - 1);
         assertEquals(R.raw.tone_high, shadowOf(second).getSourceResId());
         assertTrue(second.isPlaying());
+        for (MediaPlayer done : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(done).getState());
+        }
         bridge.controlAudio("2");
         assertFalse(second.isPlaying());
         bridge.controlAudio("1");
@@ -243,6 +246,20 @@ public class BridgeDeviceTest {
         bridge.getStepNum("onStep");
         idle(1);
         assertTrue(lastJs(), lastJs().contains("onStep(") && lastJs().contains("42"));
+    }
+
+    @Test
+    public void stepsClosedTwiceAreUnboundOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(activity, TodayStepService.class),
+                Robolectric.buildService(TodayStepService.class).create().get().onBind(null));
+        config.stepEnabled = true;
+        bridge.openStep();
+        idle(1);
+        bridge.closeStep();
+        bridge.closeStep();
+        Thread.sleep(1500);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -183,6 +184,14 @@ public class ServicesTest {
     }
 
     @Test
+    public void cacheServiceStartedAgainKeepsItsCheck() {
+        AppConfig.getInstance(app).cacheClearInterval = 1;
+        ServiceController<CacheClearService> cache = Robolectric.buildService(CacheClearService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        await(() -> shadowOf(cache.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void advertVideoIsDownloadedToTheCacheFolder() throws Exception {
         VideoDownloadService.startDownload(app, server.baseUrl() + "files/sample.txt", "");
         Robolectric.buildIntentService(VideoDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -202,6 +211,20 @@ public class ServicesTest {
 
         EventBus.getDefault().post(new AudioEventMode("3"));
         assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void secondAudioStartReleasesThePlayingRingtone() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent ring = new Intent(app, AudioPlayService.class).putExtra("isSystem", true);
+        ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class, ring).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        audio.destroy();
     }
 
     private static void await(BooleanSupplier done) {
