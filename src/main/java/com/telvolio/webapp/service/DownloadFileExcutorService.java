@@ -131,7 +131,7 @@ public class DownloadFileExcutorService extends Service {
     }
 
     // 将任务加入到下载的线程池，得到ID
-    private void startDownloadTask(String url, String savePath, String fileName, boolean flat) {
+    private synchronized void startDownloadTask(String url, String savePath, String fileName, boolean flat) {
         taskCounter++;
         DownloadTask task = new DownloadTask(url, savePath, fileName, taskCounter, flat);
         if (executor.isShutdown()) {
@@ -299,8 +299,10 @@ public class DownloadFileExcutorService extends Service {
                     e.printStackTrace();
                 }
                 runningCount.addAndGet(-1);//剩余数量减一；
-                if (runningCount.get() <= 0) {
-                    executor.shutdown();
+                synchronized (DownloadFileExcutorService.this) {
+                    if (runningCount.get() <= 0) {
+                        executor.shutdown();
+                    }
                 }
             }
 

@@ -38,6 +38,7 @@ public class UpdateFilterIpService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             stopSelf();
+            return START_STICKY_COMPATIBILITY;
         }
         fetchFilterIps(vno);
         return START_STICKY_COMPATIBILITY;
