@@ -164,6 +164,16 @@ public class ServicesTest {
     }
 
     @Test
+    public void longFileNameWithoutExtensionIsDownloaded() {
+        Intent intent = new Intent(app, DownloadFileExcutorService.class).putExtra("type", 2).putExtra("select", 0)
+                .putExtra("path", "Download").putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(
+                        server.baseUrl() + "files/quarterly-report-for-the-northern-region-2024")));
+        Robolectric.buildService(DownloadFileExcutorService.class, intent).create().startCommand(0, 1);
+        await(() -> events.find("js_download") != null);
+        assertEquals(1, (int) events.find("js_download").flage2);
+    }
+
+    @Test
     public void cacheIsClearedPastItsLimit() throws Exception {
         File big = new File(app.getCacheDir(), "page-cache.bin");
         try (FileOutputStream out = new FileOutputStream(big)) {
