@@ -44,10 +44,13 @@ public class ContainerFragment extends Fragment implements FragmentManager.OnBac
         fragmentManager = getChildFragmentManager();
         // 设置返回栈监听
         fragmentManager.addOnBackStackChangedListener(this);
-        // 初始化WebFragment
-        webFragment = WebFragment.newInstance();
-        // The host's arguments pass straight to the root WebFragment.
-        webFragment.setArguments(this.getArguments());
+        // 初始化WebFragment: after a restore the child manager already holds the "index" root.
+        webFragment = (WebFragment) fragmentManager.findFragmentByTag("index");
+        if (webFragment == null) {
+            webFragment = WebFragment.newInstance();
+            // The host's arguments pass straight to the root WebFragment.
+            webFragment.setArguments(this.getArguments());
+        }
         // 初始化当前Fragment
         currentFragment = webFragment;
         // 设置EventBus

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -233,5 +234,17 @@ public class WebFragmentTest {
         idle();
         assertEquals(0, tab.getChildFragmentManager().getBackStackEntryCount());
         assertSame(page, activity.getWebFragment());
+    }
+
+    @Test
+    public void recreatedTabKeepsItsRestoredPageAsRoot() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        page = activity.getWebFragment();
+        assertTrue(page.isAdded());
+        assertSame(page, ((ContainerFragment) activity.getCurrentFragment()).getChildFragmentManager().findFragmentByTag("index"));
     }
 }
