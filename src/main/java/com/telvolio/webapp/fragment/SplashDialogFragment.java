@@ -87,7 +87,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     private long lastTouchTime;
     private TickTimer countDownTimer;
     private int savedFirstFlag;
-    private boolean isVideoAd = false, waitingDismiss = false, versionChanged = false;
+    private boolean isVideoAd = false, waitingDismiss = false, versionChanged = false, videoPaused = false;
     private Threeparty threeParty;
     private int adFlag = 0;
     Handler handler = new Handler();
@@ -411,14 +411,16 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Shows the downloaded bsl ad for delay_time ms. If storage isn't mounted it returns and
-     * nothing further is scheduled, so the splash stays until another event arrives.
+     * Shows the downloaded bsl ad for delay_time ms. If storage isn't mounted the ad can't be read,
+     * so the flow goes straight on to the post-ad branch.
      */
     private void showAd(long delay_time) {
         if (settings.adDownloadEnabled && adveMode != null) {
             if (!TextUtils.isEmpty((String) SpUtils.get(context, "advName", ""))) {
                 String path = (String) SpUtils.get(context, "advName", "");
                 if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(context.getExternalCacheDir()))) {
+                    state = 1;
+                    handler.postDelayed(countdownTask, 0);
                     return;
                 }
                 // A video ad advances through the VideoListener callbacks instead of the
@@ -482,8 +484,8 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         }
         skipButton.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
-        // Every configured name is resolved to a resource id. A second call appends duplicates to
-        // pageIds.
+        // Every configured name is resolved to a resource id; a second call starts the list again.
+        pageIds.clear();
         for (String page_pic : pageNames) {
             int id = ResUtils.getResourceId(context, page_pic);
             pageIds.add(id);
@@ -570,12 +572,17 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                finishSplash();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishSplash();
+                    }
+                });
             }
         };
         timer = new Timer();
-        // A negative setting falls back to 10 seconds. The task runs on the Timer thread, not the
-        // main thread.
+        // A negative setting falls back to 10 seconds. The task runs on the Timer thread and hands
+        // the finish to the main thread.
         timer.schedule(task, (settings.dismissDelaySeconds < 0 ? 10 : settings.dismissDelaySeconds) * 1000);
     }
 
@@ -758,21 +765,32 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         if (isVideoAd) {
             if (video.isPlaying()) {
                 video.pause();
+                videoPaused = true;
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The video ad paused in onPause plays on, or the splash would wait for its end forever.
+        if (videoPaused) {
+            videoPaused = false;
+            video.start();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the tick timer, the dismiss timer and the pending countdownTask posts.
+        // Stops the tick timer, the dismiss timer and the pending countdownTask and finish posts.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         if (timer != null) {
             timer.cancel();
         }
-        handler.removeCallbacks(countdownTask);
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

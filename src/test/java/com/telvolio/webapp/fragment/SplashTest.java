@@ -112,6 +112,21 @@ public class SplashTest {
         return null;
     }
 
+    /** A saved bsl advert as DownloadAdveService announces it, its file kept in the external cache. */
+    private EventBusMessage savedAdvert(String file, int isVideo) {
+        config.adEnabled = true;
+        config.adDownloadEnabled = true;
+        SpUtils.put(app, "advName", new File(app.getExternalCacheDir(), file).getAbsolutePath());
+        AdveMode advert = new AdveMode();
+        AdveMode.Adve datas = advert.new Adve();
+        datas.setAd_delay_time(3000);
+        datas.setIs_video(isVideo);
+        advert.setDatas(datas);
+        EventBusMessage message = new EventBusMessage("bslAd", 0);
+        message.setModel(advert);
+        return message;
+    }
+
     @Test
     public void countdownEndsInMainScreen() throws Exception {
         sameVersion();
@@ -225,6 +240,17 @@ public class SplashTest {
     }
 
     @Test
+    public void countdownStopsWhenTheSplashsScreenCloses() {
+        sameVersion();
+        config.adEnabled = true;
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        showSplash(host.get());
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(checkUps.isEmpty());
+    }
+
+    @Test
     public void guideShowsOnFirstStartOfVersionOnly() {
         config.guideEnabled = true;
         config.guidePages.getItem().add("guide_page_1");
@@ -271,5 +297,34 @@ public class SplashTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/ad.html", next.getStringExtra("url"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedAdvertWithoutMountedStorageStillEndsTheSplash() {
+        sameVersion();
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_UNMOUNTED);
+        EventBusMessage advert = savedAdvert("ad1.png", 0);
+        showSplash(Robolectric.buildActivity(Activity.class).setup().get());
+        EventBus.getDefault().post(advert);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, checkUps.size());
+    }
+
+    @Test
+    public void guideAfterAVideoAdvertShowsEachPageOnce() {
+        sameVersion();
+        config.guideEnabled = true;
+        config.guideAlways = true;
+        config.guidePages.getItem().add("guide_page_1");
+        config.guidePages.getItem().add("guide_page_2");
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_MOUNTED);
+        EventBusMessage advert = savedAdvert("ad1.mp4", 1);
+        SplashDialogFragment splash = showSplash(Robolectric.buildActivity(Activity.class).setup().get());
+        EventBus.getDefault().post(advert);
+        // The player reports 0 s left during its last second and again when it completes.
+        splash.onProgress(0);
+        splash.onProgress(0);
+        GuideViewPager pager = splash.getView().findViewById(R.id.page);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 }
