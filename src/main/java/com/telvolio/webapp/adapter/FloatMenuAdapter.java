@@ -86,10 +86,11 @@ public class FloatMenuAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // An empty label keeps whatever text the view already had, which on a recycled holder may
-        // come from another item.
+        // An empty label clears the text, which on a recycled holder may come from another item.
         if (!TextUtils.isEmpty(items.get(position).getBtnText())) {
             holder.label.setText(items.get(position).getBtnText());
+        } else {
+            holder.label.setText("");
         }
 
 

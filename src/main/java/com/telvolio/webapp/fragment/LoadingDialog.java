@@ -18,6 +18,7 @@ import com.telvolio.webapp.utils.ResUtils;
 public class LoadingDialog extends Dialog {
     private String loadingImageName;
     private long   dismissDelay = 3000L;
+    private final Handler handler = new Handler();
 
     public LoadingDialog(Context context) {
         super(context, android.R.style.Theme_Light_Panel);
@@ -41,9 +42,9 @@ public class LoadingDialog extends Dialog {
         boolean showing = isShowing();
         if (!showing) {
             super.show();
-            // Each real show starts a timer that closes the dialog after dismissDelay (3000 ms),
-            // whatever happens meanwhile.
-            new Handler().postDelayed(new Runnable() {
+            // Each real show starts a timer that closes the dialog after dismissDelay (3000 ms);
+            // a dismissal before then cancels it.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismiss();
@@ -58,6 +59,7 @@ public class LoadingDialog extends Dialog {
         // Guarded so the timer and the Back handler can both call dismiss without a second
         // dismissal.
         if (showing) {
+            handler.removeCallbacksAndMessages(null);
             super.dismiss();
         }
     }

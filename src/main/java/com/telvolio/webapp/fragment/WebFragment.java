@@ -127,8 +127,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     private Uri[] results;//上传图片结果集
     private droidninja.filepicker.utils.e_2 imageCaptureManager;
     private WebFragmentHook hook;
-    private int timer = 0;
-    private int loadProgress = 0;
+    private volatile int timer = 0;
+    private volatile int loadProgress = 0;
     private LoadTimeoutHandler mLoadhandler = new LoadTimeoutHandler();
     private int loadingTime_70, loadingTime_100;
     private int defautl_time = 20;
@@ -162,7 +162,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
     private boolean isPullRefreshAction;//是否在刷新中
 
-    private LoadProgressThread thread;
+    private volatile LoadProgressThread thread;
 
 
     public WebFragment() {
@@ -1443,10 +1443,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             if (distance < -150 && !mMainActivity.touchHide) {//上滑
                 mMainActivity.touchHide = true;
 
+                // A nav bar the page hid stays hidden; the tab bar is still handled.
                 if (mAppConfig.navigateLayoutEnabled && mAppConfig.navHideOnScroll) {
-                    if (mMainActivity.jsNavCallGone) {
-                        return;
-                    } else {
+                    if (!mMainActivity.jsNavCallGone) {
                         int navHeight = CommonUtils.dpToPx(getContext(), 45);
                         NavAnimationUtils.hide(mMainActivity.mNavigateLayout, mRootView, navHeight);
                     }
@@ -1469,9 +1468,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 mMainActivity.touchHide = false;
 
                 if (mAppConfig.navigateLayoutEnabled && mAppConfig.navHideOnScroll) {
-                    if (mMainActivity.jsNavCallGone) {
-                        return;
-                    } else {
+                    if (!mMainActivity.jsNavCallGone) {
                         int navHeight = CommonUtils.dpToPx(getContext(), 45);
                         NavAnimationUtils.show(mMainActivity.mNavigateLayout, navHeight);
                     }
@@ -2920,6 +2917,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                 Toast.makeText(context, "已保存到手机相册!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -2934,6 +2932,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                     if (!TextUtils.isEmpty(path)) {
                                         ApkInstallUtils.scanFile(context, path);
                                         Toast.makeText(context, "已保存到手机相册!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

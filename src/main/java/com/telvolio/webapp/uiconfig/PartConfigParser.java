@@ -22,8 +22,8 @@ public class PartConfigParser {
      */
     public static PartConfig parsePartConfig(Context context) {
         PartConfig partConfig = new PartConfig();
+        XmlResourceParser xmlParser = context.getResources().getXml(R.xml.part_config);
         try {
-            XmlResourceParser xmlParser = context.getResources().getXml(R.xml.part_config);
             int eventType = xmlParser.getEventType();
             String name = null;
             // True only while inside a configItem, so text found outside it is ignored.
@@ -67,6 +67,8 @@ public class PartConfigParser {
             e.printStackTrace();
 
             return null;
+        } finally {
+            xmlParser.close();
         }
         return partConfig;
     }
