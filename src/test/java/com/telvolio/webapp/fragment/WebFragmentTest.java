@@ -1,5 +1,6 @@
 package com.telvolio.webapp.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -13,6 +14,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -37,13 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -246,5 +256,74 @@ public class WebFragmentTest {
         page = activity.getWebFragment();
         assertTrue(page.isAdded());
         assertSame(page, ((ContainerFragment) activity.getCurrentFragment()).getChildFragmentManager().findFragmentByTag("index"));
+    }
+
+    @Test
+    public void browsersRefuseMixedContent() {
+        launch();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, browser.getSettings().getMixedContentMode());
+        config.browserType = "1";
+        launch();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getX5Browser().getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void pageAskingForTheCameraIsDenied() {
+        launch();
+        final List<String> answers = new ArrayList<>();
+        shadowOf(browser).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8089"); }
+            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        });
+        assertEquals(Collections.singletonList("deny"), answers);
+    }
+
+    @Test
+    public void confirmClosedWithBackAnswersCancel() {
+        launch();
+        JsResult local = new JsResult(null);
+        shadowOf(browser).getWebChromeClient().onJsConfirm(browser, "", "删除吗？", local);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(shadowOf(local).wasCancelled());
+
+        config.browserType = "1";
+        launch();
+        final List<Boolean> answers = new ArrayList<>();
+        page.getX5Browser().getX5BrowserChromeClient().onJsConfirm(page.getX5Browser(), "", "删除吗？", new com.tencent.smtt.export.external.interfaces.JsResult() {
+            public void confirm() { answers.add(true); }
+            public void cancel() { answers.add(false); }
+        });
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(Collections.singletonList(false), answers);
+    }
+
+    @Test
+    public void pickedImageIsSentAsItIsWithoutCompression() throws Exception {
+        launch();
+        final List<Uri[]> answers = new ArrayList<>();
+        File image = new File(activity.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
+        browser.getLocalBrowserChromeClient().onShowFileChooser(browser, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) { answers.add(value); }
+        }, imageChooser());
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(Uri.fromFile(image), answers.get(0)[0]);
+    }
+
+    /** A page's file input for one image, without capture. */
+    private static WebChromeClient.FileChooserParams imageChooser() {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
     }
 }

@@ -3,6 +3,7 @@ package com.telvolio.webapp.browser.local;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class LocalBrowser extends WebView {
 		webSettings.setSavePassword(true);
 		webSettings.setSaveFormData(true);// 保存表单数据
 
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
 			setWebContentsDebuggingEnabled(true);
 		}
 
@@ -161,7 +162,7 @@ public class LocalBrowser extends WebView {
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		String ua = webSettings.getUserAgentString();

@@ -10,10 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -97,6 +95,9 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                             permissionRequest.grant(request.getResources());
                         }
                         break;
+                    default:
+                        request.deny();
+                        return;
                 }
             }
         }
@@ -276,6 +277,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
         } else if (AppConfig.getInstance(mContext).uploadMode == 0) {
             // 单文件上传
             if (mBrowser.mUploadCallback != null) {
+                filePathCallback.onReceiveValue(null);
                 return true;
             }
             mBrowser.mUploadCallback = filePathCallback;
@@ -355,7 +357,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                     case 1:
                         if (mBrowser.mUploadCallback != null) {
                             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-                            if (result == null) {
+                            if (result == null && resultCode == Activity.RESULT_OK) {
                                 result = cameraUri;
                             }
                             if (result == null) {
@@ -376,8 +378,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                                     File bitmapFile = ApkInstallUtils.compressImage(mContext, AppConfig.getInstance(mContext).compressImageSize, path);
                                     result = CommonUtils.getUriForFile(mContext, bitmapFile.getAbsolutePath(), true);
                                 } else {
-                                    Bitmap bitmap = ApkInstallUtils.decodeBitmap(path);
-                                    result = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null));
+                                    result = CommonUtils.getUriForFile(mContext, path, true);
                                 }
                             }
                             Uri[] results = {result};
@@ -432,6 +433,12 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                                 jsResult.cancel();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            jsResult.cancel();
                         }
                     })
                     .setMessage(message)

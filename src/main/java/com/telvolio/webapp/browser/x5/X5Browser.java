@@ -189,8 +189,8 @@ public class X5Browser extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容（always allow）
-            webSettings.setMixedContentMode(0);
+            // 不允许混合内容（never allow）
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //模拟用户UA

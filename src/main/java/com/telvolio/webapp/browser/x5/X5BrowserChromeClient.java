@@ -5,16 +5,13 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -260,8 +257,11 @@ public class X5BrowserChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 
         // Only one legacy upload can be pending at a time; a second request while mUploadMessage
-        // is set is ignored and its callback is never answered.
-        if (mBrowser.mUploadMessage != null) return;
+        // is set is answered with null (no file).
+        if (mBrowser.mUploadMessage != null) {
+            filePathCallback.onReceiveValue(null);
+            return;
+        }
         mBrowser.mUploadMessage = filePathCallback;
 
         String[] choiceString = acceptType.split(";");
@@ -345,10 +345,10 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 EventBus.getDefault().post("upload_file_single");
             }
         } else if (AppConfig.getInstance(mContext).uploadMode == 0) {
-            // A request that arrives while another is pending is dropped with true, leaving the
-            // earlier callback in place.
+            // A request that arrives while another is pending is answered with null (no file),
+            // leaving the earlier callback in place.
             if (mBrowser.mUploadCallback != null) {
-
+                filePathCallback.onReceiveValue(null);
                 return true;
             }
             mBrowser.mUploadCallback = filePathCallback;
@@ -443,10 +443,10 @@ public class X5BrowserChromeClient extends WebChromeClient {
                             if (data != null && resultCode == Activity.RESULT_OK) {
                                 result = data.getData();
                             }
-                            // When the picker returns no Uri, cameraUri is used, since a capture
-                            // intent may have written its output there instead of returning it in
-                            // data.
-                            if (result == null) {
+                            // When the picker returns no Uri but succeeded, cameraUri is used, since a
+                            // capture intent may have written its output there instead of returning
+                            // it in data. A cancel sends no file.
+                            if (result == null && resultCode == Activity.RESULT_OK) {
                                 result = cameraUri;
                             }
                             if (result == null) {
@@ -464,9 +464,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
                                 return;
                             }
                             // Paths that CommonUtils.getImageType does not recognise as images are
-                            // sent as plain file Uris; images are either compressed to
-                            // compressImageSize or copied into the MediaStore, and that new Uri is
-                            // sent.
+                            // sent as plain file Uris; images are compressed to compressImageSize
+                            // first when that is on, and sent through CommonUtils.getUriForFile.
                             if (TextUtils.isEmpty(CommonUtils.getImageType(path))) {
                                 result = Uri.fromFile(new File(path));
                             } else {
@@ -474,10 +473,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
                                     File destFile = ApkInstallUtils.compressImage(mContext, AppConfig.getInstance(mContext).compressImageSize, path);
                                     result = CommonUtils.getUriForFile(mContext, destFile.getAbsolutePath(), true);
                                 } else {
-                                    Bitmap bitmap = ApkInstallUtils.decodeBitmap(path);
-                                    ContentResolver cr = mContext.getContentResolver();
-                                    String imgUrl = MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
-                                    result = Uri.parse(imgUrl);
+                                    result = CommonUtils.getUriForFile(mContext, path, true);
                                 }
                             }
 
@@ -536,11 +532,16 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 public void onClick(DialogInterface dialog, int which) {
                     jsResult.cancel();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    jsResult.cancel();
+                }
             }).setMessage(s1).show();
         }
 
-        // The confirm dialog has no dismiss listener, so closing it without pressing a button
-        // leaves jsResult unanswered.
+        // Closing the confirm dialog without pressing a button (back key or a tap outside)
+        // cancels it, which answers jsResult with cancel.
         return true;
     }
 
