@@ -44,6 +44,7 @@ import com.telvolio.webapp.utils.PermissionUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class LocalBrowserChromeClient extends WebChromeClient {
     private static final String TAG = "browserchromeclient";
@@ -96,8 +97,12 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                         }
                         break;
                     default:
-                        request.deny();
-                        return;
+                        // A request that doesn't ask for the microphone is denied.
+                        if (!Arrays.asList(requestResources).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                            request.deny();
+                            return;
+                        }
+                        break;
                 }
             }
         }
