@@ -1582,6 +1582,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             return;
         }
         switch (requestCode) {
+            case 0:
+                // The page's microphone request waits for this answer (LocalBrowserChromeClient).
+                if (CommonUtils.isLocalBrowser(this)) {
+                    getWebFragment().getLocalBrowser().localBrowserChromeClient.onAudioPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                }
+                break;
             case 120:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateHelper.start();

@@ -1,5 +1,6 @@
 package com.telvolio.webapp.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -268,7 +270,7 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void pageAskingForTheCameraIsDenied() {
+    public void pageMediaRequestsGetAnAnswer() {
         launch();
         final List<String> answers = new ArrayList<>();
         shadowOf(browser).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
@@ -278,6 +280,16 @@ public class WebFragmentTest {
             public void deny() { answers.add("deny"); }
         });
         assertEquals(Collections.singletonList("deny"), answers);
+
+        answers.clear();
+        shadowOf(browser).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8089"); }
+            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        });
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Collections.singletonList("grant"), answers);
     }
 
     @Test

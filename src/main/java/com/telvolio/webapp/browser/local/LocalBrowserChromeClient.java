@@ -108,6 +108,21 @@ public class LocalBrowserChromeClient extends WebChromeClient {
         }
     }
 
+    /**
+     * Answers the page's microphone request once the app's own RECORD_AUDIO request (code 0) is answered.
+     */
+    public void onAudioPermissionResult(boolean granted) {
+        if (permissionRequest == null) {
+            return;
+        }
+        if (granted) {
+            permissionRequest.grant(permissionRequest.getResources());
+        } else {
+            permissionRequest.deny();
+        }
+        permissionRequest = null;
+    }
+
     @Override
     public void onPermissionRequestCanceled(PermissionRequest request) {
         super.onPermissionRequestCanceled(request);
