@@ -273,23 +273,23 @@ public class WebFragmentTest {
     public void pageMediaRequestsGetAnAnswer() {
         launch();
         final List<String> answers = new ArrayList<>();
-        shadowOf(browser).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8089"); }
-            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
-            public void grant(String[] resources) { answers.add("grant"); }
-            public void deny() { answers.add("deny"); }
-        });
+        shadowOf(browser).getWebChromeClient().onPermissionRequest(mediaRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE, answers));
         assertEquals(Collections.singletonList("deny"), answers);
 
         answers.clear();
-        shadowOf(browser).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8089"); }
-            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}; }
-            public void grant(String[] resources) { answers.add("grant"); }
-            public void deny() { answers.add("deny"); }
-        });
+        shadowOf(browser).getWebChromeClient().onPermissionRequest(mediaRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE, answers));
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("grant"), answers);
+    }
+
+    /** A page's request for one media resource, writing its answer into answers. */
+    private static PermissionRequest mediaRequest(final String resource, final List<String> answers) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8089"); }
+            public String[] getResources() { return new String[]{resource}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        };
     }
 
     @Test
