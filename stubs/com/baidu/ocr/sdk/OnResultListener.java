@@ -1,4 +1,4 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the answer to an SDK request (real name).
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the answer to an SDK request.
 package com.baidu.ocr.sdk;
 
 import com.baidu.ocr.sdk.exception.OCRError;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which is not served: pull-to-refresh around
  * one content view, with an optional ClassicsHeader child shown above it while pulling. Only the calls the
- * app makes, under the names it calls them by.
+ * app makes.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -13,39 +13,37 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h_2 {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private boolean enableRefresh = true;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
     private float offset;
-    private d_2 listener;
+    private OnRefreshListener listener;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enable) {
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** finishRefresh: the header slides away. */
+    /** The header slides away. */
     @Override
-    public SmartRefreshLayout n(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         refreshing = false;
         moveTo(0);
         return this;

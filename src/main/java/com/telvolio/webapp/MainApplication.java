@@ -28,6 +28,7 @@ import com.telvolio.webapp.db.DaoMaster;
 import com.telvolio.webapp.db.IpModelDao;
 import com.telvolio.webapp.utils.ConfigDecoder;
 import com.telvolio.webapp.utils.LogUtils;
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
@@ -91,10 +92,10 @@ public class MainApplication extends Application {
         if (isMainProcess()) {
 
             if (AppConfig.getInstance(this).shareInstallEnabled) {
-                com.sh.sdk.shareinstall.a_2.a().a(getApplicationContext());
+                ShareInstall.getInstance().init(getApplicationContext());
 
                 if (AppConfig.getInstance(this).shareInstallExtraEnabled) {
-                    com.sh.sdk.shareinstall.a_2.a().b();
+                    ShareInstall.getInstance().reportRegister();
                 }
             }
         }
@@ -335,7 +336,7 @@ public class MainApplication extends Application {
                 .initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
                     @Override
                     public void onResult(AccessToken accessToken) {
-                        accessToken.d();
+                        accessToken.getAccessToken();
                     }
 
                     @Override

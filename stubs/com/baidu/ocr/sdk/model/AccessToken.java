@@ -1,9 +1,9 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the access token type of initAccessTokenWithAkSk's
-// listener; d() gives the token text. Plain stand-in: no token is issued here.
+// listener. Plain stand-in: no token is issued here.
 package com.baidu.ocr.sdk.model;
 
 public class AccessToken {
-    public String d() {
+    public String getAccessToken() {
         return null;
     }
 }

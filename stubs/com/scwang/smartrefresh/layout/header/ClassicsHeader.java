@@ -22,8 +22,8 @@ public class ClassicsHeader extends TextView {
         setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics()));
     }
 
-    /** setPrimaryColor: the header's background. */
-    public ClassicsHeader c(int color) {
+    /** The header's background. */
+    public ClassicsHeader setPrimaryColor(int color) {
         setBackgroundColor(color);
         return this;
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flyco.systembar.SystemBarHelper;
 import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.utils.CommonUtils;
 import com.telvolio.webapp.utils.ResUtils;
@@ -27,7 +28,7 @@ public class AboutActivity extends BaseActivity {
         navLayout = (RelativeLayout) findViewById(R.id.navLayout);
         // 4.4及以上设置状态栏颜色
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            com.flyco.systembar.b_2.a(this, config.themeColor);
+            SystemBarHelper.tintStatusBar(this, config.themeColor);
         }
         //设置标题字体大小
         float titleSize = Float.parseFloat(config.titleTextSize);

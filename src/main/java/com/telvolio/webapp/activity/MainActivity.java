@@ -41,9 +41,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.flyco.systembar.SystemBarHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nineoldandroids.view.ViewHelper;
+import com.sh.sdk.shareinstall.ShareInstall;
+import com.sh.sdk.shareinstall.listener.GetInstallParamsListener;
 import com.telvolio.kioygsf.R;
 import com.telvolio.webapp.browser.JavaScriptUtils;
 import com.telvolio.webapp.browser.WebViewUtils;
@@ -188,7 +191,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             registerReceiver(systemDialogReceiver, filter);
         }
         if (config.shareInstallEnabled) {
-            com.sh.sdk.shareinstall.a_2.a().a(getIntent(), shareInstallCallback);
+            ShareInstall.getInstance().getInfo(getIntent(), shareInstallCallback);
         }
     }
 
@@ -277,7 +280,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // and onConfigurationChanged dereference it, so on older versions they depend on this
             // branch having run.
             barHeight = (View) findViewById(R.id.barHeight);
-            com.flyco.systembar.b_2.a(this, 0.0F);
+            SystemBarHelper.immersiveStatusBar(this, 0.0F);
             // Both alpha strings must parse as floats, or this line throws. When both are below 1
             // the second spacer is made twice the status bar height, so content starts below the
             // status bar and the see-through title bar. For example, a 24px status bar gives a
@@ -285,20 +288,20 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (Float.parseFloat(config.statusBarAlpha) < 1.0F && Float.parseFloat(config.navBarAlpha) < 1.0F) {
                 View view = findViewById(R.id.barHeight2);
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                layoutParams.height = com.flyco.systembar.b_2.a(this) * 2;
+                layoutParams.height = SystemBarHelper.getStatusBarHeight(this) * 2;
                 view.setLayoutParams(layoutParams);
                 view.setVisibility(View.VISIBLE);
             }
             barHeight.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
-            layoutParams.height = com.flyco.systembar.b_2.a(this);
+            layoutParams.height = SystemBarHelper.getStatusBarHeight(this);
             barHeight.setLayoutParams(layoutParams);
             barHeight.setBackgroundColor(Color.parseColor(config.statusBarColor));
             if (config.navigateLayoutEnabled && CommonUtils.isStringValid(config.navAlpha)) {
                 // With the navigation bar visible and navAlpha set, the spacer takes the bar's alpha.
                 barHeight.setBackgroundColor(CommonUtils.colorWithAlpha(config.statusBarColor, Integer.parseInt(config.navAlpha)));
             }
-            com.flyco.systembar.b_2.a(this, barHeight);
+            SystemBarHelper.setHeight(this, barHeight);
             if (config.lightStatusBar == 1) {
                 CommonUtils.setLightStatusBar(getWindow(), true);
             }
@@ -1528,20 +1531,20 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
-                layoutParams.height = com.flyco.systembar.b_2.a(this);
+                layoutParams.height = SystemBarHelper.getStatusBarHeight(this);
                 barHeight.setLayoutParams(layoutParams);
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 isBarHeightVisiable = false;
                 ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
-                layoutParams.height = com.flyco.systembar.b_2.a(this);
+                layoutParams.height = SystemBarHelper.getStatusBarHeight(this);
                 barHeight.setLayoutParams(layoutParams);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT > 19) {
                 ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
-                layoutParams.height = com.flyco.systembar.b_2.a(this);
+                layoutParams.height = SystemBarHelper.getStatusBarHeight(this);
                 barHeight.setLayoutParams(layoutParams);
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -1551,7 +1554,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     // Before KitKat the spacer height is added onto its current value, and
                     // isBarHeightVisiable makes sure this happens only once per
                     // landscape-to-portrait switch.
-                    layoutParams.height = layoutParams.height + com.flyco.systembar.b_2.a(this);
+                    layoutParams.height = layoutParams.height + SystemBarHelper.getStatusBarHeight(this);
                     barHeight.setLayoutParams(layoutParams);
                 }
             }
@@ -1564,7 +1567,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         super.onNewIntent(intent);
         WeiboComponent.handleWeiboResponse(this, intent);
         if (config.shareInstallEnabled) {
-            com.sh.sdk.shareinstall.a_2.a().a(intent, shareInstallCallback);
+            ShareInstall.getInstance().getInfo(intent, shareInstallCallback);
         }
     }
 
@@ -1659,9 +1662,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * getExternalInfo callback. Inserting at offset 1 assumes info starts with "{", as it must for
      * JSONObject to parse it; an empty object gets no trailing comma.
      */
-    private com.sh.sdk.shareinstall.e.b_2 shareInstallCallback = new com.sh.sdk.shareinstall.e.b_2() {
+    private GetInstallParamsListener shareInstallCallback = new GetInstallParamsListener() {
         @Override
-        public void a(String info) {
+        public void onGetInstallFinish(String info) {
             if (TextUtils.isEmpty(info)) {
                 return;
             }

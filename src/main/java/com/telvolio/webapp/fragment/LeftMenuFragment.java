@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvolio.kioygsf.R;
+import com.flyco.systembar.SystemBarHelper;
 import com.telvolio.webapp.activity.AboutActivity;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.WebActivity;
@@ -62,7 +63,7 @@ public class LeftMenuFragment extends BaseWebFragment {
         boolean showLogo = mAppConfig.showLeftLogo;
 
         LinearLayout layout_icon = (LinearLayout) menuView.findViewById(R.id.layout_icon);
-        int          statusBar   = com.flyco.systembar.b_2.a(this.getContext());
+        int          statusBar   = SystemBarHelper.getStatusBarHeight(this.getContext());
 
         LinearLayout.LayoutParams layout  = (LinearLayout.LayoutParams) layout_icon.getLayoutParams();
         // Top margin equals the status-bar height so the logo sits below the status bar.

@@ -88,8 +88,10 @@ import com.telvolio.webapp.utils.ScreenshotObserverHelper;
 import com.telvolio.webapp.utils.SpUtils;
 import com.telvolio.webapp.views.PopupMenuWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.flyco.systembar.SystemBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,12 +101,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.PickerManager;
+import droidninja.filepicker.utils.ImageCaptureManager;
+import droidninja.filepicker.utils.Orientation;
 import me.yokeyword.swipebackfragment.SwipeBackLayout;
 
 public class WebFragment extends BaseWebFragment implements DialogInterface.OnCancelListener
         , View.OnLongClickListener, AdapterView.OnItemClickListener,
         WebJsToNativeCallback, WebTouchLisetner, UploadChooserDialog.UploadChooserListener,
-        ContainerFragment.OnBackStackChangedListener, OnTabReselectListener, com.scwang.smartrefresh.layout.d.d_2 {
+        ContainerFragment.OnBackStackChangedListener, OnTabReselectListener, OnRefreshListener {
     public static boolean webLoadOk;
 
     public X5Browser x5Browser;
@@ -125,7 +131,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     private List<ResolveInfo> browserList;
     private BroadcastActionReceiver broadcastReceiver;
     private Uri[] results;//上传图片结果集
-    private droidninja.filepicker.utils.e_2 imageCaptureManager;
+    private ImageCaptureManager imageCaptureManager;
     private WebFragmentHook hook;
     private volatile int timer = 0;
     private volatile int loadProgress = 0;
@@ -456,18 +462,18 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         if (CommonUtils.isStringValid(mAppConfig.immersiveStatusBar) && !CommonUtils.isStringValid(mAppConfig.navFullScreen)) {//开启全屏沉浸式
-            int statusBarHeight = com.flyco.systembar.b_2.a(getContext());
+            int statusBarHeight = SystemBarHelper.getStatusBarHeight(getContext());
             if (Build.VERSION.SDK_INT < 21) {
-                statusBarHeight = com.flyco.systembar.b_2.a(getContext()) * 2;
+                statusBarHeight = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
             }
             mRefreshLayout.setPadding(mRefreshLayout.getPaddingLeft(), statusBarHeight, mRefreshLayout.getPaddingRight(), mRefreshLayout.getPaddingBottom());
             mRefreshLayout.requestLayout();
         }
 
         header = (ClassicsHeader) view.findViewById(R.id.header);
-        header.c(0xffffffff);
-        mRefreshLayout.b(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
-        mRefreshLayout.a(this);
+        header.setPrimaryColor(Color.WHITE);
+        mRefreshLayout.setEnableRefresh(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
+        mRefreshLayout.setOnRefreshListener(this);
         initWebview(view);
         if (mAppConfig.gpsEnabled && mAppConfig.locationMode != 1) {
             hook.initLocation();
@@ -585,7 +591,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 webLoadOk = false;
                 if (CommonUtils.getNetworkType(context) == 0) {
                     CommonUtils.showToast(context, "暂无网络");
-                    mRefreshLayout.n(true);
+                    mRefreshLayout.finishRefresh(true);
                 } else {
                     //首次加载或下拉刷新时不显示loadingDialog
                     if (loadingView != null && !isPullRefreshAction && !TextUtils.isEmpty(mAppConfig.loadingMode)
@@ -639,7 +645,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 if (isFirstLoad) {
                     isFirstLoad = false;
                 }
-                mRefreshLayout.n(true);
+                mRefreshLayout.finishRefresh(true);
                 isPullRefreshAction = false;
                 if (loadingView != null && isResumed()) {
                     loadingView.dismiss();
@@ -655,7 +661,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
-                mRefreshLayout.n(true);
+                mRefreshLayout.finishRefresh(true);
                 x5Browser.setVisibility(View.GONE);
                 webError = true;
 
@@ -772,7 +778,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 webLoadOk = false;
                 if (CommonUtils.getNetworkType(context) == 0) {
                     CommonUtils.showToast(context, "暂无网络");
-                    mRefreshLayout.n(true);
+                    mRefreshLayout.finishRefresh(true);
                 } else {
 
                     //首次加载或下拉刷新时不显示loadingDialog
@@ -823,7 +829,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 if (isFirstLoad) {
                     isFirstLoad = false;
                 }
-                mRefreshLayout.n(true);
+                mRefreshLayout.finishRefresh(true);
                 isPullRefreshAction = false;
                 if (loadingView != null && isResumed()) {
                     loadingView.dismiss();
@@ -850,7 +856,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
-                mRefreshLayout.n(true);
+                mRefreshLayout.finishRefresh(true);
                 localBrowser.setVisibility(View.GONE);
                 webError = true;
 
@@ -1124,7 +1130,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
 
         if (TextUtils.isEmpty(IS_LONG_REFRESH)) {
-            mRefreshLayout.b(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
+            mRefreshLayout.setEnableRefresh(mAppConfig.downRefreshEnabled);//是否开启下拉刷新
         } else {
             onJsRefreshEnable(IS_LONG_REFRESH, "1");
         }
@@ -1509,8 +1515,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             } else {
                 isUpoadSingle = !x5Browser.getX5BrowserChromeClient().isMultipleUpload();
             }
-            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppConfig.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
-                    .a(false).f(true).c(false).d(true).b(true).c(R.drawable.custom_camera).a(droidninja.filepicker.utils.g_2.UNSPECIFIED).a(this);
+            FilePickerBuilder.getInstance().setMaxCount(isUpoadSingle ? 1 : chooseMaxCount).setSelectedFiles(AppConfig.getInstance(getContext()).selectedFiles).setActivityTheme(R.style.FilePickerTheme)
+                    .enableVideoPicker(false).enableDocSupport(true).enableSelectAll(false).showGifs(true).enableImagePicker(true).setCameraPlaceholder(R.drawable.custom_camera).withOrientation(Orientation.UNSPECIFIED).pickPhoto(this);
         } else if (tag == 1) {//视频
             if (isLocalWebview()) {
                 isUpoadSingle = !localBrowser.getLocalBrowserChromeClient().isMultipleUpload();
@@ -1518,12 +1524,12 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 isUpoadSingle = !x5Browser.getX5BrowserChromeClient().isMultipleUpload();
             }
 
-            droidninja.filepicker.b_2.a().a(isUpoadSingle ? 1 : chooseMaxCount).a(AppConfig.getInstance(getContext()).selectedFiles).b(R.style.FilePickerTheme)
-                    .a(true).f(true).c(false).d(true).b(false).c(R.drawable.custom_camera).a(droidninja.filepicker.utils.g_2.UNSPECIFIED).a(this);
+            FilePickerBuilder.getInstance().setMaxCount(isUpoadSingle ? 1 : chooseMaxCount).setSelectedFiles(AppConfig.getInstance(getContext()).selectedFiles).setActivityTheme(R.style.FilePickerTheme)
+                    .enableVideoPicker(true).enableDocSupport(true).enableSelectAll(false).showGifs(true).enableImagePicker(false).setCameraPlaceholder(R.drawable.custom_camera).withOrientation(Orientation.UNSPECIFIED).pickPhoto(this);
         } else {
             try {
-                droidninja.filepicker.d_2.a().a(context.getApplicationContext().getPackageName() + ".droidninja.filepicker.provider");
-                Intent takePictureIntent = imageCaptureManager.a(getContext());//调用默认相机
+                PickerManager.getInstance().setProviderAuthorities(context.getApplicationContext().getPackageName() + ".droidninja.filepicker.provider");
+                Intent takePictureIntent = imageCaptureManager.dispatchTakePictureIntent(getContext());//调用默认相机
                 if (takePictureIntent != null) {
                     startActivityForResult(takePictureIntent, IMAGE_CAPTURE);
                 } else {
@@ -1657,7 +1663,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        imageCaptureManager = new droidninja.filepicker.utils.e_2(getContext());//启动相机回调需要该管理器
+        imageCaptureManager = new ImageCaptureManager(getContext());//启动相机回调需要该管理器
     }
 
     @Override
@@ -1675,7 +1681,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             case IMAGE_CAPTURE://启动相机处理
 
                 if (resultCode == Activity.RESULT_OK) {
-                    String filePath = imageCaptureManager.a();
+                    String filePath = imageCaptureManager.getCurrentPhotoPath();
 
                     Uri uri = null;
                     if (mAppConfig.compressImageEnabled) {
@@ -1794,10 +1800,10 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
      * 下拉刷新
      */
     @Override
-    public void onRefresh(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         if (CommonUtils.getNetworkType(context) == 0) {
             CommonUtils.showToast(context, "暂无网络");
-            mRefreshLayout.n(true);
+            mRefreshLayout.finishRefresh(true);
         } else {
             isPullRefreshAction = true;
             reloadWeb();
@@ -2430,21 +2436,21 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                         View barHeight = ((MainActivity) getActivity()).barHeight;
 
-                        com.flyco.systembar.b_2.a(getContext(), barHeight);
+                        SystemBarHelper.setHeight(getContext(), barHeight);
                     } else {
                         try {
                             if (Float.parseFloat(mAppConfig.navBarAlpha) < 1) {
                                 View barHeight = ((MainActivity) getActivity()).barHeight;
 
                                 ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                                params1.height = com.flyco.systembar.b_2.a(getContext()) * 2;
+                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
                                 barHeight.setLayoutParams(params1);
                                 ((MainActivity) getActivity()).barHeight.setVisibility(View.VISIBLE);
                             } else if (Float.parseFloat(mAppConfig.navBarAlpha) == 1) {
                                 View barHeight = ((MainActivity) getActivity()).barHeight;
 
                                 ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                                params1.height = com.flyco.systembar.b_2.a(getContext()) * 2;
+                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
                                 barHeight.setLayoutParams(params1);
 
                             }
@@ -2453,7 +2459,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                             if (Float.parseFloat(mAppConfig.navBarAlpha) < 1 && Float.parseFloat(mAppConfig.tabBarAlpha) < 1) {
                                 View view = mMainActivity.findViewById(R.id.barHeight2);
                                 ViewGroup.LayoutParams params1 = view.getLayoutParams();
-                                params1.height = com.flyco.systembar.b_2.a(getContext()) * 2;
+                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
                                 view.setLayoutParams(params1);
 
                             }
@@ -2481,7 +2487,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                     View barHeight = ((MainActivity) getActivity()).barHeight;
                     ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                    params1.height = com.flyco.systembar.b_2.a(getContext());
+                    params1.height = SystemBarHelper.getStatusBarHeight(getContext());
                     barHeight.setLayoutParams(params1);
 
 
@@ -2524,9 +2530,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
         if ("1".equals(state)) {
-            mRefreshLayout.b(true);//刷新控件是否可用
+            mRefreshLayout.setEnableRefresh(true);//刷新控件是否可用
         } else if ("0".equals(state)) {
-            mRefreshLayout.b(false);//刷新控件是否可用
+            mRefreshLayout.setEnableRefresh(false);//刷新控件是否可用
         }
     }
 

@@ -2,16 +2,17 @@ package com.telvolio.webapp.service;
 
 import android.content.Context;
 
-import com.baidu.ocr.sdk.a.a_2;
-import com.baidu.ocr.sdk.b.e_2;
-import com.baidu.ocr.sdk.b.g_2;
-import com.baidu.ocr.sdk.b.h_2;
-import com.baidu.ocr.sdk.b.i;
-import com.baidu.ocr.sdk.b.j;
-import com.baidu.ocr.sdk.b.l;
-import com.baidu.ocr.sdk.b.m;
-import com.baidu.ocr.sdk.b_2;
-import com.baidu.ocr.sdk.c_2;
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
+import com.baidu.ocr.sdk.model.GeneralParams;
+import com.baidu.ocr.sdk.model.GeneralResult;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
+import com.baidu.ocr.sdk.model.OcrRequestParams;
+import com.baidu.ocr.sdk.model.ResponseResult;
 
 import java.io.File;
 
@@ -33,22 +34,20 @@ public class OcrService {
      * through the error branch.
      */
     public static void recognizeWithOptions(Context context, String imageFilePath, final OcrCallback callback) {
-        g_2 param = new g_2();
-        param.a(true);
-        param.c(true);
-        param.b("small");
-        param.a(new File(imageFilePath));
+        GeneralParams param = new GeneralParams();
+        param.setDetectDirection(true);
+        param.setVertexesLocation(true);
+        param.setRecognizeGranularity("small");
+        param.setImageFile(new File(imageFilePath));
 
-        // The param is cast to e_2 to pick the b overload of the client.
-        b_2.a(context).b((e_2) param, new c_2<h_2>() {
+        OCR.getInstance(context).recognizeGeneral(param, new OnResultListener<GeneralResult>() {
             @Override
-            public void a(h_2 res) {
-                String json = res.p();
-                callback.onResult(json);
+            public void onResult(GeneralResult res) {
+                callback.onResult(res.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 // Error text goes out through the same onResult as a success result.
                 callback.onResult(error.getMessage());
             }
@@ -61,133 +60,126 @@ public class OcrService {
     public static void recognizeIdCard(Context context, String idCardSide, String imageFilePath, final OcrCallback callback) {
         // Unlike the other methods, this success branch drops a null result without any callback,
         // so the caller may never hear back.
-        i param = new i();
-        param.a(new File(imageFilePath));
-        param.a(idCardSide); //需要识别的身份证正反面
-        param.a(true);
+        IDCardParams param = new IDCardParams();
+        param.setImageFile(new File(imageFilePath));
+        param.setIdCardSide(idCardSide); //需要识别的身份证正反面
+        param.setDetectDirection(true);
         // This value is passed on to the SDK as it stands.
-        param.a(20);
-        b_2.a(context).a(param, new c_2<j>() {
+        param.setImageQuality(20);
+        OCR.getInstance(context).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
-            public void a(j result) {
+            public void onResult(IDCardResult result) {
                 // A null result gives no callback at all, neither result nor error.
                 if (result != null) {
-                    String json = result.p();
-                    callback.onResult(json);
+                    callback.onResult(result.getJsonRes());
                 }
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     public static void recognizeBasicDocument(Context context, String imageFilePath, final OcrCallback callback) {
-        com.baidu.ocr.sdk.b.b_2 param = new com.baidu.ocr.sdk.b.b_2();
-        param.a(new File(imageFilePath));
+        BankCardParams param = new BankCardParams();
+        param.setImageFile(new File(imageFilePath));
         // Same flow as the other methods: a JSON string on success, the error message on failure.
-        b_2.a(context).a(param, new c_2<com.baidu.ocr.sdk.b.c_2>() {
+        OCR.getInstance(context).recognizeBankCard(param, new OnResultListener<BankCardResult>() {
             @Override
-            public void a(com.baidu.ocr.sdk.b.c_2 result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(BankCardResult result) {
+                callback.onResult(result.getJsonRes());
             }
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     /**
-     * The methods using an l param differ only in which client method they call: a, b, c, d or e.
+     * The methods using an OcrRequestParams param differ only in which client method they call.
      */
     public static void recognizeGeneral(Context context, String imageFilePath, final OcrCallback callback) {
-        l param = new l();
-        param.a(new File(imageFilePath));          // 设置本地图片路径
+        OcrRequestParams param = new OcrRequestParams();
+        param.setImageFile(new File(imageFilePath));          // 设置本地图片路径
 
-        b_2.a(context).a(param, new c_2<m>() {
+        OCR.getInstance(context).recognizeGeneral(param, new OnResultListener<ResponseResult>() {
             @Override
-            public void a(m result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(ResponseResult result) {
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     public static void recognizeGeneralBasic(Context context, String imageFilePath, final OcrCallback callback) {
-        l param = new l();
-        param.a(new File(imageFilePath));          // 设置本地图片路径
+        OcrRequestParams param = new OcrRequestParams();
+        param.setImageFile(new File(imageFilePath));          // 设置本地图片路径
 
-        b_2.a(context).b(param, new c_2<m>() {
+        OCR.getInstance(context).recognizeGeneralBasic(param, new OnResultListener<ResponseResult>() {
             @Override
-            public void a(m result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(ResponseResult result) {
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     public static void recognizeAccurateBasic(Context context, String imageFilePath, final OcrCallback callback) {
-        l param = new l();
-        param.a(new File(imageFilePath));          // 设置本地图片路径
-        b_2.a(context).c(param, new c_2<m>() {
+        OcrRequestParams param = new OcrRequestParams();
+        param.setImageFile(new File(imageFilePath));          // 设置本地图片路径
+        OCR.getInstance(context).recognizeAccurateBasic(param, new OnResultListener<ResponseResult>() {
             @Override
-            public void a(m result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(ResponseResult result) {
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     public static void recognizeGeneralEnhanced(Context context, String imageFilePath, final OcrCallback callback) {
-        l param = new l();
-        param.a(new File(imageFilePath));          // 设置本地图片路径
-        b_2.a(context).d(param, new c_2<m>() {
+        OcrRequestParams param = new OcrRequestParams();
+        param.setImageFile(new File(imageFilePath));          // 设置本地图片路径
+        OCR.getInstance(context).recognizeGeneralEnhanced(param, new OnResultListener<ResponseResult>() {
             @Override
-            public void a(m result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(ResponseResult result) {
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });
     }
 
     public static void recognizeWithDirection(Context context, String imageFilePath, final OcrCallback callback) {
-        l param = new l();
-        param.a(new File(imageFilePath));          // 设置本地图片路径
+        OcrRequestParams param = new OcrRequestParams();
+        param.setImageFile(new File(imageFilePath));          // 设置本地图片路径
         // This is the only method here that adds an extra key and value to the request.
-        param.a("detect_direction", "true");       // 检测图片朝向
-        b_2.a(context).e(param, new c_2<m>() {
+        param.putParam("detect_direction", "true");       // 检测图片朝向
+        OCR.getInstance(context).recognizeWithDirection(param, new OnResultListener<ResponseResult>() {
             @Override
-            public void a(m result) {
-                String json = result.p();
-                callback.onResult(json);
+            public void onResult(ResponseResult result) {
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(OCRError error) {
                 callback.onResult(error.getMessage());
             }
         });

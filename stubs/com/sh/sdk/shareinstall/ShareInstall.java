@@ -1,32 +1,34 @@
-// Stand-in for the ShareInstall SDK (com.sh.sdk.shareinstall), which is not served, under the names
-// the app calls: a() the instance, a(Context) init and b() registration do nothing, a(Intent, b_2) hands
-// over the install parameters, read here from the query of the link that opened the app (no server).
+// Stand-in for the ShareInstall SDK (com.sh.sdk.shareinstall), which is not served: init and the
+// registration report do nothing, getInfo hands over the install parameters, read here from the query
+// of the link that opened the app (no server).
 package com.sh.sdk.shareinstall;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sh.sdk.shareinstall.listener.GetInstallParamsListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
-    private static a_2 instance;
+public class ShareInstall {
+    private static ShareInstall instance;
 
-    public static synchronized a_2 a() {
+    public static synchronized ShareInstall getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new ShareInstall();
         }
         return instance;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
     }
 
-    public void b() {
+    public void reportRegister() {
     }
 
-    public void a(Intent intent, com.sh.sdk.shareinstall.e.b_2 listener) {
+    public void getInfo(Intent intent, GetInstallParamsListener listener) {
         JSONObject info = new JSONObject();
         Uri data = intent == null ? null : intent.getData();
         if (data != null && data.isHierarchical()) {
@@ -38,6 +40,6 @@ public class a_2 {
                 e.printStackTrace();
             }
         }
-        listener.a(info.toString());
+        listener.onGetInstallFinish(info.toString());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for FilePicker 2.x (droidninja.filepicker), which is not served: ImageCaptureManager, a camera
+ * Stand-in for FilePicker 2.x (droidninja.filepicker), which is not served: the image capture manager, a camera
  * intent writing to a new picture file, and that file's path.
  */
 package droidninja.filepicker.utils;
@@ -13,19 +13,19 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
-import droidninja.filepicker.d_2;
+import droidninja.filepicker.PickerManager;
 
-public class e_2 {
+public class ImageCaptureManager {
     private final File dir;
     private String currentPhotoPath;
 
-    public e_2(Context context) {
+    public ImageCaptureManager(Context context) {
         File pictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir = pictures != null ? pictures : context.getCacheDir();
     }
 
-    /** dispatchTakePictureIntent: null when no camera app can take it. */
-    public Intent a(Context context) throws IOException {
+    /** Null when no camera app can take it. */
+    public Intent dispatchTakePictureIntent(Context context) throws IOException {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             return null;
@@ -35,13 +35,12 @@ public class e_2 {
         }
         File file = File.createTempFile("JPEG_" + System.currentTimeMillis(), ".jpg", dir);
         currentPhotoPath = file.getAbsolutePath();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, d_2.a().getProviderAuthorities(), file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, PickerManager.getInstance().getProviderAuthorities(), file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
-    /** getCurrentPhotoPath */
-    public String a() {
+    public String getCurrentPhotoPath() {
         return currentPhotoPath;
     }
 }

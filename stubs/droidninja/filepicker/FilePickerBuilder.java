@@ -1,6 +1,6 @@
 /*
- * Stand-in for FilePicker 2.x (droidninja.filepicker), which is not served: FilePickerBuilder under the names
- * the app calls. pickPhoto opens FilePickerActivity, which hands the choice to the system's document picker.
+ * Stand-in for FilePicker 2.x (droidninja.filepicker), which is not served: the builder of a pick.
+ * pickPhoto opens FilePickerActivity, which hands the choice to the system's document picker.
  */
 package droidninja.filepicker;
 
@@ -10,9 +10,9 @@ import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
-import droidninja.filepicker.utils.g_2;
+import droidninja.filepicker.utils.Orientation;
 
-public class b_2 {
+public class FilePickerBuilder {
     public static final int REQUEST_CODE_PHOTO = 233;
     public static final String KEY_SELECTED_MEDIA = "SELECTED_PHOTOS";
 
@@ -29,73 +29,62 @@ public class b_2 {
 
     private final Bundle options = new Bundle();
 
-    /** getInstance */
-    public static b_2 a() {
-        return new b_2();
+    public static FilePickerBuilder getInstance() {
+        return new FilePickerBuilder();
     }
 
-    /** setMaxCount */
-    public b_2 a(int maxCount) {
+    public FilePickerBuilder setMaxCount(int maxCount) {
         options.putInt(EXTRA_MAX_COUNT, maxCount);
         return this;
     }
 
-    /** setSelectedFiles */
-    public b_2 a(ArrayList<String> selected) {
+    public FilePickerBuilder setSelectedFiles(ArrayList<String> selected) {
         options.putStringArrayList(EXTRA_SELECTED, selected);
         return this;
     }
 
-    /** setActivityTheme */
-    public b_2 b(int theme) {
+    public FilePickerBuilder setActivityTheme(int theme) {
         options.putInt(EXTRA_THEME, theme);
         return this;
     }
 
-    /** enableVideoPicker */
-    public b_2 a(boolean enable) {
+    public FilePickerBuilder enableVideoPicker(boolean enable) {
         options.putBoolean(EXTRA_VIDEO, enable);
         return this;
     }
 
-    /** enableImagePicker */
-    public b_2 b(boolean enable) {
+    public FilePickerBuilder enableImagePicker(boolean enable) {
         options.putBoolean(EXTRA_IMAGES, enable);
         return this;
     }
 
-    /** enableSelectAll */
-    public b_2 c(boolean enable) {
+    public FilePickerBuilder enableSelectAll(boolean enable) {
         options.putBoolean(EXTRA_SELECT_ALL, enable);
         return this;
     }
 
-    /** showGifs */
-    public b_2 d(boolean enable) {
+    public FilePickerBuilder showGifs(boolean enable) {
         options.putBoolean(EXTRA_GIFS, enable);
         return this;
     }
 
-    /** enableDocSupport */
-    public b_2 f(boolean enable) {
+    public FilePickerBuilder enableDocSupport(boolean enable) {
         options.putBoolean(EXTRA_DOCS, enable);
         return this;
     }
 
-    /** setCameraPlaceholder */
-    public b_2 c(int drawable) {
+    public FilePickerBuilder setCameraPlaceholder(int drawable) {
         options.putInt(EXTRA_CAMERA_ICON, drawable);
         return this;
     }
 
-    /** withOrientation */
-    public b_2 a(g_2 orientation) {
+    public FilePickerBuilder withOrientation(Orientation orientation) {
         options.putInt(EXTRA_ORIENTATION, orientation.value);
         return this;
     }
 
-    /** pickPhoto: the result comes back to the fragment with REQUEST_CODE_PHOTO. */
-    public void a(Fragment fragment) {
+    /** The result comes back to the fragment with REQUEST_CODE_PHOTO. */
+    public void pickPhoto(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), FilePickerActivity.class);
         intent.putExtras(options);
         fragment.startActivityForResult(intent, REQUEST_CODE_PHOTO);

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the answer of general recognition.
-package com.baidu.ocr.sdk.b;
+package com.baidu.ocr.sdk.model;
 
-public class h_2 extends m {
+public class GeneralResult extends ResponseResult {
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for FlycoSystemBar's status-bar helper, which is not served: only the calls the app makes, under
- * the names it calls them by.
+ * Stand-in for FlycoSystemBar's status-bar helper, which is not served: only the calls the app makes.
  */
 package com.flyco.systembar;
 
@@ -11,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-public class b_2 {
+public class SystemBarHelper {
 
     /**
      * Immersive status bar: the window is laid out under a status bar that is black at the given alpha (0 = clear).
      */
-    public static void a(Activity activity, float alpha) {
+    public static void immersiveStatusBar(Activity activity, float alpha) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decor = activity.getWindow().getDecorView();
@@ -28,7 +27,7 @@ public class b_2 {
     /**
      * Status bar painted in the given colour.
      */
-    public static void a(Activity activity, int color) {
+    public static void tintStatusBar(Activity activity, int color) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
@@ -37,7 +36,7 @@ public class b_2 {
     /**
      * Height of the status bar in pixels.
      */
-    public static int a(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (id > 0) {
             return context.getResources().getDimensionPixelSize(id);
@@ -48,9 +47,9 @@ public class b_2 {
     /**
      * Makes the view (a spacer under an immersive status bar) exactly as tall as the status bar.
      */
-    public static void a(Context context, View view) {
+    public static void setHeight(Context context, View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = a(context);
+        params.height = getStatusBarHeight(context);
         view.setLayoutParams(params);
     }
 }

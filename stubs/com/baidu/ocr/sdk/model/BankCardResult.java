@@ -1,5 +1,5 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which is not served: the answer of bank card recognition.
-package com.baidu.ocr.sdk.b;
+package com.baidu.ocr.sdk.model;
 
-public class c_2 extends m {
+public class BankCardResult extends ResponseResult {
 }
