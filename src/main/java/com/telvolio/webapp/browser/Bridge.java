@@ -24,6 +24,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -328,8 +329,7 @@ public class Bridge {
                             CommonUtils.showToast(context, "图片地址有误，请重新尝试！");
                             return;
                         }
-                        SHARE_MEDIA[] list = SHARE_MEDIA.values();
-                        for (SHARE_MEDIA media : list) {
+                        for (SHARE_MEDIA media : SHARE_MEDIA.values()) {
                             if (media.toString().equalsIgnoreCase(platform)) {
                                 ShareHelper.getInstance(context).share(media, " ", "", null, path, 1, callbackName);
                                 break;
@@ -608,7 +608,7 @@ public class Bridge {
         PermissionRequester requester = new PermissionRequester();
         requester.request(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"},
-                (PermissionListener) context, 10127);
+                (PermissionListener) context, AppConfig.PERMISSION_10127);
 
     }
 
@@ -796,20 +796,20 @@ public class Bridge {
         AppConfig.getInstance(context).setDeviceIdCallback(callbackName);
 
         if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            String mPermission=(String) SpUtils.get(context,"permisson_phone_state","");
-            if (!TextUtils.isEmpty(mPermission)){
-                boolean should= ActivityCompat.shouldShowRequestPermissionRationale(context,"android.permission.READ_PHONE_STATE");
-                if (!should){
+            String requestedBefore=(String) SpUtils.get(context,"permisson_phone_state","");
+            if (!TextUtils.isEmpty(requestedBefore)){
+                boolean showRationale= ActivityCompat.shouldShowRequestPermissionRationale(context,"android.permission.READ_PHONE_STATE");
+                if (!showRationale){
                     //弹出对话框，引导用户开启权限
                     final AlertDialog.Builder builder=new AlertDialog.Builder(context);
                     builder.setMessage("需要您开启电话权限!").setNegativeButton("取消",null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent localIntent = new Intent(
+                            Intent intent = new Intent(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            localIntent.setData(Uri.fromParts("package",
+                            intent.setData(Uri.fromParts("package",
                                     context.getPackageName(), null));
-                            ((MainActivity)context).startActivityForResult(localIntent,1400);
+                            ((MainActivity)context).startActivityForResult(intent,AppConfig.PHONE_PERMISSION_1400);
                         }
                     });
                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -825,7 +825,7 @@ public class Bridge {
             }
 
 
-            ActivityCompat.requestPermissions((MainActivity)context, new String[]{"android.permission.READ_PHONE_STATE"}, 140);
+            ActivityCompat.requestPermissions((MainActivity)context, new String[]{"android.permission.READ_PHONE_STATE"}, AppConfig.PHONE_PERMISSION_140);
             return;
         }
         String value = JavaScriptUtils.geneciCallbackFunction(callbackName, CommonUtils.getDeviceId(context));
@@ -852,8 +852,8 @@ public class Bridge {
         }
         try {
             ArrayList<String> list=new ArrayList<>();
-            for (String tg:tags){
-                list.add(tg);
+            for (String tagName:tags){
+                list.add(tagName);
             }
             TagPushModel model=new TagPushModel(list,callbackName);
             if (model.getTag()==null||model.getTag().size()==0){
@@ -890,8 +890,8 @@ public class Bridge {
         }
         try {
             ArrayList<String> list=new ArrayList<>();
-            for (String tg:tags){
-                list.add(tg);
+            for (String tagName:tags){
+                list.add(tagName);
             }
             TagPushModel model=new TagPushModel(list,callbackName);
             if (model.getTag()==null||model.getTag().size()==0){
@@ -903,8 +903,8 @@ public class Bridge {
                 return;
             }
             Set<String> set = new HashSet<>();
-            for (String mtag : model.getTag()) {
-                set.add(mtag);
+            for (String tagName : model.getTag()) {
+                set.add(tagName);
             }
             AppConfig config=AppConfig.getInstance(context);
             if (config.pushEnabled&&config.pushTagEnabled) {
@@ -912,7 +912,7 @@ public class Bridge {
                     PushComponent.deleteJpushTags(context, set, callbackName);
                 } else if ("2".equals(config.pushType)) {
                     //小米推送,取消推送标签
-                    for (String mt : set) PushComponent.miUnsubscribeTag(context, mt);
+                    for (String tagName : set) PushComponent.miUnsubscribeTag(context, tagName);
                 }else if ("4".equals(config.pushType)){
                 }else if ("3".equals(config.pushType)){
                     //华为
@@ -934,15 +934,15 @@ public class Bridge {
         if(!AppConfig.getInstance(context).gpsEnabled){
             return;
         }
-        int types=0;
+        int locationType=0;
         if(CommonUtils.isNumeric(type)){
-            types=Integer.parseInt(type);
+            locationType=Integer.parseInt(type);
         }
         EventBusMessage eventBusMessage=null;
 
-        if(types>=0){
-            eventBusMessage =EventBusMessage.Factory.factory("get_location",types);
-        }else if(types<0){
+        if(locationType>=0){
+            eventBusMessage =EventBusMessage.Factory.factory("get_location",locationType);
+        }else if(locationType<0){
             eventBusMessage =EventBusMessage.Factory.factory("get_location_cancel");
         }
         if(eventBusMessage!=null){
@@ -972,11 +972,11 @@ public class Bridge {
                 String extra = null;
                 // 5：点击的是图片
                 if (CommonUtils.isLocalBrowser(context)){
-                    if (((LocalBrowser)webview).getHitTestResult().getType()==5){
+                    if (((LocalBrowser)webview).getHitTestResult().getType()==android.webkit.WebView.HitTestResult.IMAGE_TYPE){
                         extra= ((LocalBrowser)webview).getHitTestResult().getExtra();
                     }
                 }else{
-                    if (((X5Browser)webview).getHitTestResult().getType()==5){
+                    if (((X5Browser)webview).getHitTestResult().getType()==com.tencent.smtt.sdk.WebView.HitTestResult.IMAGE_TYPE){
                         extra= ((X5Browser)webview).getHitTestResult().getExtra();
                     }
                 }
@@ -1098,9 +1098,9 @@ public class Bridge {
         } else {
             flag = "0";
         }
-        String jsStr0 = "{\"code\":" + flag + ",\"app\":" + JSONObject.quote(app) + "}";
-        jsStr0 = JavaScriptUtils.geneciCallbackFunction(jsCallback, jsStr0);
-        JavaScriptUtils.postJsInWebView(context, webview, jsStr0);
+        String jsStr = "{\"code\":" + flag + ",\"app\":" + JSONObject.quote(app) + "}";
+        jsStr = JavaScriptUtils.geneciCallbackFunction(jsCallback, jsStr);
+        JavaScriptUtils.postJsInWebView(context, webview, jsStr);
     }
 
     /**
@@ -1278,8 +1278,8 @@ public class Bridge {
      */
     @JavascriptInterface
     public void getVolume(String jsCallback){
-        int str= CommonUtils.getVolume(context);
-        String script="javascript:"+jsCallback+"('"+str+"')";
+        int volume= CommonUtils.getVolume(context);
+        String script="javascript:"+jsCallback+"('"+volume+"')";
 
         if(CommonUtils.isLocalBrowser(context)){
             ((LocalBrowser)webview).postJs(script);
@@ -1297,20 +1297,20 @@ public class Bridge {
         if(TextUtils.isEmpty(Volume)){
             return;
         }
-        float temp;
+        float fraction;
         try{
-            temp=Float.parseFloat(Volume);
+            fraction=Float.parseFloat(Volume);
         }catch (NumberFormatException e){
             e.printStackTrace();
             return;
         }
-        if(temp<0){
+        if(fraction<0){
             return;
         }
         AudioManager audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
-        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) (maxVolume*temp), AudioManager.FLAG_SHOW_UI);
+        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) (maxVolume*fraction), AudioManager.FLAG_SHOW_UI);
 
     }
 
@@ -1320,8 +1320,8 @@ public class Bridge {
      */
     @JavascriptInterface
     public void getMusicVolume(String jsCallback){
-        int str=CommonUtils.getMusicVolume(context);
-        String script= JavaScriptUtils.geneciCallbackFunction(jsCallback,str+"");
+        int volume=CommonUtils.getMusicVolume(context);
+        String script= JavaScriptUtils.geneciCallbackFunction(jsCallback,volume+"");
         JavaScriptUtils.postJsInWebView(context,webview,script);
     }
 
@@ -1334,19 +1334,19 @@ public class Bridge {
         if(TextUtils.isEmpty(Volume)){
             return;
         }
-        float temp;
+        float fraction;
         try{
-           temp=Float.parseFloat(Volume);
+           fraction=Float.parseFloat(Volume);
         }catch (NumberFormatException e){
             e.printStackTrace();
             return;
         }
-        if(temp<0){
+        if(fraction<0){
             return;
         }
         AudioManager audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume*temp), AudioManager.FLAG_SHOW_UI);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume*fraction), AudioManager.FLAG_SHOW_UI);
     }
 
     /**
@@ -1354,9 +1354,9 @@ public class Bridge {
      */
     @JavascriptInterface
     public void msgRing(){
-        Uri uri1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone rt= RingtoneManager.getRingtone(context.getApplicationContext(),uri1);
-        rt.play();
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Ringtone ringtone= RingtoneManager.getRingtone(context.getApplicationContext(),uri);
+        ringtone.play();
     }
 
     /**
@@ -1925,8 +1925,8 @@ public class Bridge {
             e.printStackTrace();
             flag="2";
         }
-        String str = JavaScriptUtils.geneciCallbackFunction(jsCallback, flag);
-        JavaScriptUtils.postJsInWebView(context, webview, str);
+        String script = JavaScriptUtils.geneciCallbackFunction(jsCallback, flag);
+        JavaScriptUtils.postJsInWebView(context, webview, script);
     }
 
     /**
@@ -1937,7 +1937,7 @@ public class Bridge {
      */
     @JavascriptInterface
     public void openBrowser(final String jsCallback,final String browserType,String url) {
-        String str="";
+        String script="";
         switch (browserType){
             case "UC":
                 openBrowser2("com.UCMobile",url,jsCallback);
@@ -1955,12 +1955,12 @@ public class Bridge {
                     Uri uri=Uri.parse(url);
                     intent.setData(uri);
                     context.startActivity(intent);
-                    str = JavaScriptUtils.geneciCallbackFunction(jsCallback, "0");
-                    JavaScriptUtils.postJsInWebView(context, webview, str);
+                    script = JavaScriptUtils.geneciCallbackFunction(jsCallback, "0");
+                    JavaScriptUtils.postJsInWebView(context, webview, script);
                 }catch (Exception e){
                     e.printStackTrace();
-                    str = JavaScriptUtils.geneciCallbackFunction(jsCallback, "2");
-                    JavaScriptUtils.postJsInWebView(context, webview, str);
+                    script = JavaScriptUtils.geneciCallbackFunction(jsCallback, "2");
+                    JavaScriptUtils.postJsInWebView(context, webview, script);
                 }
                 break;
             default:
@@ -1981,7 +1981,6 @@ public class Bridge {
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        String tempTitle=title;
                         Intent intent = new Intent();
                         intent.setClassName(context, "com.jsyh.video.VideoActivity");
                         Bundle bundle = new Bundle();
@@ -2028,14 +2027,14 @@ public class Bridge {
             AppConfig.phoneInfoCallback = jsCallBack;
             PermissionRequester requester = new PermissionRequester();
             requester.request(context, new String[]{"android.permission.READ_PHONE_STATE"},
-                    (PermissionListener) context, 10131);
+                    (PermissionListener) context, AppConfig.PERMISSION_10131);
             return;
         }
         PhoneInfoModel info=CommonUtils.getPhoneInfo(context);
         if(info!=null){
-            String temp=gson.toJson(info);
-            String s = JavaScriptUtils.geneciCallbackFunction(jsCallBack, temp);
-            JavaScriptUtils.postJsInWebView(context, webview, s);
+            String infoJson=gson.toJson(info);
+            String script = JavaScriptUtils.geneciCallbackFunction(jsCallBack, infoJson);
+            JavaScriptUtils.postJsInWebView(context, webview, script);
         }
     }
 
@@ -2147,7 +2146,7 @@ public class Bridge {
     /**
      *app设置系统亮度
      */
-    private void setSystemBrightness(final String val){
+    private void setSystemBrightness(final String brightness){
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -2158,10 +2157,10 @@ public class Bridge {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivityForResult(intent, 0);
                     }else{
-                        CommonUtils.setSystemBrightness(context,val);
+                        CommonUtils.setSystemBrightness(context,brightness);
                     }
                 }else{
-                    CommonUtils.setSystemBrightness(context,val);
+                    CommonUtils.setSystemBrightness(context,brightness);
                 }
             }
         });
@@ -2184,9 +2183,9 @@ public class Bridge {
         }
         AppConfig.cachedAppName=callbackName;
 
-        PermissionRequester mPermissionRequester=new PermissionRequester();
-        mPermissionRequester.request(context, new String[]{"android.permission.READ_CONTACTS"},
-                (PermissionListener) context, 10121);
+        PermissionRequester requester=new PermissionRequester();
+        requester.request(context, new String[]{"android.permission.READ_CONTACTS"},
+                (PermissionListener) context, AppConfig.PERMISSION_10121);
     }
 
     /**
@@ -2203,9 +2202,9 @@ public class Bridge {
             return;
         }
         AppConfig.cachedAppVersion=callbackName;
-        PermissionRequester mPermissionRequester=new PermissionRequester();
-        mPermissionRequester.request(context, new String[]{"android.permission.READ_CONTACTS"},
-                (PermissionListener) context, 10122);
+        PermissionRequester requester=new PermissionRequester();
+        requester.request(context, new String[]{"android.permission.READ_CONTACTS"},
+                (PermissionListener) context, AppConfig.PERMISSION_10122);
     }
 
     /**
@@ -2311,9 +2310,9 @@ public class Bridge {
         }
         AppConfig.cachedDeviceId=contactJson;
         AppConfig.cachedChannel=callbackName;
-        PermissionRequester mPermissionRequester=new PermissionRequester();
-        mPermissionRequester.request(context, new String[]{"android.permission.WRITE_CONTACTS"},
-                (PermissionListener) context, 10125);
+        PermissionRequester requester=new PermissionRequester();
+        requester.request(context, new String[]{"android.permission.WRITE_CONTACTS"},
+                (PermissionListener) context, AppConfig.PERMISSION_10125);
     }
 
     /**
@@ -2675,8 +2674,8 @@ public class Bridge {
         }else{
             flag="0";
         }
-        String jsCallback=JavaScriptUtils.geneciCallbackFunction(callbackName,flag);
-        JavaScriptUtils.postJsInWebView(context,webview,jsCallback);
+        String script=JavaScriptUtils.geneciCallbackFunction(callbackName,flag);
+        JavaScriptUtils.postJsInWebView(context,webview,script);
     }
 
     /**
@@ -2719,8 +2718,8 @@ public class Bridge {
         }else{
             flag="1";
         }
-        String jsCallback=JavaScriptUtils.geneciCallbackFunction(callbackName,flag);
-        JavaScriptUtils.postJsInWebView(context,webview,jsCallback);
+        String script=JavaScriptUtils.geneciCallbackFunction(callbackName,flag);
+        JavaScriptUtils.postJsInWebView(context,webview,script);
     }
 
     /**
@@ -2980,7 +2979,7 @@ public class Bridge {
             if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO")
                     != PackageManager.PERMISSION_GRANTED) {
                 AppConfig.speechRecogCallback = callbackName;
-                ActivityCompat.requestPermissions((MainActivity)context, new String[]{"android.permission.RECORD_AUDIO"}, 10132);
+                ActivityCompat.requestPermissions((MainActivity)context, new String[]{"android.permission.RECORD_AUDIO"}, AppConfig.PERMISSION_10132);
             }else{
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
@@ -3006,10 +3005,10 @@ public class Bridge {
                     // 0x10：浅色导航栏标志
                     if(flag.equals("0")) {
                         context.getWindow().getDecorView().setSystemUiVisibility
-                                (systemUiVisibility | 0x10);//黑色
+                                (systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);//黑色
                     }else if (flag.equals("1")){
                         context.getWindow().getDecorView().setSystemUiVisibility
-                                (systemUiVisibility & ~0x10);//白色
+                                (systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);//白色
                     }
                 }
             });
