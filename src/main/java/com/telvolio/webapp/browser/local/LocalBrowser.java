@@ -126,16 +126,16 @@ public class LocalBrowser extends WebView {
 			webSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		if (Build.VERSION.SDK_INT < 18) { // 低版本系统移除存在漏洞的接口
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) { // 低版本系统移除存在漏洞的接口
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
 			removeJavascriptInterface("accessibilityTraversal");
 		}
 
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(context);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
 		}
 
@@ -161,22 +161,21 @@ public class LocalBrowser extends WebView {
 			webSettings.setLoadsImagesAutomatically(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
-		String ua = webSettings.getUserAgentString();
-		String ua2 = ua + " bsl/1.0";
-		webSettings.setUserAgentString(ua2);
+		String userAgent = webSettings.getUserAgentString() + " bsl/1.0";
+		webSettings.setUserAgentString(userAgent);
 		if(AppConfig.getInstance(context).userAgentType.equals("1")){
-			webSettings.setUserAgentString(ua2 + " MicroMessenger/6.2 TBS/043305");
+			webSettings.setUserAgentString(userAgent + " MicroMessenger/6.2 TBS/043305");
 		}else if(AppConfig.getInstance(context).userAgentType.equals("2")){
-			String as = AppConfig.getInstance(context).customUserAgent;
-			if(!TextUtils.isEmpty(as)){
-				webSettings.setUserAgentString(ua2 + " " + as);
+			String customUA = AppConfig.getInstance(context).customUserAgent;
+			if(!TextUtils.isEmpty(customUA)){
+				webSettings.setUserAgentString(userAgent + " " + customUA);
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -257,8 +256,7 @@ public class LocalBrowser extends WebView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 手指按下
-			float startY = ev.getY();
-			this.startYY = startY;
+			this.startYY = ev.getY();
 			mPointerId = ev.getPointerId(0);
 			break;
 		case MotionEvent.ACTION_CANCEL:// 手指移动或取消
@@ -336,7 +334,7 @@ public class LocalBrowser extends WebView {
 		MainThreadHandler.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					evaluateJavascript(js, null);
 				} else {
 					loadUrl(js);

@@ -49,7 +49,7 @@ import java.util.Arrays;
 public class LocalBrowserChromeClient extends WebChromeClient {
     private static final String TAG = "browserchromeclient";
 
-    private LocalChromeClientListener x5ChromeClientListener;
+    private LocalChromeClientListener localChromeClientListener;
     private View mCustomView = null;
     private FrameLayout mFullscreenContainer;
     private WebChromeClient.CustomViewCallback mCustomViewCallback;
@@ -67,28 +67,28 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     private boolean isMultipleUpload =false;
 
     private VideoFullScreenCallback videoFullScreenCallback;
-    public LocalBrowserChromeClient(LocalBrowser x5WebView) {
-        this.mBrowser=x5WebView;
+    public LocalBrowserChromeClient(LocalBrowser browser) {
+        this.mBrowser=browser;
         this.mContext=this.mBrowser.getContext();
     }
 
-    public LocalBrowserChromeClient(LocalBrowser x5WebView, FrameLayout mFullscreenContainer) {
-        this.mBrowser=x5WebView;
+    public LocalBrowserChromeClient(LocalBrowser browser, FrameLayout mFullscreenContainer) {
+        this.mBrowser=browser;
         this.mContext=this.mBrowser.getContext();
         this.mFullscreenContainer = mFullscreenContainer;
     }
 
-    public void setLocalChromeClientListener(LocalChromeClientListener x5ChromeClientListener){
-        this.x5ChromeClientListener=x5ChromeClientListener;
+    public void setLocalChromeClientListener(LocalChromeClientListener localChromeClientListener){
+        this.localChromeClientListener=localChromeClientListener;
     }
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         permissionRequest = request;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] requestResources = request.getResources();
-            for (String s : requestResources) {
-                switch (s) {
+            for (String resource : requestResources) {
+                switch (resource) {
                     case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((MainActivity) mContext, new String[] {Manifest.permission.RECORD_AUDIO}, 0);
@@ -138,8 +138,8 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReachedMaxAppCacheSize(long est_value, long new_quota, WebStorage.QuotaUpdater quotaUpdater) {
-        quotaUpdater.updateQuota(est_value *2);
+    public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(requiredStorage *2);
     }
 
     @Override
@@ -151,12 +151,12 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             //弹出提醒用户是否打开定位功能
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
             alertDialog.setMessage(mContext.getResources().getString(R.string.location_title));
-            DialogInterface.OnClickListener ListenerDialog = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (DialogInterface.BUTTON_POSITIVE == which) {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions((MainActivity) mContext, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 131);
+                            ActivityCompat.requestPermissions((MainActivity) mContext, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, AppConfig.LOCATION_PERMISSION_131);
                         } else {
                             callback.invoke(origin, true, true);
                         }
@@ -165,8 +165,8 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                     }
                 }
             };
-            alertDialog.setPositiveButton(mContext.getResources().getString(R.string.location_sure), ListenerDialog);
-            alertDialog.setNegativeButton(mContext.getResources().getString(R.string.location_cancel), ListenerDialog);
+            alertDialog.setPositiveButton(mContext.getResources().getString(R.string.location_sure), listener);
+            alertDialog.setNegativeButton(mContext.getResources().getString(R.string.location_cancel), listener);
             alertDialog.show();
         }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -197,7 +197,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             callback.onCustomViewHidden();
             return;
         }
-        if (CommonUtils.getSdkVersion() >= 11) {
+        if (CommonUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             if (null != videoFullScreenCallback) {
                 videoFullScreenCallback.onShowFull();
             }
@@ -278,7 +278,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         Activity activity = (Activity) mContext;
-        if (!PermissionUtils.checkPermission(activity, true, 124, 1240)) {
+        if (!PermissionUtils.checkPermission(activity, true, AppConfig.STORAGE_PERMISSION_124, AppConfig.STORAGE_PERMISSION_1240)) {
             filePathCallback.onReceiveValue(null);
             return true;
         }
@@ -301,10 +301,10 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 return true;
             }
             mBrowser.mUploadCallback = filePathCallback;
-            String acceptTypes = fileChooserParams.getAcceptTypes()[0];
+            String acceptType = fileChooserParams.getAcceptTypes()[0];
             mCameraFilePath = null;
             cameraUri = null;
-            if (acceptTypes.equals("image/*")) {
+            if (acceptType.equals("image/*")) {
                 if ("filesystem".equals("camera")) {
                     startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 1);
                     return true;
@@ -312,9 +312,9 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 if (fileChooserParams.isCaptureEnabled()) {
                     startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 1);
                 } else {
-                    startActivity(WebViewUtils.createOpenableIntent(acceptTypes), 1);
+                    startActivity(WebViewUtils.createOpenableIntent(acceptType), 1);
                 }
-            } else if (acceptTypes.equals("video/*")) {
+            } else if (acceptType.equals("video/*")) {
                 if ("filesystem".equals("camcorder")) {
                     startActivity(WebViewUtils.createCamcorderIntent(), 1);
                     return true;
@@ -322,9 +322,9 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 if (fileChooserParams.isCaptureEnabled()) {
                     startActivity(WebViewUtils.createCamcorderIntent(), 1);
                 } else {
-                    startActivity(WebViewUtils.createAlbumIntent(acceptTypes), 1);
+                    startActivity(WebViewUtils.createAlbumIntent(acceptType), 1);
                 }
-            } else if (acceptTypes.equals("audio/*")) {
+            } else if (acceptType.equals("audio/*")) {
                 if ("filesystem".equals("microphone")) {
                     startActivity(WebViewUtils.createSoundRecorderIntent(), 1);
                     return true;
@@ -355,7 +355,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 
     private void startActivity(Intent intent, final int flag) {
         mBrowser.activityResult.start(intent, new ActivityResult.ActivityResultListener() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void run(int resultCode, Intent data) {
                 switch (flag) {
@@ -451,7 +451,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                     })
                     .setNegativeButton(mContext.getResources().getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                                 jsResult.cancel();
                         }
                     })
@@ -480,8 +480,8 @@ public class LocalBrowserChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int progress) {
         super.onProgressChanged(view, progress);
-        if (x5ChromeClientListener!=null){
-            x5ChromeClientListener.pageProgressListener((LocalBrowser) view,progress);
+        if (localChromeClientListener!=null){
+            localChromeClientListener.pageProgressListener((LocalBrowser) view,progress);
         }
     }
 
@@ -489,7 +489,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
      * 取消上传
      */
     public void cancelUpload() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mBrowser.mUploadCallback != null) {
                 mBrowser.mUploadCallback.onReceiveValue(null);
                 mBrowser.mUploadCallback = null;
@@ -506,7 +506,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
      * 上传文件
      */
     public void uploadImage(Uri[] results) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mBrowser.mUploadCallback != null) {
                 mBrowser.mUploadCallback.onReceiveValue(results);
                 mBrowser.mUploadCallback = null;

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +43,7 @@ public class LocalBrowserClient extends WebViewClient {
     private final Stack<String> mUrls = new Stack<>();
     private String mUrlBeforeRedirect;
     private LocalBrowserClientListener browserClientListener;
-    private LocalChromeClientListener x5ChromeClientListener;
+    private LocalChromeClientListener localChromeClientListener;
     public boolean clearHistory = false;
 
     ConfirmDialog dialog;
@@ -60,7 +61,7 @@ public class LocalBrowserClient extends WebViewClient {
      * LocalChromeClientListener 接口
      */
     public void setLocalChromeClientListener(LocalChromeClientListener listener) {
-        this.x5ChromeClientListener = listener;
+        this.localChromeClientListener = listener;
     }
 
 
@@ -132,39 +133,39 @@ public class LocalBrowserClient extends WebViewClient {
             return new WebResourceResponse(null, null, null);
         }
         if (AppConfig.getInstance(mContext).localResourceEnabled) {
-            String[] ss = url.split(CommonUtils.getSplitRegex(url));
-            if (ss.length > 1 && AppConfig.pendingUrls.size() != 0) {
-                if (AppConfig.pendingUrls.containsKey(ss[1]) && CommonUtils.isImageUrl(url)) {
+            String[] parts = url.split(CommonUtils.getSplitRegex(url));
+            if (parts.length > 1 && AppConfig.pendingUrls.size() != 0) {
+                if (AppConfig.pendingUrls.containsKey(parts[1]) && CommonUtils.isImageUrl(url)) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(parts[1]));
                         response = new WebResourceResponse("image/png", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".css")) {
+                } else if (AppConfig.pendingUrls.containsKey(parts[1]) && url.toLowerCase().contains(".css")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(parts[1]));
                         response = new WebResourceResponse("text/css", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".js")) {
+                } else if (AppConfig.pendingUrls.containsKey(parts[1]) && url.toLowerCase().contains(".js")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(parts[1]));
                         response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return response;
-                } else if (AppConfig.pendingUrls.containsKey(ss[1]) && url.toLowerCase().contains(".html")) {
+                } else if (AppConfig.pendingUrls.containsKey(parts[1]) && url.toLowerCase().contains(".html")) {
                     WebResourceResponse response = null;
                     try {
-                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(ss[1]));
+                        InputStream open = webView.getContext().getAssets().open(AppConfig.pendingUrls.get(parts[1]));
                         response = new WebResourceResponse("text/html", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -176,7 +177,7 @@ public class LocalBrowserClient extends WebViewClient {
         return super.shouldInterceptRequest(webView, url);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView,
                                                       WebResourceRequest request) {
@@ -210,9 +211,9 @@ public class LocalBrowserClient extends WebViewClient {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
 
-        if (null != x5ChromeClientListener) {
-            final String mTitle = webView.getTitle();
-            x5ChromeClientListener.receivedTitleListener((LocalBrowser) webView, mTitle);
+        if (null != localChromeClientListener) {
+            final String title = webView.getTitle();
+            localChromeClientListener.receivedTitleListener((LocalBrowser) webView, title);
         }
         if (null != browserClientListener) {
             browserClientListener.pageReadyListener((LocalBrowser) webView, url);
@@ -275,8 +276,8 @@ public class LocalBrowserClient extends WebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String url, boolean b) {
-        super.doUpdateVisitedHistory(webView, url, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
 
         if (clearHistory) {
             webView.clearHistory();

@@ -188,7 +188,7 @@ public class X5Browser extends WebView {
             webSettings.setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许混合内容（never allow）
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -208,8 +208,7 @@ public class X5Browser extends WebView {
             String customUA = AppConfig.getInstance(context).customUserAgent;
             if (TextUtils.isEmpty(customUA)) customUA = ResUtils.getString(context, "CustomUA");
             if (!TextUtils.isEmpty(customUA)) {
-                String _customUA = userAgent + " " + customUA;
-                webSettings.setUserAgentString(_customUA);
+                webSettings.setUserAgentString(userAgent + " " + customUA);
             }
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -280,22 +279,22 @@ public class X5Browser extends WebView {
      * 是否开启缓存
      */
     public void cacheControl(boolean on) {
-        WebSettings s = getSettings();
+        WebSettings webSettings = getSettings();
         if (on) {
             if (CommonUtils.getNetworkType(getContext()) != 0) {
                 // default
-                s.setCacheMode(-1);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 // offline
-                s.setCacheMode(3);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         } else {
             // no cache
-            s.setCacheMode(2);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        s.setAllowFileAccess(true);
-        s.setAppCacheEnabled(true);
-        s.setDatabaseEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDatabaseEnabled(true);
     }
 
 
@@ -309,16 +308,16 @@ public class X5Browser extends WebView {
                 mPointerId = ev.getPointerId(0);// 唯一标识的触点的ID
                 break;
             case MotionEvent.ACTION_CANCEL: {
-                float mEndY = ev.getY();
-                float diff = (mEndY - startYY);
+                float endY = ev.getY();
+                float diff = (endY - startYY);
                 if (null != webTouchLisetner) {
                     webTouchLisetner.onTouchMoveWithCancel(diff, true);
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float mEndY = ev.getY();
-                float diff = (mEndY - startYY);
+                float endY = ev.getY();
+                float diff = (endY - startYY);
                 if (null != webTouchLisetner) {
                     webTouchLisetner.onTouchMoveWithCancel(diff, false);
                 }
@@ -414,7 +413,7 @@ public class X5Browser extends WebView {
 
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(js, null);
                 } else {
                     loadUrl(js);

@@ -127,10 +127,9 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Both
-                    // buttons share this one listener.
-                    if (-1 == arg1) {// 表示确定开放权限
+                public void onClick(DialogInterface dialog, int which) {
+                    // Both buttons share this one listener.
+                    if (DialogInterface.BUTTON_POSITIVE == which) {// 表示确定开放权限
                         int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             // When the OS permission is missing, the callback is not invoked here;
@@ -138,11 +137,11 @@ public class X5BrowserChromeClient extends WebChromeClient {
                             // setGeoPermissionsCallback.
                             ActivityCompat.requestPermissions((MainActivity) mContext,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                    131);
+                                    AppConfig.LOCATION_PERMISSION_131);
                         } else {
                             callback.invoke(origin, true, false);
                         }
-                    } else if (-2 == arg1) {// 表示禁止开放权限
+                    } else if (DialogInterface.BUTTON_NEGATIVE == which) {// 表示禁止开放权限
                         callback.invoke(origin, false, false);
                     }
                 }
@@ -265,15 +264,15 @@ public class X5BrowserChromeClient extends WebChromeClient {
         mBrowser.mUploadMessage = filePathCallback;
 
         String[] choiceString = acceptType.split(";");
-        String accept1 = choiceString[0];
+        String mimeType = choiceString[0];
         // An empty capture defaults to "filesystem". A "capture=..." parameter inside acceptType
         // is only read when capture is exactly "filesystem".
-        String accept2 = capture.length() > 0 ? capture : "filesystem";
+        String mediaSource = capture.length() > 0 ? capture : "filesystem";
         if (capture.equals("filesystem")) {
-            for (String cc : choiceString) {
-                String[] ccSplit = cc.split("=");
-                if (ccSplit.length == 2 && "capture".equals(ccSplit[0])) {
-                    accept2 = ccSplit[1];
+            for (String param : choiceString) {
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2 && "capture".equals(keyValue[0])) {
+                    mediaSource = keyValue[1];
                 }
             }
         }
@@ -281,8 +280,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
         // earlier capture.
         mCameraFilePath = null;
         cameraUri = null;
-        if (accept1.equals("image/*")) {
-            if (accept2.equals("camera")) {
+        if (mimeType.equals("image/*")) {
+            if (mediaSource.equals("camera")) {
                 startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 0);
             } else {
                 Intent intentI = WebViewUtils.createCameraIntent(mContext, mBrowser);
@@ -293,8 +292,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 intentC.putExtra(Intent.EXTRA_INTENT, intentCI);
                 startActivity(intentC, 0);
             }
-        } else if (accept1.equals("video/*")) {
-            if (accept2.equals("camcorder")) {
+        } else if (mimeType.equals("video/*")) {
+            if (mediaSource.equals("camcorder")) {
                 startActivity(WebViewUtils.createCamcorderIntent(), 0);
             } else {
                 Intent intentV = WebViewUtils.createCamcorderIntent();
@@ -303,8 +302,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 intentC.putExtra(Intent.EXTRA_INTENT, intentCV);
                 startActivity(intentC, 0);
             }
-        } else if (accept1.equals("audio/*")) {
-            if (accept2.equals("microphone")) {
+        } else if (mimeType.equals("audio/*")) {
+            if (mediaSource.equals("microphone")) {
                 startActivity(WebViewUtils.createSoundRecorderIntent(), 0);
             } else {
                 Intent intentA = WebViewUtils.createSoundRecorderIntent();
@@ -325,7 +324,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
         // Without the needed permissions, the callback is answered with null and true is returned,
         // so the page is told the chooser finished instead of waiting.
-        if (!PermissionUtils.checkPermission((Activity) mContext, true, 124, 1240)) {
+        if (!PermissionUtils.checkPermission((Activity) mContext, true, AppConfig.STORAGE_PERMISSION_124, AppConfig.STORAGE_PERMISSION_1240)) {
             filePathCallback.onReceiveValue(null);
             return true;
         }
@@ -334,9 +333,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
         // this class.
         if (AppConfig.getInstance(mContext).uploadMode == 1) {
             mBrowser.mUploadCallback = filePathCallback;
-            // getMode() == 1 is FileChooserParams.MODE_OPEN_MULTIPLE. isMultipleUpload keeps this
-            // for the component that handles the event.
-            if (fileChooserParams.getMode() == 1) {
+            // isMultipleUpload keeps this for the component that handles the event.
+            if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                 isMultipleUpload = true;
                 EventBus.getDefault().post("upload_file_multiple");
 
@@ -352,15 +350,15 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 return true;
             }
             mBrowser.mUploadCallback = filePathCallback;
-            // Only the first accept type decides which picker is shown. accept2 is fixed to
+            // Only the first accept type decides which picker is shown. mediaSource is fixed to
             // "filesystem", so the camera, camcorder and microphone branches below are not
             // reached; capture is decided by isCaptureEnabled.
-            String accept1 = fileChooserParams.getAcceptTypes()[0];
-            String accept2 = "filesystem";
+            String mimeType = fileChooserParams.getAcceptTypes()[0];
+            String mediaSource = "filesystem";
             mCameraFilePath = null;
             cameraUri = null;
-            if (accept1.equals("image/*")) {
-                if (accept2.equals("camera")) {
+            if (mimeType.equals("image/*")) {
+                if (mediaSource.equals("camera")) {
                     startActivity(WebViewUtils.createCameraIntent(mContext, mBrowser), 1);
                     return true;
                 } else if (fileChooserParams.isCaptureEnabled()) {
@@ -370,19 +368,19 @@ public class X5BrowserChromeClient extends WebChromeClient {
                     startActivity(intentCI, 1);
                 }
                 return true;
-            } else if (accept1.equals("video/*")) {
-                if (accept2.equals("camcorder")) {
+            } else if (mimeType.equals("video/*")) {
+                if (mediaSource.equals("camcorder")) {
                     startActivity(WebViewUtils.createCamcorderIntent(), 1);
                     return true;
                 } else if (fileChooserParams.isCaptureEnabled()) {
                     startActivity(WebViewUtils.createCamcorderIntent(), 1);
                 } else {
-                    Intent intentAL = WebViewUtils.createAlbumIntent(accept1);
+                    Intent intentAL = WebViewUtils.createAlbumIntent(mimeType);
                     startActivity(intentAL, 1);
                 }
                 return true;
-            } else if (accept1.equals("audio/*")) {
-                if (accept2.equals("microphone")) {
+            } else if (mimeType.equals("audio/*")) {
+                if (mediaSource.equals("microphone")) {
                     startActivity(WebViewUtils.createSoundRecorderIntent(), 1);
                     return true;
                 } else if (fileChooserParams.isCaptureEnabled()) {
@@ -493,7 +491,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, final JsResult result) {
+    public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
 
         boolean isFinishing = ((Activity) mContext).isFinishing();
         if (!isFinishing) {
@@ -510,7 +508,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 public void onDismiss(DialogInterface dialog) {
                     result.cancel();
                 }
-            }).setMessage(s1).show();
+            }).setMessage(message).show();
         }
 
 
@@ -521,7 +519,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, final JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
         boolean isFinishing = ((Activity) mContext).isFinishing();
         if (!isFinishing) {
             new android.support.v7.app.AlertDialog.Builder(webView.getContext()).setPositiveButton(mContext.getResources().getString(R.string.alert_sure), new DialogInterface.OnClickListener() {
@@ -537,7 +535,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 public void onCancel(DialogInterface dialog) {
                     jsResult.cancel();
                 }
-            }).setMessage(s1).show();
+            }).setMessage(message).show();
         }
 
         // Closing the confirm dialog without pressing a button (back key or a tap outside)
@@ -547,8 +545,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
 
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 
 
@@ -588,12 +586,12 @@ public class X5BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
 
         // The listener is optional and may still be unset while pages load.
         if (x5ChromeClientListener != null) {
-            x5ChromeClientListener.pageProgressListener((X5Browser) webView, i);
+            x5ChromeClientListener.pageProgressListener((X5Browser) webView, newProgress);
         }
 
     }

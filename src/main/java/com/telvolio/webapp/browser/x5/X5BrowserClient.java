@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,8 +94,7 @@ public class X5BrowserClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        String newUrl = url;
-        String tempUrl = newUrl.toLowerCase();
+        String tempUrl = url.toLowerCase();
         if (com.telvolio.webapp.config.AppConfig.getInstance(mContext).adFilterEnabled) {
             if (ADFilterTool.hasAd(mContext, tempUrl)) {
                 return new WebResourceResponse(null, null, null);
@@ -150,28 +150,28 @@ public class X5BrowserClient extends WebViewClient {
         return super.shouldInterceptRequest(view, tempUrl);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return super.shouldInterceptRequest(view, request);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (null != x5BrowserClientListener) {
-            x5BrowserClientListener.pageStartedListener((X5Browser) webView, s, bitmap);
+            x5BrowserClientListener.pageStartedListener((X5Browser) webView, url, bitmap);
         }
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
         mIsLoading = true;
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        if (mIsLoading || s.startsWith("about:")) {
+    public void onPageFinished(WebView webView, String url) {
+        if (mIsLoading || url.startsWith("about:")) {
             mIsLoading = false;
         }
         if (null != x5ChromeClientListener) {
@@ -184,9 +184,9 @@ public class X5BrowserClient extends WebViewClient {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
         if (null != x5BrowserClientListener) {
-            x5BrowserClientListener.pageReadyListener((X5Browser) webView, s);
+            x5BrowserClientListener.pageReadyListener((X5Browser) webView, url);
         }
-        if (TextUtils.equals(s, mBrowser.getmOriginalUrl())) {
+        if (TextUtils.equals(url, mBrowser.getmOriginalUrl())) {
             ((X5Browser) webView).loadBaseUrl("javascript:function descFunction(){var metas=document.getElementsByTagName('meta');for(var i=0;i<metas.length;i++){if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){return metas[i].getAttribute('content');}}return ''}");
             ((X5Browser) webView).loadBaseUrl("javascript:window.local_telvolio_obj.getDescription(descFunction())");
         }
@@ -197,27 +197,27 @@ public class X5BrowserClient extends WebViewClient {
     private String fmtString(String url) {
         try {
             url = URLEncoder.encode(url, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             url = "";
         }
         return url;
     }
 
     @Override
-    public void onReceivedError(WebView newWebView, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(newWebView, request, error);
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
     }
 
     @Override
-    public void onReceivedHttpError(WebView newWebView, WebResourceRequest request, WebResourceResponse errorResponse) {
-        super.onReceivedHttpError(newWebView, request, errorResponse);
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        super.onReceivedHttpError(view, request, errorResponse);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         webView.clearView();
         if (null != x5BrowserClientListener) {
-            x5BrowserClientListener.pageErrorListener((X5Browser) webView, s1, i);
+            x5BrowserClientListener.pageErrorListener((X5Browser) webView, failingUrl, errorCode);
         }
     }
 
@@ -242,8 +242,8 @@ public class X5BrowserClient extends WebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        super.doUpdateVisitedHistory(webView, s, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
         if (clearHistory) {
             webView.clearHistory();
             clearHistory = false;
