@@ -14,12 +14,12 @@ public class QRCodeComponent {
     /**
      * 启动二维码扫描
      */
-    public static void open(Activity currentActivity, String mHandlerScanQRCode) {
+    public static void open(Activity currentActivity, String callbackName) {
         try {
             Class.forName("com.momo.zxing.activity.CaptureActivity");
             Intent intent = new Intent();
             intent.setClassName(currentActivity, "com.momo.zxing.activity.CaptureActivity");
-            intent.putExtra("callback", mHandlerScanQRCode);
+            intent.putExtra("callback", callbackName);
             intent.putExtra("title", currentActivity.getResources().getString(R.string.activity_qrcode_title));
             intent.putExtra("rightText", currentActivity.getResources().getString(R.string.activity_qrcode_album));
             intent.putExtra("hint", currentActivity.getResources().getString(R.string.activity_qrcode_hint));
@@ -55,8 +55,8 @@ public class QRCodeComponent {
     public static void image(Activity currentActivity, Uri uri) {
         try {
             Class<?> mClass = Class.forName("com.momo.zxing.utils.PhotoImage");
-            Method setImageUrl = mClass.getMethod("setImageUri", Activity.class, Uri.class);
-            setImageUrl.invoke(null,currentActivity,uri);
+            Method setImageUri = mClass.getMethod("setImageUri", Activity.class, Uri.class);
+            setImageUri.invoke(null,currentActivity,uri);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -20,7 +20,7 @@ public class SportStepCommponent {
     /**
      * sportstep接口对象
      */
-    private Object ISportStepInterface;
+    private Object sportStepInterface;
     //运动步数
     private volatile static SportStepCommponent singleSportStep = null;
     private Context context;
@@ -86,7 +86,7 @@ public class SportStepCommponent {
      */
     public void stopStep(Activity context) {
         Intent intent = new Intent();
-        if (ISportStepInterface == null) {
+        if (sportStepInterface == null) {
             intent.putExtra("flag", "2");
             intent.setAction("com.telvolio.webapp.activity.MainActivity");
             context.sendBroadcast(intent);
@@ -98,7 +98,7 @@ public class SportStepCommponent {
         final Context boundContext = this.context;
         final ServiceConnection boundConn = conn;
         conn = null;
-        ISportStepInterface = null;
+        sportStepInterface = null;
         intent.putExtra("flag", "2");
         intent.setAction("com.telvolio.webapp.activity.MainActivity");
         context.sendBroadcast(intent);
@@ -121,7 +121,7 @@ public class SportStepCommponent {
      * 打开状态。
      */
     public boolean isOpenStport() {
-        return ISportStepInterface != null;
+        return sportStepInterface != null;
     }
 
     /**
@@ -130,17 +130,17 @@ public class SportStepCommponent {
     private void initSportStepInterface(IBinder service) throws Exception {
         Class<?> mClass = Class.forName("com.today.step.lib.ISportStepInterface");
         Class<?>[] classes = mClass.getDeclaredClasses();
-        Class<?> subs = null;
-        for (Class<?> object :
+        Class<?> stubClass = null;
+        for (Class<?> declaredClass :
                 classes) {
-            LogUtils.log(object.getName());
-            if (object.getName().equals("com.today.step.lib.ISportStepInterface$Stub")) {
-                subs = object;
+            LogUtils.log(declaredClass.getName());
+            if (declaredClass.getName().equals("com.today.step.lib.ISportStepInterface$Stub")) {
+                stubClass = declaredClass;
             }
         }
-        if (subs != null) {
-            Method asInterface = subs.getMethod("asInterface", IBinder.class);
-            ISportStepInterface = asInterface.invoke(null, service);
+        if (stubClass != null) {
+            Method asInterface = stubClass.getMethod("asInterface", IBinder.class);
+            sportStepInterface = asInterface.invoke(null, service);
         }
     }
 
@@ -149,11 +149,11 @@ public class SportStepCommponent {
      */
     public int getCurrentTimeSportStep() throws Exception {
         int step = -1;
-        if (ISportStepInterface != null) {
+        if (sportStepInterface != null) {
             //利用反射调用今天计步Lib
             Class<?> mClass = Class.forName("com.today.step.lib.ISportStepInterface");
             Method getCurrentTimeSportStep = mClass.getMethod("getCurrentTimeSportStep");
-            step = (int) getCurrentTimeSportStep.invoke(ISportStepInterface);
+            step = (int) getCurrentTimeSportStep.invoke(sportStepInterface);
         }
         return step;
     }

@@ -88,10 +88,10 @@ public class WeiboComponent {
             loginClass = Class.forName("com.momo.weimo.WeiboLogin");
             Constructor<?> constructor = loginClass.getDeclaredConstructor();
             weiboLoginObj = constructor.newInstance();
-            Method shareSinaFUN = loginClass.getMethod("login", Activity.class,String.class);
+            Method loginFun = loginClass.getMethod("login", Activity.class,String.class);
             mforword = forword;
             mcallback = callback;
-            shareSinaFUN.invoke(weiboLoginObj,currentActivity,referrerId);
+            loginFun.invoke(weiboLoginObj,currentActivity,referrerId);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -127,12 +127,12 @@ public class WeiboComponent {
      * 微博登录成功后信息处理
      */
     public static void handleLoginResult(final Context currentActivity,String uid,String accessToken,String refreshToken) {
-        Retrofit qqBuilder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.weibo.com/2/users/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        WeiboApi weChatApi = qqBuilder.create(WeiboApi.class);
-        Call<User> userinfo = weChatApi.getUserInfo(uid, accessToken);
-        userinfo.enqueue(new Callback<User>() {
+        WeiboApi weiboApi = retrofit.create(WeiboApi.class);
+        Call<User> userInfoCall = weiboApi.getUserInfo(uid, accessToken);
+        userInfoCall.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 Gson gson = new Gson();

@@ -69,7 +69,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
             } catch (IOException e) {
                 e.printStackTrace();
                 stopSelf();
-                return 0;
+                return START_STICKY_COMPATIBILITY;
             }
 
         } else {
@@ -83,7 +83,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 
         // Starts playback straight away through the same path that EventBus play events use.
         handleControl(new AudioEventMode("1"));
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     @Override
@@ -181,17 +181,16 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        // -1 is AUDIOFOCUS_LOSS and 1 is AUDIOFOCUS_GAIN; transient losses fall through and are
-        // ignored.
-        if (-1 == i){//失去音频焦点
+    public void onAudioFocusChange(int focusChange) {
+        // Transient losses fall through and are ignored.
+        if (AudioManager.AUDIOFOCUS_LOSS == focusChange){//失去音频焦点
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
                 isPaused = true;
             }
 
-        } else if (1 == i){//重新获得音频焦点
+        } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange){//重新获得音频焦点
 
             if (isPaused){
                 if (mediaPlayer != null){

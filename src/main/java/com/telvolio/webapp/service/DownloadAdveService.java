@@ -89,10 +89,10 @@ public class DownloadAdveService extends IntentService {
             final String action = intent.getAction();
             if (SERVICE_ACTION.equals(action)){
                 //读取已保存的广告
-                String object = (String) SpUtils.get(context, "advObject", "");
-                if (!TextUtils.isEmpty(object)){
+                String savedAdvJson = (String) SpUtils.get(context, "advObject", "");
+                if (!TextUtils.isEmpty(savedAdvJson)){
                     try {
-                        advert = (AdveMode) JsonUtils.deserialize(object);
+                        advert = (AdveMode) JsonUtils.deserialize(savedAdvJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,10 +139,10 @@ public class DownloadAdveService extends IntentService {
                                         // Throws if the server sends a null ad_name.
                                         if (newAdName.equals(advName)) {
 
-                                            String advAdd = (String) SpUtils.get(context, "advName", "");
+                                            String savedAdvPath = (String) SpUtils.get(context, "advName", "");
                                             // Reuses the image only when a download was recorded
                                             // and the file still exists in the external cache.
-                                            if (!TextUtils.isEmpty(advAdd) && CommonUtils.isFileExists(getExternalCacheDir().getAbsolutePath() + File.separator + advName + ".png")){
+                                            if (!TextUtils.isEmpty(savedAdvPath) && CommonUtils.isFileExists(getExternalCacheDir().getAbsolutePath() + File.separator + advName + ".png")){
                                                 message.flage2 = 0;
                                                 EventBus.getDefault().post(message);
                                                 stopSelf();
@@ -207,11 +207,11 @@ public class DownloadAdveService extends IntentService {
      * Downloads into cachePath; on success it records the absolute path under "advName". Non-200
      * responses are silently ignored.
      */
-    void downloadFile(String httpUrl, String address){
+    void downloadFile(String httpUrl, String fileName){
         FileOutputStream fos = null;
         InputStream is = null;
         HttpURLConnection connection = null;
-        File file = new File(cachePath,address);
+        File file = new File(cachePath,fileName);
 
         try {
             URL url = new URL(httpUrl);

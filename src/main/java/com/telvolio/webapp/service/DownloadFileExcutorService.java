@@ -80,12 +80,12 @@ public class DownloadFileExcutorService extends Service {
 
         switch (intentType) {
             case 1:
-                ArrayList<String> url = bundle.getStringArrayList("urls");
+                ArrayList<String> urlList = bundle.getStringArrayList("urls");
                 String path = bundle.getString("path");
 
                 // 根据下载路径下载文件
                 int location1 = 0;
-                for (String image_url : url) {
+                for (String image_url : urlList) {
                     if (location1 == select) {
                         if (TextUtils.isEmpty(path)) {
                             downloadToDefaultDir(image_url, true);
@@ -131,9 +131,9 @@ public class DownloadFileExcutorService extends Service {
     }
 
     // 将任务加入到下载的线程池，得到ID
-    private synchronized void startDownloadTask(String url, String savePath, String fileName, boolean flat) {
+    private synchronized void startDownloadTask(String url, String savePath, String fileName, boolean notifyProgress) {
         taskCounter++;
-        DownloadTask task = new DownloadTask(url, savePath, fileName, taskCounter, flat);
+        DownloadTask task = new DownloadTask(url, savePath, fileName, taskCounter, notifyProgress);
         if (executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }
@@ -157,8 +157,8 @@ public class DownloadFileExcutorService extends Service {
                     String[] pathParts = path.split(",");
                     String fileName = pathParts[0];
                     if (fileName.length() > 40) {
-                        String nameE = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));//.png
-                        fileName = fileName.substring(0, 30) + "....." + nameE;
+                        String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));//.png
+                        fileName = fileName.substring(0, 30) + "....." + extension;
                     }
 
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -215,7 +215,7 @@ public class DownloadFileExcutorService extends Service {
                 connection.setReadTimeout(5000);
 
                 //获取连接成功
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
                     int length = connection.getContentLength();
                     File dir = new File(this.savePath);
@@ -322,9 +322,9 @@ public class DownloadFileExcutorService extends Service {
                 }
 
                 String savePath = path;
-                String sdCardMusicsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+                String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 
-                if (savePath.equals(sdCardMusicsDir)) {
+                if (savePath.equals(sdCardDir)) {
                     if (CommonUtils.isApk(fileName)) {
                         savePath = DownloadDirUtils.getDownloadDir().getAbsolutePath();
                     }
@@ -346,8 +346,7 @@ public class DownloadFileExcutorService extends Service {
                 if (TextUtils.isEmpty(fileName)) {
                     fileName = String.valueOf(System.currentTimeMillis());
                 }
-                String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getPackageName();
-                String savePath = sdCardDir;
+                String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getPackageName();
 
                 if (CommonUtils.isApk(fileName)) {
                     savePath = DownloadDirUtils.getDownloadDir().getAbsolutePath();
@@ -360,7 +359,7 @@ public class DownloadFileExcutorService extends Service {
         urlThread.start();
     }
 
-    private void postDownloadEvent(int type, String path, boolean showFile, File ff) {
+    private void postDownloadEvent(int type, String path, boolean showFile, File file) {
         EventBusMessage msg = new EventBusMessage();
         msg.flag1 = "js_download";
         msg.flage2 = type;
@@ -372,9 +371,9 @@ public class DownloadFileExcutorService extends Service {
         }
 
         if (showFile) {
-            if (ff != null) {
+            if (file != null) {
                 Map extra = new HashMap<>();
-                extra.put("file", ff);
+                extra.put("file", file);
                 msg.setMapData(extra);
             }
         }

@@ -68,7 +68,7 @@ public class VideoDownloadService extends IntentService {
             conn = (HttpURLConnection) videoUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 fos = new FileOutputStream(advFile);
                 byte[] buffer = new byte[1024 * 1020];
