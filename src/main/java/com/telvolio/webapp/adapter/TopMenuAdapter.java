@@ -23,14 +23,14 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
     private Context context;
     private MenuItemClickListener listener;
     private String textColor;
-    private String backgroundColor;
+    private String dividerColor;
 
-    public TopMenuAdapter(Context context, List<LayoutItem> items,String textColor,String backgroundColor) {
+    public TopMenuAdapter(Context context, List<LayoutItem> items,String textColor,String dividerColor) {
         this.context = context;
         this.items = items;
         listener = (MenuItemClickListener) context;
         this.textColor=textColor;
-        this.backgroundColor=backgroundColor;
+        this.dividerColor=dividerColor;
     }
 
     static class TopMenuViewHolder extends RecyclerView.ViewHolder {
@@ -94,8 +94,8 @@ public class TopMenuAdapter extends RecyclerView.Adapter {
         });
 
         // The colour passed in (the menu's divider colour, see MenuPopup) paints the divider.
-        if (!TextUtils.isEmpty(backgroundColor)){
-            holder.divider.setBackgroundColor(Color.parseColor(backgroundColor));
+        if (!TextUtils.isEmpty(dividerColor)){
+            holder.divider.setBackgroundColor(Color.parseColor(dividerColor));
         }
 
     }

@@ -339,7 +339,7 @@ public class WebFragmentHook implements HookLifecycle {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.dialog_image_viewer);
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.imagePager);
-        final TextView position = (TextView) dialog.findViewById(R.id.imageIndex);
+        final TextView indexView = (TextView) dialog.findViewById(R.id.imageIndex);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -378,12 +378,12 @@ public class WebFragmentHook implements HookLifecycle {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                position.setText((i + 1) + "/" + images.size());
+                indexView.setText((i + 1) + "/" + images.size());
             }
         });
         int current = Math.max(0, Math.min(images.size() - 1, type == 2 ? index - 1 : index));
         pager.setCurrentItem(current);
-        position.setText((current + 1) + "/" + images.size());
+        indexView.setText((current + 1) + "/" + images.size());
         dialog.show();
     }
 

@@ -77,9 +77,9 @@ public class ContainerFragment extends Fragment implements FragmentManager.OnBac
         // A kept view is reused after being detached from its old parent, since a view can have
         // only one parent.
         if (containerView != null) {
-            ViewGroup vp = (ViewGroup) containerView.getParent();
-            if (vp != null) {
-                vp.removeView(containerView);
+            ViewGroup parent = (ViewGroup) containerView.getParent();
+            if (parent != null) {
+                parent.removeView(containerView);
             }
         } else {
             containerView = inflater.inflate(R.layout.container_fragment, container, false);

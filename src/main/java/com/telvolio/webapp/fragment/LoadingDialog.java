@@ -39,8 +39,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        boolean showing = isShowing();
-        if (!showing) {
+        if (!isShowing()) {
             super.show();
             // Each real show starts a timer that closes the dialog after dismissDelay (3000 ms);
             // a dismissal before then cancels it.
@@ -55,10 +54,9 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        boolean showing = isShowing();
         // Guarded so the timer and the Back handler can both call dismiss without a second
         // dismissal.
-        if (showing) {
+        if (isShowing()) {
             handler.removeCallbacksAndMessages(null);
             super.dismiss();
         }

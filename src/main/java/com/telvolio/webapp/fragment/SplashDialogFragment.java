@@ -86,7 +86,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
     private Timer timer;
     private long lastTouchTime;
     private TickTimer countDownTimer;
-    private int savedFirstFlag;
+    private int savedVersionCode;
     private boolean isVideoAd = false, waitingDismiss = false, versionChanged = false, videoPaused = false;
     private Threeparty threeParty;
     private int adFlag = 0;
@@ -237,8 +237,8 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags);
         }
     }
 
@@ -259,10 +259,10 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         splashVideo = (TexureviewVideo) view.findViewById(R.id.splashVideo);
         //开屏计算位转换为毫秒
         remainingMillis = Integer.parseInt(settings.splashSeconds) * 1000;
-        savedFirstFlag = (int) SpUtils.get(context, "isfirst", 0);
+        savedVersionCode = (int) SpUtils.get(context, "isfirst", 0);
         // The "isfirst" key stores the version code last seen. A mismatch means first launch of
         // this version and drives guide display. It is rewritten to the current code once handled.
-        versionChanged = CommonUtils.getVersionCode(context) != savedFirstFlag;
+        versionChanged = CommonUtils.getVersionCode(context) != savedVersionCode;
         //判断是否需要展示广告
         if (settings.adEnabled) {
             //是否需要下载广告
@@ -486,12 +486,11 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         pager.setVisibility(View.VISIBLE);
         // Every configured name is resolved to a resource id; a second call starts the list again.
         pageIds.clear();
-        for (String page_pic : pageNames) {
-            int id = ResUtils.getResourceId(context, page_pic);
+        for (String pageName : pageNames) {
+            int id = ResUtils.getResourceId(context, pageName);
             pageIds.add(id);
         }
-        SplashPagerAdapter spa = new SplashPagerAdapter();
-        pager.setAdapter(spa);
+        pager.setAdapter(new SplashPagerAdapter());
         pager.setLastPagerListener(this);
         // Keeps all pages alive so swiping back doesn't reload images.
         pager.setOffscreenPageLimit(pageIds.size());
@@ -825,8 +824,7 @@ public class SplashDialogFragment extends DialogFragment implements View.OnClick
         public View createImageView(ViewGroup parent, int position) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // -1 is MATCH_PARENT for both width and height.
-            parent.addView(imageView, -1, -1);
+            parent.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Glide.with(context).load((Object) pageIds.get(position)).
                     apply(new RequestOptions().centerCrop()).into(imageView);
             return imageView;

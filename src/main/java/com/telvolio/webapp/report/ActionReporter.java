@@ -17,11 +17,11 @@ public class ActionReporter {
     /**
      * 进入主页后向配置的上报地址报告一次启动（带 appid 和版本号）；地址为空或无网络时不上报。
      */
-    public void report(String reportData, Context context) {
-        if (TextUtils.isEmpty(reportData) || CommonUtils.getNetworkType(context) == 0) {
+    public void report(String reportUrl, Context context) {
+        if (TextUtils.isEmpty(reportUrl) || CommonUtils.getNetworkType(context) == 0) {
             return;
         }
-        String url = Uri.parse(reportData).buildUpon()
+        String url = Uri.parse(reportUrl).buildUpon()
                 .appendQueryParameter("appid", AppConfig.getInstance(context).appId)
                 .appendQueryParameter("v_no", String.valueOf(CommonUtils.getVersionCode(context)))
                 .build().toString();
