@@ -65,9 +65,9 @@ public class LeftMenuFragment extends BaseWebFragment {
         LinearLayout layout_icon = (LinearLayout) menuView.findViewById(R.id.layout_icon);
         int          statusBar   = SystemBarHelper.getStatusBarHeight(this.getContext());
 
-        LinearLayout.LayoutParams layout  = (LinearLayout.LayoutParams) layout_icon.getLayoutParams();
+        LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams) layout_icon.getLayoutParams();
         // Top margin equals the status-bar height so the logo sits below the status bar.
-        layout.topMargin = statusBar;
+        params.topMargin = statusBar;
         layout_icon.requestLayout();
         CircleImageView leftImg = (CircleImageView) menuView.findViewById(R.id.imageView2);
         if (!showLogo) {
@@ -156,7 +156,7 @@ public class LeftMenuFragment extends BaseWebFragment {
                         tvText.setTextColor(Color.parseColor(cfgTextColor));
                     }
                     //set menu icon
-                    if (menuItem.getType() == 1) {
+                    if (menuItem.getType() == LayoutItem.TYPE_ONE) {
                         if (ResUtils.getResourceId(mContext, menuItem.getIcon()) > -1) {
                             Drawable drawable = ContextCompat.getDrawable(mContext, ResUtils.getResourceId(mContext, menuItem.getIcon()));
                             ImageView image = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
@@ -165,7 +165,7 @@ public class LeftMenuFragment extends BaseWebFragment {
                     }
 
                     //hide menu icon
-                    if (  menuItem.getType() == 3 ) {
+                    if (  menuItem.getType() == LayoutItem.TYPE_THREE ) {
                         ImageView image = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
                         image.setVisibility(View.GONE);
                     }

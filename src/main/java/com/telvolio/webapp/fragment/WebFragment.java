@@ -195,7 +195,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     }
 
     private AudioManager audioManager;
-    private AudioManager.OnAudioFocusChangeListener aListener;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -215,7 +215,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         //获取系统音频管理器
         audioManager = (AudioManager) mMainActivity.getSystemService(Context.AUDIO_SERVICE);
         //创建音频焦点
-        aListener = new AudioManager.OnAudioFocusChangeListener() {
+        audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
             }
@@ -319,7 +319,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
         if (audioManager != null && !mAppConfig.backgroundAudioEnabled) {
-            audioManager.abandonAudioFocus(aListener);
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -347,16 +347,16 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
         if (audioManager != null && !mAppConfig.backgroundAudioEnabled) {
-            int isApplyOver = 0;
+            int attempts = 0;
             while (true) {
                 //判断是否申请成功
-                int q = audioManager.requestAudioFocus(aListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                if (q == 1) {
+                int focusResult = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     break;
                 }
-                isApplyOver++;
+                attempts++;
                 //如果循环10次都申请失败就跳出循环
-                if (isApplyOver >= 10) {
+                if (attempts >= 10) {
                     break;
                 }
             }
@@ -463,7 +463,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         if (CommonUtils.isStringValid(mAppConfig.immersiveStatusBar) && !CommonUtils.isStringValid(mAppConfig.navFullScreen)) {//开启全屏沉浸式
             int statusBarHeight = SystemBarHelper.getStatusBarHeight(getContext());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 statusBarHeight = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
             }
             mRefreshLayout.setPadding(mRefreshLayout.getPaddingLeft(), statusBarHeight, mRefreshLayout.getPaddingRight(), mRefreshLayout.getPaddingBottom());
@@ -509,11 +509,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
             initLocalBrowserLinstener();
 
-            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
-                    && !((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(url)
-                    && TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTag())) {
+            if (!TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getUrl())
+                    && !mAppConfig.navigation.getTabBar().getItems().get(index).getUrl().equals(url)
+                    && TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getTag())) {
                 if (!newFragment) {
-                    localBrowser.loadUrl(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl());
+                    localBrowser.loadUrl(mAppConfig.navigation.getTabBar().getItems().get(index).getUrl());
                 } else {
                     localBrowser.loadUrl(url);
                 }
@@ -546,11 +546,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             x5Browser.setVideoFullView((FrameLayout) getActivity().findViewById(R.id.frameLayout));
 
             x5BrowserListener();
-            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
-                    && !((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(url) &&
-                    TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTag())) {
+            if (!TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getUrl())
+                    && !mAppConfig.navigation.getTabBar().getItems().get(index).getUrl().equals(url) &&
+                    TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getTag())) {
                 if (!newFragment) {
-                    x5Browser.loadUrl(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl());
+                    x5Browser.loadUrl(mAppConfig.navigation.getTabBar().getItems().get(index).getUrl());
                 } else {
                     x5Browser.loadUrl(url);
                 }
@@ -995,8 +995,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             if (!TextUtils.isEmpty(webViewUrl)) {
                 for (PartItem item : mAppConfig.partConfig.partItems) {
                     if (!TextUtils.isEmpty(item.getPattern())) {
-                        boolean b = CommonUtils.matchUrl(item.getPattern().trim(), webViewUrl);
-                        if (b) {
+                        if (CommonUtils.matchUrl(item.getPattern().trim(), webViewUrl)) {
 
 
                             if (mAppConfig.navigateLayoutEnabled) {
@@ -1104,12 +1103,12 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
      * 设置顶部标题
      */
     private void setTitleText(String webViewUrl) {
-        if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl())
-                && ((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getUrl().equals(webViewUrl)
-                && !TextUtils.isEmpty(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle())) {
+        if (!TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getUrl())
+                && mAppConfig.navigation.getTabBar().getItems().get(index).getUrl().equals(webViewUrl)
+                && !TextUtils.isEmpty(mAppConfig.navigation.getTabBar().getItems().get(index).getTitle())) {
 
-            ((MainActivity) getActivity()).title.setText(((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle());
-            titleText = ((LayoutItem) mAppConfig.navigation.getTabBar().getItems().get(index)).getTitle();
+            ((MainActivity) getActivity()).title.setText(mAppConfig.navigation.getTabBar().getItems().get(index).getTitle());
+            titleText = mAppConfig.navigation.getTabBar().getItems().get(index).getTitle();
         } else {
             ((MainActivity) getActivity()).title.setText(titleText);
         }
@@ -1293,7 +1292,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     case 6:
                         String url = (String) msg.getData().get("url");
                         String src = (String) msg.getData().get("src");
-                        showWindow(8, src, url);
+                        showWindow(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, src, url);
                         break;
                 }
             }
@@ -1335,7 +1334,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         bottomSheetDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.longclick_dialog, null);
         bottomSheetDialog.setContentView(view);
-        if (type == 5) {//图片类型
+        if (type == WebView.HitTestResult.IMAGE_TYPE) {//图片类型
             if (mAppConfig.saveImageEnabled || mAppConfig.copyImageUrlEnabled || mAppConfig.qrCodeEnabled) {
 
                 if (!mAppConfig.qrCodeEnabled) {
@@ -1347,7 +1346,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
         }
 
-        if (type == 8) {//带链接的图片类型
+        if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {//带链接的图片类型
             if (mAppConfig.saveImageEnabled || mAppConfig.copyImageUrlEnabled || mAppConfig.copyUrlEnabled || mAppConfig.openBrowserEnabled || mAppConfig.qrCodeEnabled) {
                 view.findViewById(R.id.srcImageLayout).setVisibility(View.VISIBLE);
                 if (!mAppConfig.qrCodeEnabled) {
@@ -1359,7 +1358,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         }
 
 
-        if (type == 7) {//链接类型
+        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {//链接类型
             if (mAppConfig.copyUrlEnabled || mAppConfig.openBrowserEnabled) {
                 view.findViewById(R.id.srcImageLayout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.type1).setVisibility(View.GONE);
@@ -1461,8 +1460,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     } else {
-                        int h = mMainActivity.tabHostHeight;
-                        NavAnimationUtils.hide(mMainActivity.mTabHost, mRootView, h);
+                        int tabHeight = mMainActivity.tabHostHeight;
+                        NavAnimationUtils.hide(mMainActivity.mTabHost, mRootView, tabHeight);
                     }
                 }
                 mRootView.requestLayout();
@@ -1484,8 +1483,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     } else {
-                        int h = mMainActivity.tabHostHeight;
-                        NavAnimationUtils.show(mMainActivity.mTabHost, h);
+                        int tabHeight = mMainActivity.tabHostHeight;
+                        NavAnimationUtils.show(mMainActivity.mTabHost, tabHeight);
                     }
                 }
 
@@ -2112,17 +2111,17 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 PackageManager packageManager = getActivity().getPackageManager();
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                String temp = url;
+                String targetUrl = url;
 
-                if (TextUtils.isEmpty(temp)) {
+                if (TextUtils.isEmpty(targetUrl)) {
 
                     if (isLocalWebview()) {
-                        temp = localBrowser.getUrl();
+                        targetUrl = localBrowser.getUrl();
                     } else {
-                        temp = x5Browser.getUrl();
+                        targetUrl = x5Browser.getUrl();
                     }
                 }
-                Uri uri = Uri.parse(temp);
+                Uri uri = Uri.parse(targetUrl);
                 intent.setData(uri);
                 ComponentName componentName = packageManager.getLaunchIntentForPackage(packageName).resolveActivity(packageManager);
                 String className = componentName.getClassName();
@@ -2194,19 +2193,19 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     /**
      * 底部Tab显示隐藏
      *
-     * @param iIndex 底部Tab的状态
+     * @param tabState 底部Tab的状态
      * @param router 0:表示js通过启动页面的回调参数调用的   1:表示长按返回调用的
      */
     @Override
-    public void controlBottomTabLayout(boolean state, final String iIndex, String router) {
+    public void controlBottomTabLayout(boolean state, final String tabState, String router) {
 
         if ("1".equals(router)) {
-            IS_LONG_BOTTOM = iIndex;
+            IS_LONG_BOTTOM = tabState;
         }
 
         if (mAppConfig.bottomTabEnabled) {//开启底部管理
             mMainActivity.touchHide = false;
-            mMainActivity.controlBottomTabLayout(true, iIndex, true);
+            mMainActivity.controlBottomTabLayout(true, tabState, true);
         }
     }
 
@@ -2442,25 +2441,25 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                             if (Float.parseFloat(mAppConfig.navBarAlpha) < 1) {
                                 View barHeight = ((MainActivity) getActivity()).barHeight;
 
-                                ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
-                                barHeight.setLayoutParams(params1);
+                                ViewGroup.LayoutParams barParams = barHeight.getLayoutParams();
+                                barParams.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
+                                barHeight.setLayoutParams(barParams);
                                 ((MainActivity) getActivity()).barHeight.setVisibility(View.VISIBLE);
                             } else if (Float.parseFloat(mAppConfig.navBarAlpha) == 1) {
                                 View barHeight = ((MainActivity) getActivity()).barHeight;
 
-                                ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
-                                barHeight.setLayoutParams(params1);
+                                ViewGroup.LayoutParams barParams = barHeight.getLayoutParams();
+                                barParams.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
+                                barHeight.setLayoutParams(barParams);
 
                             }
 
 
                             if (Float.parseFloat(mAppConfig.navBarAlpha) < 1 && Float.parseFloat(mAppConfig.tabBarAlpha) < 1) {
                                 View view = mMainActivity.findViewById(R.id.barHeight2);
-                                ViewGroup.LayoutParams params1 = view.getLayoutParams();
-                                params1.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
-                                view.setLayoutParams(params1);
+                                ViewGroup.LayoutParams params = view.getLayoutParams();
+                                params.height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
+                                view.setLayoutParams(params);
 
                             }
 
@@ -2486,9 +2485,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     ((MainActivity) getActivity()).isBarHeightVisiable = false;
 
                     View barHeight = ((MainActivity) getActivity()).barHeight;
-                    ViewGroup.LayoutParams params1 = barHeight.getLayoutParams();
-                    params1.height = SystemBarHelper.getStatusBarHeight(getContext());
-                    barHeight.setLayoutParams(params1);
+                    ViewGroup.LayoutParams barParams = barHeight.getLayoutParams();
+                    barParams.height = SystemBarHelper.getStatusBarHeight(getContext());
+                    barHeight.setLayoutParams(barParams);
 
 
                     if (Float.parseFloat(mAppConfig.navBarAlpha) == 1) {
@@ -2504,9 +2503,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                     if (Float.parseFloat(mAppConfig.navBarAlpha) < 1 && Float.parseFloat(mAppConfig.tabBarAlpha) < 1) {
                         View view = mMainActivity.findViewById(R.id.barHeight2);
-                        ViewGroup.LayoutParams params2 = view.getLayoutParams();
-                        params2.height = params1.height;
-                        view.setLayoutParams(params2);
+                        ViewGroup.LayoutParams params = view.getLayoutParams();
+                        params.height = barParams.height;
+                        view.setLayoutParams(params);
 
                     } else if (Float.parseFloat(mAppConfig.navBarAlpha) < 1) {
                         ((MainActivity) getActivity()).barHeight.setVisibility(View.INVISIBLE);
@@ -2537,10 +2536,10 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     }
 
     @Override
-    public void onImageClick(String imageName) {
+    public void onImageClick(String imageUrl) {
         int index = 0;
-        if (mAppConfig.getImageUrls().indexOf(imageName) > -1) {
-            index = mAppConfig.getImageUrls().indexOf(imageName);
+        if (mAppConfig.getImageUrls().indexOf(imageUrl) > -1) {
+            index = mAppConfig.getImageUrls().indexOf(imageUrl);
         }
         hook.showWebImage(mAppConfig.getImageUrls(), null, index, 1);//图片列表为url，type=1，index默认为0
     }
@@ -2606,10 +2605,10 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
     /**
      * @param alpha
      * @param router 0:表示js通过启动页面的回调参数调用的   1:表示长按返回调用的
-     * @param isQx   是否是前端切换的，前端切换的不走多图背景
+     * @param isControlTabBgImg 是否是前端切换的，前端切换的不走多图背景
      */
     @Override
-    public void onJsTabbarAlpha(final String alpha, final String router, final boolean isQx) {
+    public void onJsTabbarAlpha(final String alpha, final String router, final boolean isControlTabBgImg) {
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -2620,7 +2619,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     IS_LONG_TAB_ALPHA = alpha;
                 }
 
-                if (mAppConfig.tabBgImageMode == 0 || "1".equals(router) || isQx) {
+                if (mAppConfig.tabBgImageMode == 0 || "1".equals(router) || isControlTabBgImg) {
 
                     for (int i = 0; i < mAppConfig.navigation.getTabBar().getItems().size(); i++) {
                         TabWidget tabWidget = ((MainActivity) getActivity()).mTabHost.getTabWidget();
@@ -2692,8 +2691,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             try {
                 int step = SportStepCommponent.getStepInstance().getCurrentTimeSportStep();
                 if (step > -1) {// 结果处理
-                    String step1 = "" + step;
-                    String script = JavaScriptUtils.geneciCallbackFunction(iCallback, step1);
+                    String script = JavaScriptUtils.geneciCallbackFunction(iCallback, "" + step);
                     JavaScriptUtils.postJsInWebView(context, this.getBrowser(), script);
                 }
             } catch (Exception ex) {
@@ -2836,8 +2834,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 }
 
                 @Override
-                public void onNotMatch(int i) {
-                    Toast.makeText(context, "还可以尝试" + i + "次", Toast.LENGTH_SHORT).show();
+                public void onNotMatch(int availableTimes) {
+                    Toast.makeText(context, "还可以尝试" + availableTimes + "次", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -2877,7 +2875,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             switch (v.getId()) {
                 case R.id.copyImageUrl:
                     if (!mAppConfig.copyImageUrlEnabled) {
-                        Toast.makeText(mMainActivity, "您还没有开启此功能", 0).show();
+                        Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -2885,14 +2883,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     break;
                 case R.id.copyUrl:
                     if (!mAppConfig.copyUrlEnabled) {
-                        Toast.makeText(mMainActivity, "您还没有开启此功能", 0).show();
+                        Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     CommonUtils.copyToClipboard(context, pageUrl);
                     break;
                 case R.id.openBrowser:
                     if (!mAppConfig.openBrowserEnabled) {
-                        Toast.makeText(mMainActivity, "您还没有开启此功能", 0).show();
+                        Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent intent = new Intent();
@@ -2902,11 +2900,11 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                     break;
                 case R.id.saveImage:
                     if (!mAppConfig.saveImageEnabled) {
-                        Toast.makeText(mMainActivity, "您还没有开启此功能", 0).show();
+                        Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    if (PermissionUtils.checkPermission(getActivity(), true, 121, 1210)) {
+                    if (PermissionUtils.checkPermission(getActivity(), true, AppConfig.STORAGE_PERMISSION_121, AppConfig.STORAGE_PERMISSION_1210)) {
 
                         if (imageUrl.contains("data:image/")) {//base 64的图片
                             String storeDirPath = Environment.getExternalStorageDirectory().getPath();
@@ -2951,7 +2949,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                 case R.id.qrCode://识别图片中的二维码
 
-                    if (PermissionUtils.checkPermission(getActivity(), true, 122, 1220)) {
+                    if (PermissionUtils.checkPermission(getActivity(), true, AppConfig.STORAGE_PERMISSION_122, AppConfig.STORAGE_PERMISSION_1220)) {
                         QRCodeComponent.image(getActivity(), imageUrl);
                     }
                     break;
@@ -2973,19 +2971,19 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
 
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             String action = intent.getAction();
             if (PUSH_TAG_ACTION.equals(action)) {
-                String flag = intent.getStringExtra("callback");
-                String errorCode = intent.getStringExtra("result");
-                PushComponent.setJPushTagResult(context1, getBrowser(), flag, errorCode);
+                String callback = intent.getStringExtra("callback");
+                String result = intent.getStringExtra("result");
+                PushComponent.setJPushTagResult(receiverContext, getBrowser(), callback, result);
             }
 
 
             if (MI_ACTION.equals(action)) {
                 String regId = intent.getStringExtra("code");
                 String jsMethod = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackArgs, regId);
-                JavaScriptUtils.postJsInWebView(context1, getBrowser(), jsMethod);
+                JavaScriptUtils.postJsInWebView(receiverContext, getBrowser(), jsMethod);
             }
 
 
@@ -2993,14 +2991,14 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                 String result = intent.getStringExtra("result");
                 if (AppConfig.displayMode == 1) {
                     if (mAppConfig.qrResultMode.equals("0")) {
-                        String proh5s = "javascript:qrResult('" + escapeJsString(result) + "')";
-                        JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), proh5s);
+                        String script = "javascript:qrResult('" + escapeJsString(result) + "')";
+                        JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), script);
                     } else {
                         codeResult(result);
                     }
                 } else if (AppConfig.defaultDisplayMode.equals("0")) {
-                    String proh5s = "javascript:" + mAppConfig.qrCallbackName + "('" + escapeJsString(result) + "')";
-                    JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), proh5s);
+                    String script = "javascript:" + mAppConfig.qrCallbackName + "('" + escapeJsString(result) + "')";
+                    JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), script);
                 } else {
                     codeResult(result);
                 }
@@ -3020,7 +3018,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
                 if (!TextUtils.isEmpty(BrowserActions.shareCallback)) {
                     String script = JavaScriptUtils.geneciCallbackFunction(BrowserActions.shareCallback, code + "");
-                    JavaScriptUtils.postJsInWebView(context1, getBrowser(), script);
+                    JavaScriptUtils.postJsInWebView(receiverContext, getBrowser(), script);
                 }
 
             }
@@ -3040,9 +3038,9 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             }
 
             if (HW_PUSH_CALLBACK_ACTION.equals(action)) {
-                String error = intent.getStringExtra("token");
-                String js = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackArgs, error);
-                JavaScriptUtils.postJsInWebView(context1, getBrowser(), js);
+                String token = intent.getStringExtra("token");
+                String js = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackArgs, token);
+                JavaScriptUtils.postJsInWebView(receiverContext, getBrowser(), js);
             }
         }
 
