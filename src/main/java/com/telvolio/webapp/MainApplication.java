@@ -115,8 +115,8 @@ public class MainApplication extends Application {
         OkHttpClient mClient = new OkHttpClient.Builder()
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String s, SSLSession sslSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                    public boolean verify(String hostname, SSLSession sslSession) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 })
                 .addInterceptor(loggerInterceptor)
@@ -126,15 +126,13 @@ public class MainApplication extends Application {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
-        ServerApi api = new Retrofit.Builder()
+        serverApi = new Retrofit.Builder()
                 .baseUrl(AppConfig.getInstance(this).serverUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .callbackExecutor(MAIN_THREAD)
                 .client(mClient)
                 .build()
                 .create(ServerApi.class);
-
-        serverApi = api;
 
         initX5();
 
@@ -160,13 +158,13 @@ public class MainApplication extends Application {
             }
             inputStream = getAssets().open(name);
             buffer = new StringBuffer();
-            byte[] temp = new byte[1024];
+            byte[] chunk = new byte[1024];
             int count;
             // The bytes are collected first and decoded once as UTF-8, so a multi-byte character
             // split across two reads stays whole.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((count = inputStream.read(temp)) != -1) {
-                bytes.write(temp, 0, count);
+            while ((count = inputStream.read(chunk)) != -1) {
+                bytes.write(chunk, 0, count);
             }
             buffer.append(bytes.toString("UTF-8"));
         } catch (IOException e) {
@@ -183,37 +181,36 @@ public class MainApplication extends Application {
         }
 
 
-        StringBuffer str = new StringBuffer();
+        StringBuffer xml = new StringBuffer();
         // In the non-dev path the asset content is passed through ConfigDecoder first; the dev
         // file is used as plain XML. If the asset open failed, buffer is still null and
         // buffer.toString() throws here.
         if (!isDev) {
             try {
-                String results = ConfigDecoder.decode(buffer.toString());
-                str.append(results);
+                xml.append(ConfigDecoder.decode(buffer.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "\ufffd\ufffd\ufffd\u0734\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
             }
         } else {
-            str.append(buffer.toString());
+            xml.append(buffer.toString());
         }
 
         try {
 
             XStream xStream = new XStream(new DomDriver());
-            AppConfig tmp = AppConfig.getInstance(this);
-            xStream.processAnnotations(tmp.getClass());
+            AppConfig previousConfig = AppConfig.getInstance(this);
+            xStream.processAnnotations(previousConfig.getClass());
             xStream.autodetectAnnotations(true);
             // Elements in the XML with no matching field are skipped instead of failing the whole
             // parse.
             xStream.ignoreUnknownElements();
             // XStream reads only types it is allowed to; the config is built from the app's own.
             xStream.allowTypesByWildcard(new String[]{"com.telvolio.webapp.**"});
-            AppConfig decodeConfig = (AppConfig) xStream.fromXML(str.toString());
+            AppConfig decodeConfig = (AppConfig) xStream.fromXML(xml.toString());
             // The decoded object is a fresh instance, so retainedState is carried over from the
             // previous singleton before it replaces it; dropping this line would lose that state.
-            decodeConfig.retainedState = tmp.retainedState;
+            decodeConfig.retainedState = previousConfig.retainedState;
             decodeConfig.init(this);
             AppConfig.setInstance(decodeConfig);
         } catch (Exception e) {
@@ -237,7 +234,7 @@ public class MainApplication extends Application {
                 QbSdk.setDownloadWithoutWifi(true);
                 QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                     @Override
-                    public void onViewInitFinished(boolean arg0) {
+                    public void onViewInitFinished(boolean isX5Core) {
                         LogUtils.log("x5", "onViewInitFinished");
                     }
 
@@ -259,8 +256,8 @@ public class MainApplication extends Application {
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
-                        LogUtils.log("x5", "onDownloadProgress" + i);
+                    public void onDownloadProgress(int progress) {
+                        LogUtils.log("x5", "onDownloadProgress" + progress);
                     }
                 });
 

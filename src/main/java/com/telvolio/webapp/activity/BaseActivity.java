@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onJsNavBarAlpha(String alpha, String aa) {
+    public void onJsNavBarAlpha(String alpha, String router) {
 
     }
 
@@ -136,16 +136,16 @@ public class BaseActivity extends AppCompatActivity implements
 
         }
 
-        String object = (String) SpUtils.get(this, "js_orientation", "");
+        String orientation = (String) SpUtils.get(this, "js_orientation", "");
 
 
 
         boolean orientationEnabled = config.screenOrientationEnabled;
-        if (orientationEnabled && !TextUtils.isEmpty(object)){
-            if ("2".equals(object)) {
+        if (orientationEnabled && !TextUtils.isEmpty(orientation)){
+            if ("2".equals(orientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            if ("1".equals(object)) {
+            if ("1".equals(orientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }

@@ -225,18 +225,18 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     class PayReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent data) {
+        public void onReceive(Context context, Intent data) {
             if (loginDialog != null) {
                 loginDialog.dismiss();
             }
             if ("com.telvolio.webapp.activity.MainActivity.PAY".equals(data.getAction())) {
-                String Code = data.getStringExtra("code");
-                if (CommonUtils.isLocalBrowser(arg0)) {
+                String code = data.getStringExtra("code");
+                if (CommonUtils.isLocalBrowser(context)) {
                     // Concatenating with "" turns a missing extra into the text "null" and does
                     // not throw.
-                    postJsCallbackMethod("" + Code);
+                    postJsCallbackMethod("" + code);
                 } else {
-                    postJsCallbackMethod("" + Code);
+                    postJsCallbackMethod("" + code);
                 }
             }
         }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // barHeight is only found on KitKat and above. Later calls such as onSetStateBarColor
             // and onConfigurationChanged dereference it, so on older versions they depend on this
             // branch having run.
-            barHeight = (View) findViewById(R.id.barHeight);
+            barHeight = findViewById(R.id.barHeight);
             SystemBarHelper.immersiveStatusBar(this, 0.0F);
             // Both alpha strings must parse as floats, or this line throws. When both are below 1
             // the second spacer is made twice the status bar height, so content starts below the
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mDrawerLayout = (MyDrawerLayout) findViewById(R.id.id_drawerLayout);
         // A scrim colour of 0 removes the dimming over the content, so the slide animations below
         // are seen without a shade.
-        mDrawerLayout.setScrimColor(0);
+        mDrawerLayout.setScrimColor(Color.TRANSPARENT);
         // drawerMode "2" is the only value that allows opening the drawer by swipe. Any other
         // value keeps it locked closed, and openDrawer calls still work while it is locked.
         if (config.drawerSlideMode.equals("2")) {
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float slideOffset) {
-                View mContent_1 = mDrawerLayout.getChildAt(0);
+                View content = mDrawerLayout.getChildAt(0);
                 // scale runs from 1 when closed to 0 when fully open. The content shrinks from 1.0
                 // to 0.8, so at slideOffset 0.5, rightScale = 0.8 + 0.5 × 0.2 = 0.9.
                 float scale = 1 - slideOffset;
@@ -482,22 +482,22 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         float leftScale = 1 - 0.3f * scale;
                         ViewHelper.setScaleX(view, leftScale);
                         ViewHelper.setScaleY(view, leftScale);
-                        ViewHelper.setScaleX(mContent_1, rightScale);
-                        ViewHelper.setScaleY(mContent_1, rightScale);
+                        ViewHelper.setScaleX(content, rightScale);
+                        ViewHelper.setScaleY(content, rightScale);
                         float leftAlpha = 0.6f + 0.4f * (1 - scale);
                         ViewHelper.setAlpha(view, leftAlpha);
-                        ViewHelper.setTranslationX(mContent_1, view.getMeasuredWidth() * (1 - scale));
-                        ViewHelper.setPivotX(mContent_1, 0);
-                        ViewHelper.setPivotY(mContent_1, mContent_1.getMeasuredHeight() / 2);
-                        mContent_1.postInvalidate();
+                        ViewHelper.setTranslationX(content, view.getMeasuredWidth() * (1 - scale));
+                        ViewHelper.setPivotX(content, 0);
+                        ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
+                        content.postInvalidate();
                     }
                 } else if (config.leftMenuAnim.equals("1")) { //平移 x
                     float leftAlpha = 0.6f + 0.4f * (1 - scale);
                     ViewHelper.setAlpha(view, leftAlpha);
-                    ViewHelper.setTranslationX(mContent_1, view.getMeasuredWidth() * (1 - scale));
-                    ViewHelper.setPivotX(mContent_1, 0);
-                    ViewHelper.setPivotY(mContent_1, mContent_1.getMeasuredHeight() / 2);
-                    mContent_1.invalidate();
+                    ViewHelper.setTranslationX(content, view.getMeasuredWidth() * (1 - scale));
+                    ViewHelper.setPivotX(content, 0);
+                    ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
+                    content.invalidate();
                 } else if (config.leftMenuAnim.equals("2")) {
                     //无动画
                 }
@@ -528,8 +528,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         // hide the dividers of the tab widget for sdk>10
-        if (Build.VERSION.SDK_INT > 10) {
-            mTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         // Tabs must exist before setCurrentTab, or the index has no tab to select.
         buildTabItems();
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             spec.setIndicator(tabIndicator);
             spec.setContent(new TabHost.TabContentFactory() {
                 @Override
-                public View createTabContent(String arg0) {
+                public View createTabContent(String tag) {
                     return new View(MainActivity.this);
                 }
             });
@@ -888,13 +888,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         switch (requestCode) {
             // Request codes in this method must match the ones used when the permission was asked
             // for. After grant they start the matching pick or contact action.
-            case 10121: {
+            case AppConfig.PERMISSION_10121: {
                 //读取手机联系人
                 Intent intents = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(intents, 10124);
+                startActivityForResult(intents, AppConfig.PERMISSION_10124);
             }
             break;
-            case 10122: {
+            case AppConfig.PERMISSION_10122: {
                 //读取全部联系人
                 try {
                     ContactHelper contactHelper = new ContactHelper(this);
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 }
             }
             break;
-            case 10125: {
+            case AppConfig.PERMISSION_10125: {
                 //添加手机联系人
                 if (!TextUtils.isEmpty(AppConfig.cachedDeviceId) && !TextUtils.isEmpty(AppConfig.cachedChannel)) {
                     AddContact addContact = new AddContact();
@@ -928,18 +928,18 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 }
             }
             break;
-            case 10127: {
+            case AppConfig.PERMISSION_10127: {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 10128);
+                startActivityForResult(pickPhoto, AppConfig.PERMISSION_10128);
             }
             break;
-            case 10131: {
+            case AppConfig.PERMISSION_10131: {
                 //读取手机信息
                 postCallbackToWeb(AppConfig.phoneInfoCallback, gson.toJson(CommonUtils.getPhoneInfo(this)));
             }
             break;
-            case 10132: {
+            case AppConfig.PERMISSION_10132: {
                 //语音识别
                 new SpeechRecogComponent().startSpeechRecog(this, AppConfig.speechRecogCallback);
             }
@@ -950,13 +950,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     public void onDenied(List<String> deniedPermissions, int requestCode) {
         switch (requestCode) {
-            case 10122:
-            case 10121: {
+            case AppConfig.PERMISSION_10122:
+            case AppConfig.PERMISSION_10121: {
                 //拒绝读取手机联系人
                 PermissionRequester.showDenied(this, "读取联系人", -1);
             }
             break;
-            case 10125: {
+            case AppConfig.PERMISSION_10125: {
                 //拒绝添加手机联系人
                 PermissionRequester.showDenied(this, "修改联系人", -1);
             }
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (requestCode == 10103 || requestCode == 10104 || requestCode == 11101) {
             TencentComponent.handleShareResult(this, requestCode, resultCode, data);
         }
-        if (requestCode == 10124) {
+        if (requestCode == AppConfig.PERMISSION_10124) {
             if (data == null) {
                 return;
             }
@@ -1227,19 +1227,19 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             String methodName = JavaScriptUtils.geneciCallbackFunction(AppConfig.cachedAppName, content);
             JavaScriptUtils.postJsInWebView(this, getWebFragment().getBrowser(), methodName);
         }
-        if (requestCode == 10128) {
+        if (requestCode == AppConfig.PERMISSION_10128) {
             if (data == null) {
                 return;
             }
             // The picked image uri is stored here and decoded by the 10129 step right below.
             pickedImageUri = CommonUtils.getImageUri(this, data.getData());
         }
-        if ((requestCode == 10128 || requestCode == 10129) && data != null) {
+        if ((requestCode == AppConfig.PERMISSION_10128 || requestCode == AppConfig.PERMISSION_10129) && data != null) {
             if (pickedImageUri != null) {
                 QRCodeComponent.image(this, pickedImageUri);
             }
         }
-        if (requestCode == 10130) {
+        if (requestCode == AppConfig.PERMISSION_10130) {
             ResultCallbackManager.handleCallback();
         }
         // A result for 1100, 1200 or 1400 with the permission now granted stops here. A result
@@ -1296,7 +1296,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // caller may stop.
         boolean needHandle = true;
         switch (requestCode) {
-            case 1100:
+            case AppConfig.CAMERA_PERMISSION_1100:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager
                         .PERMISSION_GRANTED) {
                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -1309,7 +1309,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     needHandle = false;
                 }
                 break;
-            case 1200:
+            case AppConfig.STORAGE_PERMISSION_1200:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager
                         .PERMISSION_GRANTED) {
                     updateHelper.start();
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     needHandle = false;
                 }
                 break;
-            case 1400:
+            case AppConfig.PHONE_PERMISSION_1400:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager
                         .PERMISSION_GRANTED) {
                     String content = "javascript:" + config.getDeviceIdCallback() + "('" + CommonUtils.getDeviceId(this) + "')";
@@ -1483,8 +1483,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onSetStateBarColor(String color, String style, boolean isTransparent) {
-        int WebCloseColor = Color.parseColor(color);
-        barHeight.setBackgroundColor(WebCloseColor);
+        barHeight.setBackgroundColor(Color.parseColor(color));
     }
 
     public void error(String type, Object data) {
@@ -1591,12 +1590,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     getWebFragment().getLocalBrowser().localBrowserChromeClient.onAudioPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 }
                 break;
-            case 120:
+            case AppConfig.STORAGE_PERMISSION_120:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateHelper.start();
                 }
                 break;
-            case 110:
+            case AppConfig.CAMERA_PERMISSION_110:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (CommonUtils.isLocalBrowser(this)) {
                         getWebFragment().getLocalBrowser().post(new Runnable() {
@@ -1615,7 +1614,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }
                 }
                 break;
-            case 131:
+            case AppConfig.LOCATION_PERMISSION_131:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (CommonUtils.isLocalBrowser(this)) {
                         getWebFragment().getLocalBrowser().getLocalBrowserChromeClient().setGeoPermissionsCallback();
@@ -1624,7 +1623,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }
                 }
                 break;
-            case 140:
+            case AppConfig.PHONE_PERMISSION_140:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final String methodName = config.getDeviceIdCallback();
                     if (CommonUtils.isLocalBrowser(this)) {
@@ -1648,10 +1647,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
                 }
                 break;
-            case 10127:
+            case AppConfig.PERMISSION_10127:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(pickPhoto, 10128);
+                    startActivityForResult(pickPhoto, AppConfig.PERMISSION_10128);
                 }
                 break;
         }
@@ -1776,7 +1775,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 }
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
-                        140);
+                        AppConfig.PHONE_PERMISSION_140);
             }
         }
     }
@@ -1803,7 +1802,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // Returning from settings comes back as request 1400, which
                         // onActivityResutlForPermission checks again.
-                        startActivityForResult(intent, 1400);
+                        startActivityForResult(intent, AppConfig.PHONE_PERMISSION_1400);
                     }
                 })
                 .create().show();
@@ -1811,10 +1810,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     public void downloadAd() {
         try {
-            String mode = (String) SpUtils.get(this, "advObject", "");
-            if (!TextUtils.isEmpty(mode)) {
-                AdveMode mData = (AdveMode) JsonUtils.deserialize(mode);
-                String name = mData.getDatas().getOld_name();
+            String advObject = (String) SpUtils.get(this, "advObject", "");
+            if (!TextUtils.isEmpty(advObject)) {
+                AdveMode adveMode = (AdveMode) JsonUtils.deserialize(advObject);
+                String name = adveMode.getDatas().getOld_name();
                 // The file named by old_name is removed from the external cache (the internal one
                 // when external storage is missing) before the new ad is downloaded.
                 if (!TextUtils.isEmpty(name)) {
@@ -1823,9 +1822,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     if (file.exists())
                         file.delete();
                 }
-                if (mData.getDatas().getIs_video() == 1) {
+                if (adveMode.getDatas().getIs_video() == 1) {
                     VideoDownloadService.startDownload(this,
-                            mData.getDatas().getAd_pic(), "");
+                            adveMode.getDatas().getAd_pic(), "");
                 } else {
                     // Falls back to internal cache when external storage is missing.
                     String path = getExternalCacheDir() == null ? null : getExternalCacheDir().getAbsolutePath();
@@ -1835,8 +1834,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                             return;
                         }
                     }
-                    String adName = mData.getDatas().getAd_name() + ".png";
-                    ImageDownloader.download(this, mData.getDatas().getAd_pic(), adName, path);
+                    String adName = adveMode.getDatas().getAd_name() + ".png";
+                    ImageDownloader.download(this, adveMode.getDatas().getAd_pic(), adName, path);
                 }
             }
         } catch (IOException e) {
@@ -1860,11 +1859,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         try {
             PackageInfo pi = pm.getPackageInfo(this.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
-            String[] ps = pi == null ? null : pi.requestedPermissions;
-            if (ps != null && ps.length > 0) {
-                List<String> l = Arrays.asList(ps);
+            String[] permissions = pi == null ? null : pi.requestedPermissions;
+            if (permissions != null && permissions.length > 0) {
                 List<String> list = new ArrayList<String>();
-                list.addAll(l);
+                list.addAll(Arrays.asList(permissions));
                 Log.i("log", "" + list);
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -542,7 +542,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         public View createPageView(ViewGroup container, int position) {
             ImageView imageView = new ImageView(SplashActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             Glide.with(SplashActivity.this).load((Object) guideImageIds.get(position)).apply(
                     new RequestOptions().centerCrop()).into(imageView);
