@@ -143,7 +143,7 @@ public class MainApplication extends Application {
             CacheConfig.cacheDirPath = getCacheDir().getAbsolutePath();
         }
         // Folder for downloaded images and the advert video (VideoDownloadService).
-        AppConfig.defaultUrl = CacheConfig.cacheDirPath;
+        AppConfig.downloadDirPath = CacheConfig.cacheDirPath;
 
     }
 

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public void initView() {
         // The screen orientation set at start is kept in AppConfig, so pages without a part
         // config of their own return to it (WebFragment.control).
-        AppConfig.lastPermissionTarget = CommonUtils.getScreenOrientation(this);
+        AppConfig.startOrientation = CommonUtils.getScreenOrientation(this);
         new HintDialog(this, true);
         SplashDialogFragment splashDialogFragment = new SplashDialogFragment();
         // The splash dialog is shown before setContentView, so it covers the screen while the
@@ -416,14 +416,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 copyright.getBackground().setAlpha(Integer.parseInt(config.bottomAlpha));
             }
             copyright.setVisibility(View.VISIBLE);
-            copyright.setText(AppConfig.adLink);
+            copyright.setText(AppConfig.noticeTitle);
             copyright.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(MainActivity.this, WebActivity.class);
-                    intent.putExtra("titleText", AppConfig.adLink);
-                    intent.putExtra("url", AppConfig.adContent);
+                    intent.putExtra("titleText", AppConfig.noticeTitle);
+                    intent.putExtra("url", AppConfig.noticeUrl);
                     startActivity(intent);
                     new HintDialog(MainActivity.this, false);
                 }
@@ -562,10 +562,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             int textCount = 0;
             int imgCount = 0;
             for (LayoutItem item : config.navigation.getTabBar().getItems()) {
-                if (item.getType() == 3) {
+                if (item.getType() == LayoutItem.TYPE_TEXT) {
                     textCount++;
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == LayoutItem.TYPE_ICON) {
                     imgCount++;
                 }
             }
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (!TextUtils.isEmpty(tabTextSize)) {
                     title.setTextSize(Integer.parseInt(tabTextSize));
                 }
-                if (item.getType() == 1 || item.getType() == 3) {//图片文字或者文字
+                if (item.getType() == LayoutItem.TYPE_ICON_TEXT || item.getType() == LayoutItem.TYPE_TEXT) {//图片文字或者文字
                     if (hideIcon) {
                         icon.setVisibility(View.GONE);
                     }
@@ -634,14 +634,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     title.setTextColor(DrawableUtils.createTextColor(Color.parseColor(textNormalColor), Color.parseColor(textSelectedColor)));
                     title.setText(item.getText());
                 }
-                if (item.getType() == 1 || item.getType() == 2) {//图片文字或者图片
+                if (item.getType() == LayoutItem.TYPE_ICON_TEXT || item.getType() == LayoutItem.TYPE_ICON) {//图片文字或者图片
                     // The tab host is not laid out yet, so the icon size comes from the configured height.
                     icon.setLayoutParams(new LinearLayout.LayoutParams(tabHostHeight / 2 - 10, tabHostHeight / 2 - 10));
                     icon.setImageDrawable(DrawableUtils.createDrawable(this, item.getIcon(), item.getIconPressed()));
-                    if (item.getType() == 2) {
+                    if (item.getType() == LayoutItem.TYPE_ICON) {
                         title.setVisibility(View.GONE);
                     }
-                    if (item.getType() == 2) {//图片
+                    if (item.getType() == LayoutItem.TYPE_ICON) {//图片
                         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
                 }
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 try {
                     ContactHelper contactHelper = new ContactHelper(this);
                     String content = gson.toJson(contactHelper.readAllContacts());
-                    postCallbackToWeb(AppConfig.cachedAppVersion, content);
+                    postCallbackToWeb(AppConfig.allContactsCallback, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommonUtils.showToast(this, "读取联系人失败");
@@ -908,10 +908,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             break;
             case AppConfig.PERMISSION_10125: {
                 //添加手机联系人
-                if (!TextUtils.isEmpty(AppConfig.cachedDeviceId) && !TextUtils.isEmpty(AppConfig.cachedChannel)) {
+                if (!TextUtils.isEmpty(AppConfig.addContactJson) && !TextUtils.isEmpty(AppConfig.addContactCallback)) {
                     AddContact addContact = new AddContact();
                     try {
-                        addContact = gson.fromJson(AppConfig.cachedDeviceId, AddContact.class);
+                        addContact = gson.fromJson(AppConfig.addContactJson, AddContact.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         CommonUtils.showToast(MainActivity.this, "联系人信息有误");
@@ -921,9 +921,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     boolean isSuccess = contactHelper.addContact(addContact);
                     if (isSuccess) {
                         // The page receives "1" on success and "0" on failure.
-                        postCallbackToWeb(AppConfig.cachedChannel, "1");
+                        postCallbackToWeb(AppConfig.addContactCallback, "1");
                     } else {
-                        postCallbackToWeb(AppConfig.cachedChannel, "0");
+                        postCallbackToWeb(AppConfig.addContactCallback, "0");
                     }
                 }
             }
@@ -979,10 +979,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onNetType(String netType) {
-        // adTitle is read as the name of the JS callback for network changes. An empty name means
-        // no page has asked for them.
-        if (!AppConfig.adTitle.equals("")) {
-            String function = JavaScriptUtils.geneciCallbackFunction(AppConfig.adTitle, netType);
+        // An empty callback name means no page has asked for network changes.
+        if (!AppConfig.netChangeCallback.equals("")) {
+            String function = JavaScriptUtils.geneciCallbackFunction(AppConfig.netChangeCallback, netType);
             if (CommonUtils.isLocalBrowser(this)) {
                 JavaScriptUtils.postJsInWebView(MainActivity.this, getWebFragment().getLocalBrowser(), function);
             } else {
@@ -1097,7 +1096,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             } else {
                 // Set before popping so that whatever handles the pop knows it came from a back
                 // press.
-                WebViewUtils.fpe = WebViewUtils.FragmentPopEvent.BACK_GESTURE;
+                WebViewUtils.fragmentPopEvent = WebViewUtils.FragmentPopEvent.BACK_GESTURE;
                 getCurrentFragment().getChildFragmentManager().popBackStack();
             }
         } else {
@@ -1224,7 +1223,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             contactHelper = new ContactHelper(this);
             ContactModel model = contactHelper.readContact(data);
             String content = gson.toJson(model);
-            String methodName = JavaScriptUtils.geneciCallbackFunction(AppConfig.cachedAppName, content);
+            String methodName = JavaScriptUtils.geneciCallbackFunction(AppConfig.singleContactCallback, content);
             JavaScriptUtils.postJsInWebView(this, getWebFragment().getBrowser(), methodName);
         }
         if (requestCode == AppConfig.PERMISSION_10128) {
@@ -1280,8 +1279,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
             WeiboComponent.setLoginResult(requestCode, resultCode, data);
             if (requestCode == 2000) {
-                // Clears the pending callback name once the result for 2000 has been passed on.
-                AppConfig.pendingCallbackName = null;
+                // Clears the playing video's URL once the result for 2000 has been passed on.
+                AppConfig.playingVideoUrl = null;
             }
         }
     }

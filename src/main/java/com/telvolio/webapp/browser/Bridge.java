@@ -238,7 +238,7 @@ public class Bridge {
         if (urls == null || urls.length < 1) {
             return;
         }
-        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.downloadDirPath, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.debug(filepath);
@@ -280,7 +280,7 @@ public class Bridge {
         if (urls == null || urls.length < 1) {
             return;
         }
-        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.downloadDirPath, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.debug(filepath);
@@ -319,7 +319,7 @@ public class Bridge {
             return;
         }
         /**分享图片到指定平台*/
-        ImageDownloader.downloadImage(true, imageUrl, AppConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImage(true, imageUrl, AppConfig.downloadDirPath, "shareImae.png", new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(final String path) {
                 MainThreadHandler.getInstance().post(new Runnable() {
@@ -366,7 +366,7 @@ public class Bridge {
             Toast.makeText(context, "请先开启分享功能!", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackName = callbackName;
         BrowserActions.shareCallback=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
@@ -408,7 +408,7 @@ public class Bridge {
             Toast.makeText(context, "请先开启分享功能!", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackName = callbackName;
         BrowserActions.shareCallback=callbackName;
         if (shaePlatform.contains("WEIXIN")) {
             WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
@@ -452,7 +452,7 @@ public class Bridge {
             Toast.makeText(context, "分享缺少参数!", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppConfig.pendingCallbackArgs = callbackName;
+        AppConfig.pendingCallbackName = callbackName;
         BrowserActions.shareCallback=callbackName;
         WechatComponent.factory(context, context.getResources().getString(R.string.WX_APP_ID)
                 , context.getResources().getString(R.string.WX_AppSecret)).shareApplet(appid, appSecret, id, path, title, shareUrl);
@@ -1977,7 +1977,7 @@ public class Bridge {
             return;
         }
         try {
-            if (TextUtils.isEmpty(AppConfig.pendingCallbackName)){
+            if (TextUtils.isEmpty(AppConfig.playingVideoUrl)){
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1990,7 +1990,7 @@ public class Bridge {
                             bundle.putString("title", AppConfig.getInstance(context).getAppName());
                         }
                         intent.putExtras(bundle);
-                        AppConfig.pendingCallbackName=tempUlr;
+                        AppConfig.playingVideoUrl=tempUlr;
                         context.startActivityForResult(intent,2000);
                     }
                 });
@@ -2181,7 +2181,7 @@ public class Bridge {
         if(TextUtils.isEmpty(callbackName)){
             return;
         }
-        AppConfig.cachedAppName=callbackName;
+        AppConfig.singleContactCallback=callbackName;
 
         PermissionRequester requester=new PermissionRequester();
         requester.request(context, new String[]{"android.permission.READ_CONTACTS"},
@@ -2201,7 +2201,7 @@ public class Bridge {
         if(TextUtils.isEmpty(callbackName)){
             return;
         }
-        AppConfig.cachedAppVersion=callbackName;
+        AppConfig.allContactsCallback=callbackName;
         PermissionRequester requester=new PermissionRequester();
         requester.request(context, new String[]{"android.permission.READ_CONTACTS"},
                 (PermissionListener) context, AppConfig.PERMISSION_10122);
@@ -2260,7 +2260,7 @@ public class Bridge {
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                AppConfig.adTitle=callbackName;
+                AppConfig.netChangeCallback=callbackName;
                 if (receiver!=null){
                     context.unregisterReceiver(receiver);
                 }
@@ -2286,7 +2286,7 @@ public class Bridge {
             @Override
             public void run() {
                 if (receiver!=null){
-                    AppConfig.adTitle="";
+                    AppConfig.netChangeCallback="";
                     context.unregisterReceiver(receiver);
                     receiver=null;
                 }
@@ -2308,8 +2308,8 @@ public class Bridge {
         if (TextUtils.isEmpty(contactJson)||TextUtils.isEmpty(callbackName)){
             return;
         }
-        AppConfig.cachedDeviceId=contactJson;
-        AppConfig.cachedChannel=callbackName;
+        AppConfig.addContactJson=contactJson;
+        AppConfig.addContactCallback=callbackName;
         PermissionRequester requester=new PermissionRequester();
         requester.request(context, new String[]{"android.permission.WRITE_CONTACTS"},
                 (PermissionListener) context, AppConfig.PERMISSION_10125);
@@ -2551,7 +2551,7 @@ public class Bridge {
         if(AppConfig.getInstance(context).pushEnabled) {
             if ("3".equals(AppConfig.getInstance(context).pushType)){
                 if(!TextUtils.isEmpty(callbackName)){
-                    AppConfig.pendingCallbackArgs=callbackName;
+                    AppConfig.pendingCallbackName=callbackName;
                     PushComponent.hwGetToken();
                 }
             }
@@ -2898,7 +2898,7 @@ public class Bridge {
     @JavascriptInterface
     public void systemShareImg(String url){
         if (!TextUtils.isEmpty(url)){
-            ImageDownloader.downloadImage(true, url, AppConfig.defaultUrl, "shareImae.png", new ImageDownloader.DownloadCallback() {
+            ImageDownloader.downloadImage(true, url, AppConfig.downloadDirPath, "shareImae.png", new ImageDownloader.DownloadCallback() {
                 @Override
                 public void getDownPath(final String path) {
                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -2933,7 +2933,7 @@ public class Bridge {
             CommonUtils.showToast(context,"分享的内容不能为空!");
             return;
         }
-        ImageDownloader.downloadImages(urls, AppConfig.defaultUrl, new ImageDownloader.DownloadCallback() {
+        ImageDownloader.downloadImages(urls, AppConfig.downloadDirPath, new ImageDownloader.DownloadCallback() {
             @Override
             public void getDownPath(String filepath) {
                 LogUtils.debug(filepath);

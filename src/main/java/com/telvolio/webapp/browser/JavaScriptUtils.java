@@ -73,7 +73,7 @@ public class JavaScriptUtils {
     /**
      * Adds a downloaded script file to the page.
      */
-    public static void injectJSFile2(Context context, View browser, String path) {
+    public static void injectDownloadedJSFile(Context context, View browser, String path) {
         injectFile(context, browser, "script", path);
     }
 

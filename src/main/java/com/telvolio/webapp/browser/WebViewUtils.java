@@ -33,7 +33,7 @@ public class WebViewUtils {
     /**
      * Why the top page of a tab was popped; read once by the page that shows again.
      */
-    public static FragmentPopEvent fpe;
+    public static FragmentPopEvent fragmentPopEvent;
 
     public enum FragmentPopEvent {
         JS_NAV, BACK_GESTURE
@@ -106,7 +106,7 @@ public class WebViewUtils {
         }
         FragmentManager manager = container.getChildFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
-            fpe = FragmentPopEvent.JS_NAV;
+            fragmentPopEvent = FragmentPopEvent.JS_NAV;
             ((ContainerFragment) container).isLoaded = reload;
             manager.popBackStack();
         }

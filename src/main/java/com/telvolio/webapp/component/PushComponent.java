@@ -77,7 +77,7 @@ public class PushComponent {
     }
 
     /**
-     * 获取华为push token，结果以广播带回(WebFragment 回调 pendingCallbackArgs)
+     * 获取华为push token，结果以广播带回(WebFragment 回调 pendingCallbackName)
      */
     public static void hwGetToken() {
         final Context context = appContext;

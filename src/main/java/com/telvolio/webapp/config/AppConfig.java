@@ -30,7 +30,7 @@ public class AppConfig {
     /**
      * Null until assigned elsewhere; readers must cope with that.
      */
-    public static String defaultUrl;
+    public static String downloadDirPath;
     //x5读取标签
     public static final String X5_CORE_TAG = "x5";
 
@@ -133,7 +133,7 @@ public class AppConfig {
      * The screen orientation code ("0"–"3") the main screen started with, or "" when none was set;
      * null before MainActivity starts.
      */
-    public static String lastPermissionTarget;
+    public static String startOrientation;
     public static final int PERMISSION_10121 = 10121;
     public static final int PERMISSION_10122 = 10122;
     public static final int PERMISSION_10123 = 10123;
@@ -152,10 +152,10 @@ public class AppConfig {
      * ad flags.
      */
     public static ValueList<String> pendingUrls = new ValueList<>();
-    public static String adTitle = "";
+    public static String netChangeCallback = "";
     public static String AD_COUNT_URL = "http://port.service.example/public/adv/index/appcount";
-    public static String adContent = "";
-    public static String adLink = "";
+    public static String noticeUrl = "";
+    public static String noticeTitle = "";
     public static String adImage = "";
 
     /**
@@ -167,16 +167,16 @@ public class AppConfig {
     public static boolean adClosed = false;
     public static boolean adLoaded = false;
 
-    public static String cachedAppName = "";
-    public static String cachedAppVersion = "";
-    public static String cachedDeviceId = "";
-    public static String cachedChannel = "";
+    public static String singleContactCallback = "";
+    public static String allContactsCallback = "";
+    public static String addContactJson = "";
+    public static String addContactCallback = "";
     /** Page callbacks waiting for a permission: phone info (10131) and speech recognition (10132). */
     public static String phoneInfoCallback = "";
     public static String speechRecogCallback = "";
 
+    public static String playingVideoUrl;
     public static String pendingCallbackName;
-    public static String pendingCallbackArgs;
     public static Object pendingResult;
     public static boolean pendingFlag;
 

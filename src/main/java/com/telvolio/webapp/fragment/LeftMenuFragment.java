@@ -156,7 +156,7 @@ public class LeftMenuFragment extends BaseWebFragment {
                         tvText.setTextColor(Color.parseColor(cfgTextColor));
                     }
                     //set menu icon
-                    if (menuItem.getType() == LayoutItem.TYPE_ONE) {
+                    if (menuItem.getType() == LayoutItem.TYPE_ICON_TEXT) {
                         if (ResUtils.getResourceId(mContext, menuItem.getIcon()) > -1) {
                             Drawable drawable = ContextCompat.getDrawable(mContext, ResUtils.getResourceId(mContext, menuItem.getIcon()));
                             ImageView image = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
@@ -165,7 +165,7 @@ public class LeftMenuFragment extends BaseWebFragment {
                     }
 
                     //hide menu icon
-                    if (  menuItem.getType() == LayoutItem.TYPE_THREE ) {
+                    if (  menuItem.getType() == LayoutItem.TYPE_TEXT ) {
                         ImageView image = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
                         image.setVisibility(View.GONE);
                     }
@@ -226,10 +226,10 @@ public class LeftMenuFragment extends BaseWebFragment {
                     case 13://广告
                         // The ad page opens only when both ad fields are set; the hint dialog is
                         // created either way.
-                        if (!TextUtils.isEmpty(com.telvolio.webapp.config.AppConfig.adLink) && !TextUtils.isEmpty(com.telvolio.webapp.config.AppConfig.adContent)) {
+                        if (!TextUtils.isEmpty(com.telvolio.webapp.config.AppConfig.noticeTitle) && !TextUtils.isEmpty(com.telvolio.webapp.config.AppConfig.noticeUrl)) {
                             Intent intentad = new Intent(getContext(), WebActivity.class);
-                            intentad.putExtra("titleText", com.telvolio.webapp.config.AppConfig.adLink);//传递一个键值对
-                            intentad.putExtra("url", com.telvolio.webapp.config.AppConfig.adContent);
+                            intentad.putExtra("titleText", com.telvolio.webapp.config.AppConfig.noticeTitle);//传递一个键值对
+                            intentad.putExtra("url", com.telvolio.webapp.config.AppConfig.noticeUrl);
                             startActivity(intentad);
                         }
                         new HintDialog(getContext(), false);

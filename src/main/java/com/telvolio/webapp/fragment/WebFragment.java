@@ -718,7 +718,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                                 }
                                 JavaScriptUtils.injectJSFile(getContext(), x5Browser, "plz.js");//添加JS
                                 if (isJssOpen()) {
-                                    JavaScriptUtils.injectJSFile2(getContext(), x5Browser, (String) SpUtils.get(context, "downloadjspath", ""));//添加动态JS
+                                    JavaScriptUtils.injectDownloadedJSFile(getContext(), x5Browser, (String) SpUtils.get(context, "downloadjspath", ""));//添加动态JS
                                 }
 
                                 JavaScriptUtils.postJsInWebView(getContext(), x5Browser, "javascript:(!function(){window.local_telvolio_obj.injectOk();}())");
@@ -906,7 +906,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
                             mMainActivity.openAppNumber();//当点击广告之后返回,执行点击广告成功个数
                         }
                         if (isJssOpen()) {
-                            JavaScriptUtils.injectJSFile2(getContext(), localBrowser, (String) SpUtils.get(context, "downloadjspath", ""));//添加动态JS
+                            JavaScriptUtils.injectDownloadedJSFile(getContext(), localBrowser, (String) SpUtils.get(context, "downloadjspath", ""));//添加动态JS
                         }
                         JavaScriptUtils.injectJSFile(getContext(), localBrowser, "plz.js");//添加JS
                         JavaScriptUtils.postJsInWebView(getContext(), localBrowser, "javascript:(!function(){window.local_telvolio_obj.injectOk();}())");
@@ -1123,8 +1123,8 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
         if (isPart) {//如果设置了指定网页的样式，则不在执行
             return;
         }
-        if (!TextUtils.isEmpty(AppConfig.lastPermissionTarget)) {
-            onCreenOrientation(AppConfig.lastPermissionTarget);
+        if (!TextUtils.isEmpty(AppConfig.startOrientation)) {
+            onCreenOrientation(AppConfig.startOrientation);
         }
 
 
@@ -1557,13 +1557,13 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
             setConfig(getUrl());//设置指定的URL样式
             setTitleText(getUrl());
 
-            if (WebViewUtils.fpe != null) {
-                if (WebViewUtils.fpe == WebViewUtils.FragmentPopEvent.JS_NAV) {
+            if (WebViewUtils.fragmentPopEvent != null) {
+                if (WebViewUtils.fragmentPopEvent == WebViewUtils.FragmentPopEvent.JS_NAV) {
 
                     if (((ContainerFragment) getParentFragment()).isLoaded) {
                         reload();//重新加载当前URL
                     }
-                } else if (WebViewUtils.fpe == WebViewUtils.FragmentPopEvent.BACK_GESTURE) {
+                } else if (WebViewUtils.fragmentPopEvent == WebViewUtils.FragmentPopEvent.BACK_GESTURE) {
                     if (mAppConfig.reloadOnBack == 1) {
                         reload();
                     }
@@ -1579,7 +1579,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
             Log.e("tag", "我是当前最顶上的Fragment :" + getUrl());
         }
-        WebViewUtils.fpe = null;
+        WebViewUtils.fragmentPopEvent = null;
         ((ContainerFragment) getParentFragment()).isLoaded = false;
         newFragment = false;//不管新开的Fragment还是第一层Fragment最顶上的都需要重新设置该标志
 
@@ -2982,7 +2982,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
             if (MI_ACTION.equals(action)) {
                 String regId = intent.getStringExtra("code");
-                String jsMethod = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackArgs, regId);
+                String jsMethod = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackName, regId);
                 JavaScriptUtils.postJsInWebView(receiverContext, getBrowser(), jsMethod);
             }
 
@@ -3039,7 +3039,7 @@ public class WebFragment extends BaseWebFragment implements DialogInterface.OnCa
 
             if (HW_PUSH_CALLBACK_ACTION.equals(action)) {
                 String token = intent.getStringExtra("token");
-                String js = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackArgs, token);
+                String js = JavaScriptUtils.geneciCallbackFunction(AppConfig.pendingCallbackName, token);
                 JavaScriptUtils.postJsInWebView(receiverContext, getBrowser(), js);
             }
         }

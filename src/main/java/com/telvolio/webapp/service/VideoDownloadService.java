@@ -58,7 +58,7 @@ public class VideoDownloadService extends IntentService {
         }).start();
     }
     private void downloadVideo(String url) {
-        File advFile = new File(AppConfig.defaultUrl + File.separator, "adv_video.mp4");
+        File advFile = new File(AppConfig.downloadDirPath + File.separator, "adv_video.mp4");
         HttpURLConnection conn = null;
         InputStream is = null;
         FileOutputStream fos = null;

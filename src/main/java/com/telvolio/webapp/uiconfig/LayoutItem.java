@@ -20,11 +20,11 @@ public class LayoutItem implements Parcelable {
     /**
      * Type constants for the kind of item; nothing in this class reads them.
      */
-    public static final int TYPE_ONE = 1;
+    public static final int TYPE_ICON_TEXT = 1;
 
-    public static final int TYPE_TWO = 2;
+    public static final int TYPE_ICON = 2;
 
-    public static final int TYPE_THREE = 3;
+    public static final int TYPE_TEXT = 3;
 
 
     private int position; //排列 顺序

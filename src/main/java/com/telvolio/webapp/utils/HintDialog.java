@@ -20,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 平台公告：先把上次保存的公告放进 AppConfig.adLink（标题）和 AppConfig.adContent（链接），再向平台请求最新公告并保存，主界面的公告条随之更新。
+ * 平台公告：先把上次保存的公告放进 AppConfig.noticeTitle（标题）和 AppConfig.noticeUrl（链接），再向平台请求最新公告并保存，主界面的公告条随之更新。
  * show 为 true 时（启动时），公告有新标题就弹框提示一次；为 false 时（用户已打开公告后）只刷新。
  */
 public class HintDialog {
@@ -32,8 +32,8 @@ public class HintDialog {
 
     public HintDialog(Context context, final boolean show) {
         this.context = context;
-        AppConfig.adLink = (String) SpUtils.get(context, TITLE_KEY, "");
-        AppConfig.adContent = (String) SpUtils.get(context, URL_KEY, "");
+        AppConfig.noticeTitle = (String) SpUtils.get(context, TITLE_KEY, "");
+        AppConfig.noticeUrl = (String) SpUtils.get(context, URL_KEY, "");
         if (CommonUtils.getNetworkType(context) == 0) {
             return;
         }
@@ -51,9 +51,9 @@ public class HintDialog {
                     }
                     String title = datas.optString("title");
                     String url = datas.optString("url");
-                    boolean isNew = !title.equals(AppConfig.adLink);
-                    AppConfig.adLink = title;
-                    AppConfig.adContent = url;
+                    boolean isNew = !title.equals(AppConfig.noticeTitle);
+                    AppConfig.noticeTitle = title;
+                    AppConfig.noticeUrl = url;
                     SpUtils.put(HintDialog.this.context, TITLE_KEY, title);
                     SpUtils.put(HintDialog.this.context, URL_KEY, url);
                     if (HintDialog.this.context instanceof MainActivity && ((MainActivity) HintDialog.this.context).copyright != null) {

@@ -141,7 +141,7 @@ public class MainActivityTest {
             MainApplication.setServerUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
             MainActivity activity = launch();
             assertEquals(View.VISIBLE, activity.copyright.getVisibility());
-            for (int i = 0; i < 100 && AppConfig.adLink.isEmpty(); i++) {
+            for (int i = 0; i < 100 && AppConfig.noticeTitle.isEmpty(); i++) {
                 Thread.sleep(50);
                 idle(1);
             }
