@@ -47,7 +47,7 @@ public class UpdateMode{
 		private String path;
 
 		/**
-		 * Held as a string; the shown code gives no values for it.
+		 * "1": the update must be installed.
 		 */
 		private String force;
 		
