@@ -52,7 +52,7 @@ public class TodayStepService extends Service implements SensorEventListener {
             sensorManager.registerListener(this, counter, SensorManager.SENSOR_DELAY_NORMAL);
         }
         IntentFilter filter = new IntentFilter(STOP_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(stopReceiver, filter);

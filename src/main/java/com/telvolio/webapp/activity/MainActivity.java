@@ -1540,7 +1540,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 ViewGroup.LayoutParams layoutParams = barHeight.getLayoutParams();
                 layoutParams.height = SystemBarHelper.getStatusBarHeight(this);
                 barHeight.setLayoutParams(layoutParams);
